@@ -1,0 +1,34 @@
+package cn.velmera.rx_sdk_x.custom;
+
+import android.content.Intent;
+import android.view.View;
+
+import cn.velmera.rx_sdk_x.activity.CommonPage;
+
+/**
+ * Banner click: notifies the app, opens the landing page in CommonPage, then reports the click in
+ * the background.
+ */
+final class OpenLandingPageListener
+        implements View.OnClickListener
+{
+    final VelmeraStream stream;
+
+    OpenLandingPageListener(VelmeraStream paramVelmeraStream)
+    {
+        stream = paramVelmeraStream;
+    }
+
+    public final void onClick(View paramView)
+    {
+        if (stream.ads != null) {
+            stream.ads.onAdClicked();
+        }
+        Intent localIntent = new Intent(stream.getContext(), CommonPage.class);
+        localIntent.putExtra("url", stream.landingPageUrl);
+        // startActivity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK. None is set, so
+        // the view's context is expected to be an Activity.
+        stream.getContext().startActivity(localIntent);
+        stream.reportClick();
+    }
+}

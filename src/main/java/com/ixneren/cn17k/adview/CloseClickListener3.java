@@ -1,0 +1,24 @@
+package com.ixneren.cn17k.adview;
+
+import android.os.Message;
+import android.view.View;
+
+import com.ixneren.library.msg.MessageCenter;
+
+/**
+ * Broadcasts the same close message as AutoDismissTask, whatever the value of autoDismiss.
+ */
+class CloseClickListener3 implements View.OnClickListener {
+    final InMobiPlaqueAd owner;
+
+    CloseClickListener3(InMobiPlaqueAd owner){
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Message message = Message.obtain();
+        message.what = 273;
+        MessageCenter.broadcast(message);
+    }
+}

@@ -1,0 +1,116 @@
+package com.ixneren.cn17k.adview;
+
+import android.text.TextUtils;
+
+import com.ixneren.cn17k.beans.FeedInfo;
+import com.ixneren.cn17k.ui.InMobiFeedCallback;
+import com.ixneren.library.utils.LogUtil;
+import com.inmobi.ads.InMobiAdRequestStatus;
+import com.inmobi.ads.InMobiNative;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Feed callbacks. Type 0 parses only title, cta, landingURL and the screenshot URL. Other types
+ * also parse description and the icon.
+ */
+class FeedAdListener implements InMobiNative.NativeAdListener {
+
+	final InMobiPlaqueAd owner;
+	final int feedType;
+	final InMobiFeedCallback callback;
+
+	FeedAdListener(InMobiPlaqueAd owner, int feedType, InMobiFeedCallback callback){
+		this.owner = owner;
+		this.feedType = feedType;
+		this.callback = callback;
+	}
+
+    @Override
+    public void onAdLoadSucceeded(final InMobiNative mInMobNative) {
+        String str = mInMobNative.getAdContent().toString();
+        if (!TextUtils.isEmpty(str)) {
+            LogUtil.e(InMobiPlaqueAd.TAG,"mImNativeFreed>>>onAdLoadSucceeded>>>>>>>"+str);
+            try {
+                // Type 0 entries have no icon or description. They must not go to showFeedAd,
+                // which reads icon.url.
+                if(feedType==0){
+                    FeedInfo infoDo = new FeedInfo();
+                    FeedInfo.ScreenshotsInfo screenshots = new FeedInfo.ScreenshotsInfo();
+                    JSONObject jsonObject = new JSONObject(str);
+                    String title = jsonObject.optString("title");
+                    String cta = jsonObject.optString("cta");
+                    String landingUrl = jsonObject.optString("landingURL");
+                    // A missing screenshots object throws. It is caught below, so nothing is added
+                    // and the callback is not called.
+                    JSONObject jsonObject2 = jsonObject.getJSONObject("screenshots");
+                    String viewUrl = jsonObject2.optString("url");
+                    infoDo.cta = cta;
+                    screenshots.description = viewUrl;
+                    infoDo.title = title;
+                    infoDo.landingURL = landingUrl;
+                    infoDo.screenshots = screenshots;
+                    owner.feedList.add(infoDo);
+                    if(owner.feedAd != null && owner.feedList != null && !owner.feedList.isEmpty()){
+                        // Passes the live shared list, including entries from earlier loads,
+                        // together with the owner's current feedAd.
+                        callback.onInMobiFeedsLoaded(owner.feedList, owner.feedAd);
+                    }
+                }else{
+                    FeedInfo infoDo = new FeedInfo();
+                    FeedInfo.IconInfo iconDo = new FeedInfo.IconInfo();
+                    FeedInfo.ScreenshotsInfo screenshots = new FeedInfo.ScreenshotsInfo();
+                    JSONObject jsonObject = new JSONObject(str);
+                    String desc = jsonObject.optString("description");
+                    String title = jsonObject.optString("title");
+                    String cta = jsonObject.optString("cta");
+                    String landingUrl = jsonObject.optString("landingURL");
+                    // Both icon and screenshots are required here. Either one missing ends the
+                    // parse with no entry added.
+                    JSONObject jsonObject1 = jsonObject.getJSONObject("icon");
+                    JSONObject jsonObject2 = jsonObject.getJSONObject("screenshots");
+                    String picUrl = jsonObject1.optString("url");
+                    String viewUrl = jsonObject2.optString("url");
+                    infoDo.cta = cta;
+                    iconDo.url = picUrl;
+                    screenshots.description = viewUrl;
+                    infoDo.title = title;
+                    infoDo.landingURL = landingUrl;
+                    infoDo.description = desc;
+                    infoDo.icon = iconDo;
+                    infoDo.screenshots = screenshots;
+                    owner.feedList.add(infoDo);
+                    if(owner.feedAd != null && owner.feedList != null && !owner.feedList.isEmpty()){
+                        callback.onInMobiFeedsLoaded(owner.feedList, owner.feedAd);
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+	@Override
+	public void onUserLeftApplication(InMobiNative inMobiNative) {
+
+	}
+
+	@Override
+	public void onAdDisplayed(InMobiNative inMobiNative) {
+
+	}
+
+	@Override
+	public void onAdDismissed(InMobiNative inMobiNative) {
+
+	}
+
+	/**
+	 * The callback is never called on failure, so the caller gets no signal.
+	 */
+	@Override
+	public void onAdLoadFailed(InMobiNative inMobiNative, InMobiAdRequestStatus inMobiAdRequestStatus) {
+
+	}
+}

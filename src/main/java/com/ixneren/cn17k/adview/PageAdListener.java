@@ -1,0 +1,94 @@
+package com.ixneren.cn17k.adview;
+
+import android.text.TextUtils;
+
+import com.ixneren.cn17k.beans.FeedInfo;
+import com.ixneren.library.utils.LogUtil;
+import com.inmobi.ads.InMobiAdRequestStatus;
+import com.inmobi.ads.InMobiNative;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * In-page ad callbacks. Each success parses one FeedInfo, appends it to the shared list and shows
+ * the oldest entry.
+ */
+class PageAdListener implements InMobiNative.NativeAdListener {
+
+    final InMobiPlaqueAd owner;
+
+    PageAdListener(InMobiPlaqueAd owner){
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAdDisplayed(InMobiNative inMobiNative) {
+
+    }
+
+    @Override
+    public void onAdDismissed(InMobiNative inMobiNative) {
+
+    }
+
+    @Override
+    public void onUserLeftApplication(InMobiNative inMobiNative) {
+
+    }
+
+    @Override
+    public void onAdLoadSucceeded(final InMobiNative inMobiNative) {
+        String str = inMobiNative.getAdContent().toString();
+
+        if (!TextUtils.isEmpty(str)) {
+            LogUtil.e(InMobiPlaqueAd.TAG, "mImNativePag>>>onAdLoadSucceeded>>>>>>>" + str);
+            try {
+                FeedInfo infoDo = new FeedInfo();
+                FeedInfo.IconInfo iconDo = new FeedInfo.IconInfo();
+                FeedInfo.ScreenshotsInfo screenshots = new FeedInfo.ScreenshotsInfo();
+
+                JSONObject jsonObject = new JSONObject(str);
+                String desc = jsonObject.optString("description");
+                String title = jsonObject.optString("title");
+                String cta = jsonObject.optString("cta");
+                String landingUrl = jsonObject.optString("landingURL");
+                // A missing icon or screenshots object throws. It is caught below, so nothing is
+                // added or shown.
+                JSONObject jsonObject1 = jsonObject.getJSONObject("icon");
+                JSONObject jsonObject2 = jsonObject.getJSONObject("screenshots");
+                String picUrl = jsonObject1.optString("url");
+                String viewUrl = jsonObject2.optString("url");
+                infoDo.cta = cta;
+                iconDo.url = picUrl;
+                // The screenshot URL goes into description, which is the field showFeedAd reads as
+                // the image URL.
+                screenshots.description = viewUrl;
+                infoDo.title = title;
+                infoDo.landingURL = landingUrl;
+                infoDo.description = desc;
+                infoDo.icon = iconDo;
+                infoDo.screenshots = screenshots;
+                owner.feedList.add(infoDo);
+                // Shows the front entry, which may be older than the one just added, and leaves it
+                // in the list. It is paired with the owner's current pageAd.
+                if(owner.pageAd != null && owner.feedList != null && !owner.feedList.isEmpty()){
+                    FeedInfo addInfo = owner.feedList.get(0);
+                    owner.showFeedAd(addInfo, owner.pageAd);
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+    /**
+     * Failure leaves the list and the view unchanged.
+     */
+    @Override
+    public void onAdLoadFailed(InMobiNative inMobiNative, InMobiAdRequestStatus inMobiAdRequestStatus) {
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.ixneren.cn17k.adview;
+
+import android.graphics.Bitmap;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.ixneren.cn17k.R;
+
+class PlaqueImageListener extends com.nostra13.imageloader.core.d.c {
+
+    final JuxiaoAdLoader owner;
+    final ImageView imageView;
+    PlaqueImageListener(JuxiaoAdLoader owner, ImageView imageView) {
+        this.owner = owner;
+        this.imageView = imageView;
+    }
+
+    @Override
+    public void a(String imageUri, View view, Bitmap loadedImage) {
+        super.a(imageUri, view, loadedImage);
+
+        DisplayMetrics dm = new DisplayMetrics();
+        owner.activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+
+        loadedImage = JuxiaoAdLoader.scaleBitmap(loadedImage,
+                owner.activity.getResources().getDimensionPixelOffset(R.dimen.adv_imageview_width),
+                owner.activity.getResources().getDimensionPixelOffset(R.dimen.adv_imageview_height));
+        imageView.setImageBitmap(loadedImage);
+    }
+}

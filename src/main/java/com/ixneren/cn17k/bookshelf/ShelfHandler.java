@@ -1,0 +1,162 @@
+package com.ixneren.cn17k.bookshelf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.ixneren.cn17k.R;
+import com.ixneren.cn17k.adview.ADVShowData;
+import com.ixneren.cn17k.beans.AdvertisementData;
+import com.ixneren.cn17k.beans.BookInfo;
+import com.ixneren.cn17k.beans.ShelfItemBook;
+import com.ixneren.cn17k.shelf.ShelfCache;
+import com.ixneren.library.pulltorefresh.PullToRefreshBase;
+import com.ixneren.library.staticlog.LogItem;
+import com.ixneren.library.staticlog.StaticsLogService;
+import com.ixneren.library.utils.LogUtil;
+import com.ixneren.library.utils.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Messages arrive from MessageCenter. Each branch edits fragment.books and then refreshes the
+ * adapter.
+ */
+class ShelfHandler extends Handler {
+
+    final BookShelfFragment fragment;
+
+    ShelfHandler(BookShelfFragment fragment, Looper mainLooper) {
+        super(mainLooper);
+        this.fragment =fragment;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        int what = msg.what;
+        ShelfItemBook itemBook;
+        switch (what) {
+            case 12291: // download error
+                String[] results = (String[]) msg.obj;
+                ToastUtil.show(results[1]);
+                fragment.refreshShelf(false);
+                fragment.refreshDataSet();
+                break;
+            case 12290: // download finished
+                String[] msgData = (String[]) msg.obj;
+                // Drops queued finish messages that carry the same obj, so one toast is shown for
+                // this one.
+                removeMessages(12290, msg.obj);
+                LogUtil.d("DownloadService", "finish download task ok:" + msgData[1]);
+                ToastUtil.show(fragment.getString(R.string.common_brackets_head) + msgData[1] + fragment.getString(R.string.toast_down_succeed));
+                fragment.refreshShelf(false);
+                fragment.refreshDataSet();
+                break;
+            case 8193: // book added
+                itemBook = (ShelfItemBook) msg.obj;
+                if (itemBook != null) {
+                    // Relies on equals, so a book already on the shelf is not added twice.
+                    if (!fragment.books.contains(itemBook)) {
+                        fragment.books.add(itemBook);
+                        fragment.refreshShelf(true);
+                        fragment.refreshDataSet();
+                    }
+                }
+                break;
+            case 12289: // refresh book list
+                fragment.refreshShelf(false);
+                fragment.refreshDataSet();
+                break;
+            case 12288: // refresh data set
+                fragment.refreshDataSet();
+                break;
+            // A null list still forces a re-sort and a refresh.
+            case 8195: // books removed
+                List<ShelfItemBook> books = (List<ShelfItemBook>) msg.obj;
+                if (books != null) {
+                    fragment.books.removeAll(books);
+                }
+                fragment.refreshShelf(true);
+                fragment.refreshDataSet();
+                break;
+            case 8198: // refresh complete
+            case 8199: // refresh complete, with success toast
+                // An empty group leaves the current shelf untouched, but the pull still ends
+                // below.
+                List<ShelfItemBook> temp = ShelfCache.getInstance().getShelfGroup();
+                if (temp != null && !temp.isEmpty()) {
+                    synchronized (fragment.books) {
+                        fragment.books.clear();
+                        fragment.books.addAll(temp);
+                        fragment.refreshShelf(true);
+                        // Re-adds the ad after the sort so that it stays first.
+                        if (fragment.advData != null) {
+                            fragment.books.add(0, fragment.advData);
+                        }
+                        fragment.refreshDataSet();
+                    }
+                }
+                if (msg.what == 8199) {
+                    ToastUtil.showOnUi(fragment.getString(R.string.common_referash_succeed));
+                }
+                fragment.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                fragment.listView.onRefreshComplete();
+
+                break;
+            case 8197: // refresh without updates
+                ToastUtil.showOnUi(fragment.getString(R.string.toast_no_update));
+                fragment.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                fragment.listView.onRefreshComplete();
+                break;
+            case 8201: // book read progress changed
+                itemBook = (ShelfItemBook) msg.obj;
+                // Copies the new read state onto the instance already in books, matched by equals,
+                // so the adapter keeps the same object.
+                if (fragment.books.contains(itemBook)) {
+                    // The cast assumes the match is a ShelfItemBook and not the ad entry.
+                    ShelfItemBook shelfItem = (ShelfItemBook) fragment.books.get(fragment.books.indexOf(itemBook));
+                    shelfItem.setLastReadDate(itemBook.getDate());
+                    shelfItem.setReadPercent(itemBook.getReadPercent());
+                    shelfItem.setNewChapterCount(itemBook.getNewChapterCount());
+                    fragment.refreshShelf(true);
+                    fragment.refreshDataSet();
+                }
+                break;
+            case 12292: // start online download
+                Object obj = msg.obj;
+                if (null != obj && obj instanceof ShelfItemBook) {
+                    fragment.downloadBook((ShelfItemBook) obj);
+                }
+                break;
+            case 24576: // shelf advertisement
+                fragment.advData = (AdvertisementData) msg.obj;
+                if (null != fragment.advData) {
+                    List<BookInfo> lists = new ArrayList<>();
+                    // Removes every earlier ad entry first, so at most one ad sits at position 0.
+                    synchronized (fragment.books) {
+                        for (BookInfo book:fragment.books) {
+                            if (book instanceof AdvertisementData){
+                                lists.add(book);
+                            }
+                        }
+                        fragment.books.removeAll(lists);
+                        if (fragment.advData != null){
+                            fragment.books.add(0,fragment.advData);
+                            fragment.refreshDataSet();
+                        }
+                    }
+                }
+                // The show event is logged only when an ad is set and ADVShowData has data for its
+                // id.
+                String[] data = fragment.advData != null ? ADVShowData.getData(fragment.advData.getAdvId()) : null;
+                if (null != data) {
+                    StaticsLogService.getInstance().sendLog(new LogItem(data[0], data[1], fragment.advData.getAdvId(), "Native"));
+                    LogUtil.e("ShelfAdv", "ShelfBookItemView init show id :  " + fragment.advData.getAdvId() + "22222222222222222");
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

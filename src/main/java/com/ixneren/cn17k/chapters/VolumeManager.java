@@ -1,0 +1,179 @@
+package com.ixneren.cn17k.chapters;
+
+import android.support.v4.util.LruCache;
+
+import com.ixneren.cn17k.beans.Volume;
+import com.ixneren.cn17k.beans.VolumeBean;
+import com.ixneren.library.exception.NetErrorException;
+import com.ixneren.library.task.WorkAsyncTask;
+import com.ixneren.library.utils.LogUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Singleton that loads book volume lists. It keeps at most 5 books in an LRU cache and runs at
+ * most one load per book id at a time.
+ */
+public class VolumeManager {
+    public interface VolumeCallback {
+        public void onLoaded(List<Volume> volumeList, String bookId, String ntime);
+
+        public void onLoadedFailed(String bookId, String msg);
+    }
+
+    private static VolumeManager sInstance;
+    private LruCache<String, VolumeBean> mCache = null;
+    private List<String> mLoading = null;
+    private List<GetVolumeTask> mIdeTask = null;
+    private List<VolumeCallback> mCallbacks = null;
+
+    private VolumeManager() {
+        // LruCache counts entries by default, so this holds 5 books.
+        mCache = new LruCache<String, VolumeBean>(5);
+        mLoading = new ArrayList<String>(5);
+        mIdeTask = new ArrayList<GetVolumeTask>();
+        mCallbacks = new ArrayList<VolumeCallback>();
+    }
+
+    public static synchronized VolumeManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new VolumeManager();
+        }
+        return sInstance;
+    }
+
+    public void addCallback(VolumeCallback callback) {
+        if (!mCallbacks.contains(callback)) {
+            mCallbacks.add(callback);
+        }
+    }
+
+    public void removeCallback(VolumeCallback callback) {
+        if (mCallbacks.contains(callback)) {
+            mCallbacks.remove(callback);
+        }
+    }
+
+    /**
+     * A cached list is delivered at once, but a refresh still starts unless one is already running
+     * for this id. Callbacks may therefore fire several times for one call.
+     */
+    public void loadBookVolume(String bookId) {
+        VolumeBean bean = mCache.get(bookId);
+        if (bean != null) {
+            fireCallback(bean);
+        }
+        if (!mLoading.contains(bookId)) {
+            mLoading.add(bookId);
+            GetVolumeTask task = obtain();
+            task.execute(bookId);
+        }
+    }
+
+    /**
+     * Finished tasks are pooled and reused rather than created anew.
+     */
+    private GetVolumeTask obtain() {
+        synchronized (mIdeTask) {
+            GetVolumeTask task = null;
+            if (mIdeTask.isEmpty()) {
+                task = new GetVolumeTask();
+            } else {
+                task = mIdeTask.remove(0);
+            }
+            return task;
+        }
+    }
+
+    /**
+     * A null bean is ignored. Otherwise every registered callback gets onLoaded.
+     */
+    private void fireCallback(VolumeBean bean) {
+        synchronized (mCallbacks) {
+            if (bean != null) {
+                for (VolumeCallback callback : mCallbacks) {
+                    callback.onLoaded(bean.getVolumes(), bean.getBookId(), bean.getNtime());
+                }
+            }
+        }
+    }
+
+    public VolumeBean getFromLocal(String bookId) throws NetErrorException {
+        VolumeBean bean = mCache.get(bookId);
+        if (bean == null) {
+            bean = ChaptersHelper.getVolumesFromLocal(bookId);
+            // Only lists with at least one chapter are cached, so empty results are fetched again
+            // next time.
+            if (bean != null && bean.getChapterCount() > 0) {
+                mCache.put(bean.getBookId(), bean);
+            }
+        }
+        return bean;
+    }
+
+    public VolumeBean getFromNet(String bookId, String time) throws NetErrorException {
+        VolumeBean bean = ChaptersHelper.getVolumesFromServer(bookId, time);
+        if (bean != null && bean.getChapterCount() > 0) {
+            mCache.put(bean.getBookId(), bean);
+        }
+        return bean;
+    }
+
+    class GetVolumeTask extends WorkAsyncTask<String, VolumeBean, VolumeBean> {
+
+        private String mBookId;
+
+        @Override
+        protected void onPreExcute() {
+
+        }
+
+        @Override
+        protected VolumeBean doInBackground(String... strings) {
+            // The id is kept so onPostExcute can clear the in-progress entry for it.
+            mBookId = strings[0];
+            LogUtil.d("ChaptersHelper volumeManager", "volume bookid:" + mBookId);
+            VolumeBean bean = null;
+            try {
+                bean = getFromLocal(mBookId);
+                // The local copy is shown first, before the network result.
+                if (bean != null && bean.getCount() > 0) {
+                    publishProgress(bean);
+                }
+            } catch (NetErrorException e) {
+                e.printStackTrace();
+            }
+            try {
+                // The local copy's ntime is passed, or null when there is none. On a network
+                // exception, the local bean is returned instead.
+                bean = getFromNet(mBookId, bean != null ? bean.getNtime() : null);
+            } catch (NetErrorException e1) {
+                e1.printStackTrace();
+            }
+            return bean;
+        }
+
+        @Override
+        protected void onProgressUpdate(VolumeBean values) {
+            if (values != null && values.getChapterCount() > 0) {
+                fireCallback(values);
+            }
+        }
+
+        @Override
+        protected void onPostExcute(VolumeBean bean) {
+            // Clearing the entry lets a later loadBookVolume start a new load for this book.
+            mLoading.remove(mBookId);
+            if (bean == null) {
+                // Failure still goes through onLoaded, as an empty bean carrying the book id.
+                // onLoadedFailed is never invoked here.
+                bean = new VolumeBean();
+                bean.setBookId(mBookId);
+            }
+            fireCallback(bean);
+            // The task goes back to the pool for reuse.
+            mIdeTask.add(this);
+        }
+    }
+}

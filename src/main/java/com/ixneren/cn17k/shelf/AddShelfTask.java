@@ -1,0 +1,151 @@
+package com.ixneren.cn17k.shelf;
+
+import android.app.Activity;
+import android.os.Message;
+
+import com.ixneren.cn17k.R;
+import com.ixneren.cn17k.beans.IBookbase;
+import com.ixneren.cn17k.beans.ShelfItemBook;
+import com.ixneren.cn17k.db.DataHelper;
+import com.ixneren.cn17k.storage.StoragePaths;
+import com.ixneren.cn17k.utils.BackgroundTask;
+import com.ixneren.library.exception.UIErrorMsgException;
+import com.ixneren.library.msg.MessageCenter;
+import com.ixneren.library.utils.ToastUtil;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adds the given book to the shelf in the background and publishes one result per book, which
+ * onPostExcute handles on the UI side.
+ */
+public class AddShelfTask extends BackgroundTask {
+    private boolean showToast = true;
+    private List<ShelfItemBook> books = new ArrayList<ShelfItemBook>();
+    private AddShelfCallback listener;
+
+    public AddShelfTask(Activity context, ShelfItemBook shelfbook,
+                        AddShelfCallback listener) {
+        this(context, shelfbook, listener, true);
+    }
+
+    public AddShelfTask(Activity context, ShelfItemBook shelfbook,
+                        AddShelfCallback listener, boolean showToast) {
+        super(context, context.getString(R.string.toast_being_added_shelf));
+        books.add(shelfbook);
+        this.showToast = showToast;
+        this.listener = listener;
+    }
+
+    /**
+     * Unlike the other constructors, this one leaves showToast at its default of true and passes
+     * showProgress on to the base task.
+     */
+    public AddShelfTask(Activity context, ShelfItemBook shelfbook,
+                        boolean showProgress, AddShelfCallback listener) {
+        super(context, context.getString(R.string.toast_being_added_shelf),
+                showProgress);
+        books.add(shelfbook);
+        this.listener = listener;
+    }
+
+    /**
+     * Wraps the name in 《》 unless those marks are already there. For example, "X" becomes "《X》"
+     * plus the success text, and "《X》" is kept as it is. A null name yields "《null》".
+     */
+    private String buildSuccessMessage(String bookName) {
+        StringBuffer sb = new StringBuffer();
+        if (bookName == null || !bookName.startsWith("《")) {
+            sb.append("《");
+        }
+        sb.append(bookName);
+        if (bookName == null || !bookName.endsWith("》")) {
+            sb.append("》");
+        }
+        sb.append(StoragePaths.getApp().getString(
+                R.string.toast_add_shelf_succeed));
+        return sb.toString();
+    }
+
+    @Override
+    protected void onSuccess() {
+        if (listener != null) {
+            listener.onAdded(books);
+        }
+    }
+
+    @Override
+    protected void onFailure(String reason) {
+        if (listener != null) {
+            listener.onError(reason);
+        }
+    }
+
+    @Override
+    protected boolean doInBackground(Object... params)
+            throws UIErrorMsgException {
+        boolean isSucess = true;
+
+        int count = 0;
+        DataHelper dataHelper = StoragePaths.getApp().getDataHelper();
+        try {
+            for (ShelfItemBook note : books) {
+                boolean exist = dataHelper.getShelfItemBookDao().idExists(
+                        note.getBookId());
+
+                String msg = null;
+                // Here isSucess marks a book that was already on the shelf, whose toast depends on
+                // showToast. A false value marks a newly inserted book, which onPostExcute
+                // broadcasts.
+                if (exist) {
+                    msg = buildSuccessMessage(note.getName());
+                    isSucess = true;
+                } else {
+                    msg = buildSuccessMessage(note.getName());
+                    // Both dates get the insert time, so a new book counts as just read and just
+                    // added.
+                    note.setLastReadDate(System.currentTimeMillis());
+                    note.setAddShelfDate(System.currentTimeMillis());
+                    dataHelper.getShelfItemBookDao().createOrUpdate(note);
+                    isSucess = false;
+                    if (note.getBookType() == IBookbase.BookType.Type_IxneRen) {
+                        count = 1;
+                    }
+                }
+                publishResult(isSucess, note, msg);
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+
+        return true;
+    }
+
+    @Override
+    protected void onPostExcute(Object... params) {
+        // The parameter order has to match the publishResult(isSucess, note, msg) call.
+        boolean isSucess = (Boolean) params[0];
+        ShelfItemBook note = (ShelfItemBook) params[1];
+        String msg = (String) params[2];
+        if (isSucess) {
+            if (showToast) {
+                ToastUtil.showOnUi(msg);
+            }
+        } else {
+            // A newly added book is broadcast as message 8193 with the book. Its toast is shown
+            // even when showToast is false.
+            MessageCenter.broadcast(Message.obtain(null,
+                    8193, note));
+
+            ToastUtil.showOnUi(msg);
+        }
+    }
+
+    public interface AddShelfCallback {
+        void onAdded(List<ShelfItemBook> books);
+
+        void onError(String reason);
+    }
+}

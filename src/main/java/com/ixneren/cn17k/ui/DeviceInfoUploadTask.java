@@ -1,0 +1,43 @@
+package com.ixneren.cn17k.ui;
+
+import com.ixneren.cn17k.network.ServerUrls;
+import com.ixneren.cn17k.utils.encrypt.ClientDataBackUtil;
+import com.ixneren.cn17k.utils.encrypt.ClientEncryptUtil;
+import com.ixneren.cn17k.utils.encrypt.DeviceInfo;
+import com.ixneren.library.exception.UIErrorMsgException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Uploads the local and the test device info together. A failed upload is only logged.
+ */
+class DeviceInfoUploadTask implements Runnable {
+    final AppInfoCloseListener activityRef;
+
+    DeviceInfoUploadTask(AppInfoCloseListener listener) {
+        this.activityRef = listener;
+    }
+
+    @Override
+    public void run() {
+        DeviceInfo localInfo = ClientEncryptUtil.getDeviceInfo();
+        DeviceInfo testInfo = ServerUrls.buildDeviceInfoForTest();
+        List<DeviceInfo> infos = new ArrayList<>();
+        // Both entries are flagged dirty before the list is built. The list order is local first,
+        // then test.
+        testInfo.setDirtyFlag();
+        localInfo.setDirtyFlag();
+        infos.add(localInfo);
+        infos.add(testInfo);
+
+        try {
+            // Only the application context is passed, so the helper gets no activity reference.
+            ClientDataBackUtil backUtil = new ClientDataBackUtil(this.activityRef.activity.getApplicationContext());
+            backUtil.uploadDeviceInfos(infos);
+        } catch (UIErrorMsgException e) {
+            e.printStackTrace();
+        }
+
+    }
+}

@@ -1,0 +1,19 @@
+package com.ixneren.cn17k.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Backing out of the loading dialog cancels the chapter download.
+ */
+class ReadLoadingCancelListener implements DialogInterface.OnCancelListener {
+    final ReadActivity.DownloadChapterTask readLoading;
+
+    ReadLoadingCancelListener(ReadActivity.DownloadChapterTask task) {
+        this.readLoading = task;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        this.readLoading.cancel();
+    }
+}

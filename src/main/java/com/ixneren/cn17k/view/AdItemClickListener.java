@@ -1,0 +1,102 @@
+package com.ixneren.cn17k.view;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.baidu.mobad.feeds.NativeResponse;
+import com.ixneren.cn17k.adview.ADVClickData;
+import com.ixneren.cn17k.beans.AdvertisementUrl;
+import com.ixneren.cn17k.beans.FeedInfo;
+import com.ixneren.cn17k.beans.FeedItem;
+import com.ixneren.cn17k.ui.WebViewActivity;
+import com.ixneren.library.staticlog.LogItem;
+import com.ixneren.library.staticlog.StaticsLogService;
+import com.ixneren.library.utils.LogUtil;
+
+/*package*/ class AdItemClickListener implements AdapterView.OnItemClickListener {
+    /*package*/ final EverydayMakeMoneyView owner;
+
+    AdItemClickListener(EverydayMakeMoneyView container) {
+        owner = container;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+        if (owner.items != null && !owner.items.isEmpty()) {
+            Object object = owner.items.get(position);
+            if (object instanceof NativeResponse) {
+                NativeResponse response = (NativeResponse) object;
+                response.handleClick(view);
+                view.getTag();
+                if (owner.urlAds != null && !owner.urlAds.isEmpty()) {
+                    owner.clickIndex = position + 1 - owner.urlAds.size();
+                } else {
+                    owner.clickIndex = position + 1;
+                }
+                final String adId = owner.advData.getAdvId();
+                String[] adIdList = ADVClickData.getData(adId);
+                if (adIdList != null) {
+                    StaticsLogService.getInstance().sendLog(new LogItem(adIdList[0], adIdList[1], adId, "Baidu"));
+                }
+                (owner.new MakeMoneyDataTask(String.valueOf(owner.clickIndex))).execute();
+            } else if (object instanceof FeedItem) {
+                final FeedItem fedFt = (FeedItem) object;
+                fedFt.getAd().onAdClicked();
+                if (owner.urlAds != null && !owner.urlAds.isEmpty()) {
+                    owner.clickIndex = position + 1 - owner.urlAds.size();
+                } else {
+                    owner.clickIndex = position + 1;
+                }
+                final String adId1 = owner.advData.getAdvId();
+                String[] adIdList1 = ADVClickData.getData(adId1);
+                if (adIdList1 != null) {
+                    StaticsLogService.getInstance().sendLog(new LogItem(adIdList1[0], adIdList1[1], adId1, "Juxiao"));
+                }
+
+                (owner.new MakeMoneyDataTask(String.valueOf(owner.clickIndex))).execute();
+
+            } else if (object instanceof FeedInfo) {
+                final FeedInfo info = (FeedInfo) object;
+                if (owner.urlAds != null && !owner.urlAds.isEmpty()) {
+                    owner.clickIndex = position + 1 - owner.urlAds.size();
+                } else {
+                    owner.clickIndex = position + 1;
+                }
+                if (owner.inMobiNative != null && !TextUtils.isEmpty(info.landingURL)) {
+                    Intent i = new Intent(Intent.ACTION_VIEW);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    i.setData(Uri.parse(info.landingURL));
+                    owner.context.startActivity(i);
+                    owner.inMobiNative.reportAdClick(null);
+                    (owner.new MakeMoneyDataTask(String.valueOf(owner.clickIndex))).execute();
+                }
+                final String adId2 = owner.advData.getAdvId();
+                String[] adIdList2 = ADVClickData.getData(adId2);
+                if (adIdList2 != null) {
+                    StaticsLogService.getInstance().sendLog(new LogItem(adIdList2[0], adIdList2[1], adId2, "InMobi"));
+                }
+            } else if (object instanceof AdvertisementUrl) {
+                AdvertisementUrl adsurl = (AdvertisementUrl) object;
+                int advtId = adsurl.getWeight();
+                if (!TextUtils.isEmpty(adsurl.getQuoteUrl())) {
+                    StaticsLogService.getInstance().sendLog(new LogItem("1024", "2-1", advtId + "", ""));
+                    String url = adsurl.getQuoteUrl();
+                    Intent i = new Intent(owner.context, WebViewActivity.class);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    i.putExtra("url_17k", url);
+                    owner.activity.startActivity(i);
+                }
+                if (!TextUtils.isEmpty(adsurl.getQuoteUrl()) && adsurl.getWeight() != 0) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(String.valueOf(adsurl.getWeight()) + ",").append("0,").append(adsurl.getQuoteUrl());
+                    LogUtil.e("zzzzzzzzzzzzzzzz", sb.toString());
+                    String encString = owner.desCipher.encrypt(sb.toString());
+                    (owner.new EarnIntegralAddTask(encString)).execute();
+                }
+            }
+        }
+    }
+}

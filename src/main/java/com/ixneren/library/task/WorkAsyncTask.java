@@ -1,0 +1,53 @@
+package com.ixneren.library.task;
+
+/**
+ * Base for tasks run through WorkTaskHelper; onPreExcute, onPostExcute and onProgressUpdate are
+ * posted to the main thread.
+ */
+public abstract class WorkAsyncTask<Params, Progress, Result> {
+
+	private boolean mCanceled = false;
+
+	public final void cancel() {
+		mCanceled = true;
+		WorkTaskHelper.cancelTask(this);
+	}
+
+	protected abstract Result doInBackground(Params... args);
+
+	/**
+	 * 开始执行此任务
+	 */
+	public final void execute(Params... args) {
+		mCanceled = false;
+		WorkTaskHelper.excute(this, args);
+	}
+
+	public final boolean isCanceled() {
+		return mCanceled;
+	}
+
+	protected abstract void onPostExcute(Result result);
+
+	/**
+	 * 在任务开始前调用,此方法在主线程中执行,哪怕excute()方法是在子线程中被执行
+	 */
+	protected abstract void onPreExcute();
+
+	protected void onProgressUpdate(Progress progress) {
+	};
+
+	/**
+	 * Progress published after cancel() is dropped.
+	 */
+	protected final void publishProgress(final Progress progress) {
+		if (!isCanceled()) {
+			WorkTaskHelper.postOnUi(new Runnable() {
+				@Override
+				public void run() {
+					onProgressUpdate(progress);
+				}
+			});
+		}
+	}
+}
