@@ -99,8 +99,11 @@ public class WorkTaskHelper {
 	 *            要取消的任务
 	 */
 	public static void cancelTask(WorkAsyncTask task) {
-		if (sDeque.contains(task)) {
-			sDeque.remove(task);
+		// The runnable's equals matches its task; ArrayDeque compares the other way round.
+		for (MRunnable run : sDeque.toArray(new MRunnable[0])) {
+			if (run.equals(task)) {
+				sDeque.remove(run);
+			}
 		}
 	}
 
