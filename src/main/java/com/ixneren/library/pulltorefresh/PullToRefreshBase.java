@@ -289,10 +289,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         setHeaderScroll(newScroll);
         if (newScroll != 0 && itemSize > 0) {
             layout.onPull(Math.abs(newScroll) / (float) itemSize);
-            if (mState != State.PULL_TO_REFRESH && itemSize >= Math.abs(newScroll)) {
-                setState(State.PULL_TO_REFRESH);
-            } else if (mState == State.PULL_TO_REFRESH && itemSize < Math.abs(newScroll)) {
-                setState(State.RELEASE_TO_REFRESH);
+            State state = itemSize >= Math.abs(newScroll) ? State.PULL_TO_REFRESH : State.RELEASE_TO_REFRESH;
+            if (mState != state) {
+                setState(state);
             }
         }
     }
