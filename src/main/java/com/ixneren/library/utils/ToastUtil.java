@@ -22,9 +22,13 @@ public class ToastUtil {
      * Toast must be created on a Looper thread; use showOnUi from other threads.
      */
     public static void show(int iconId, String text) {
+        show(iconId, text, Toast.LENGTH_SHORT);
+    }
+
+    private static void show(int iconId, String text, int duration) {
         Context context = BaseApplication.getApplication();
         Toast toast = new Toast(BaseApplication.getApplication());
-        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.setDuration(duration);
         TextView contentTv = (TextView) LayoutInflater.from(context).inflate(R.layout.base_wgt_toast, null);
         if (iconId != -1) {
             Drawable drawable = context.getResources().getDrawable(iconId);
@@ -40,6 +44,10 @@ public class ToastUtil {
 
     public static void show(String text) {
         show(-1, text);
+    }
+
+    public static void showLong(String text) {
+        show(-1, text, Toast.LENGTH_LONG);
     }
 
     /**
