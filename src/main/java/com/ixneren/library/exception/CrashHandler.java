@@ -14,6 +14,8 @@ import java.io.StringWriter;
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
+    private static final long SAVE_WAIT_MS = 1000;
+
     private static CrashHandler sInstance;
 
     private Thread.UncaughtExceptionHandler mDefaultHandler;
@@ -47,6 +49,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             if (mListener != null) {
                 mListener.doWhenCrash();
             }
+            // The log is stored by the service's save thread; give it time before the previous
+            // handler ends the process.
+            Thread.sleep(SAVE_WAIT_MS);
         } catch (Throwable e) {
             e.printStackTrace();
         }
