@@ -324,12 +324,10 @@ public class AppServer {
             case "/validate!validateData.xhtml":
                 deviceInfos.add(new String(r.body, StandardCharsets.UTF_8));
                 return Reply.json(obj("code", 0, "data", ""));
-            case "/":
-                if (r.method.equals("POST")) {
+            default:
+                if (r.method.equals("POST") && (p.equals("/") || r.host.startsWith("log."))) {
                     return Reply.json(logs(r));
                 }
-                break;
-            default:
                 String page = Pages.page(this, r);
                 if (page != null) {
                     return Reply.html(page);

@@ -43,7 +43,7 @@ final class Earnings {
         Accounts.Account a = r.account;
         a.rollDay();
         JsonObject c = s.earnConfig();
-        return AppServer.obj("code", 0, "data", AppServer.obj("msg", "", "todayEarn", a.todayCoins, "totalEarn", a.totalCoins,
+        return AppServer.obj("code", 0, "data", AppServer.obj("msg", "", "todayEarn", String.valueOf(a.todayCoins), "totalEarn", String.valueOf(a.totalCoins),
                 "appHeader", c.get("appHeader").getAsString(), "appFooter", c.get("appFooter").getAsString(),
                 "linkHeader", c.get("linkHeader").getAsString(), "linkFooter", c.get("linkFooter").getAsString(),
                 "clickedAderts", a.clickedAderts, "clickedApp", a.clickedApp, "clickedLink", a.clickedLink));
@@ -62,7 +62,7 @@ final class Earnings {
         int coins = s.earnConfig().get("feedReward").getAsInt();
         boolean paid = a.earn(a.clickedAderts, index, coins, 2, "feed");
         return AppServer.obj("code", paid ? 0 : 2, "data", AppServer.obj("msg", paid ? "+" + coins + " K coins" : "Already paid today",
-                "todayEarn", a.todayCoins, "totalEarn", a.totalCoins, "clickedAderts", a.clickedAderts));
+                "todayEarn", String.valueOf(a.todayCoins), "totalEarn", String.valueOf(a.totalCoins), "clickedAderts", a.clickedAderts));
     }
 
     /** installAppGetKb?earnInfo=DES("id,type,name"): type 0 a link ad (id = its weight), 1 an app of the wall. */
@@ -87,7 +87,7 @@ final class Earnings {
             return refused("2", "Already paid today");
         }
         return AppServer.obj("code", "0", "data", AppServer.obj("datatime", AppServer.now(), "packagename", parts[2],
-                "todayEarn", a.todayCoins, "totalEarn", a.totalCoins, "msg", "+" + coins + " K coins",
+                "todayEarn", String.valueOf(a.todayCoins), "totalEarn", String.valueOf(a.totalCoins), "msg", "+" + coins + " K coins",
                 "clickedApp", a.clickedApp, "clickedLink", a.clickedLink));
     }
 
