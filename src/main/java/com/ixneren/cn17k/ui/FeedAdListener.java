@@ -10,12 +10,12 @@ import java.util.List;
 /**
  * Callbacks for a feed load: one failure path and one success path for each ad or item source.
  */
-public interface FeedAdListener {
-    void onLoadFailed();
+public interface FeedAdListener extends InMobiFeedCallback {
+    void onFeedError();
 
-    void onInMobiAdsLoaded(List<FeedInfo> feedInfos, InMobiNative nativeAd);
+    void onInMobiFeedsLoaded(List<FeedInfo> feedInfos, InMobiNative nativeAd);
 
     void onFeedItemsLoaded(List<FeedItem> feedItems);
 
-    void onBaiduAdsLoaded(List<NativeResponse> responses);
+    void onBaiduFeedsLoaded(List<NativeResponse> responses);
 }
