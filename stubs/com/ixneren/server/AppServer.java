@@ -490,9 +490,12 @@ public class AppServer {
         return obj("code", "0");
     }
 
-    /** The caller's version code comes with the base parameters (verCode, or vcode). */
+    /** The caller's version code comes with the base parameters (vercode; verCode or vcode also do). */
     private JsonObject checkVersion(Req r) {
-        String code = r.get("verCode") != null ? r.get("verCode") : r.get("vcode");
+        String code = r.get("vercode");
+        for (String name : new String[]{"verCode", "vcode"}) {
+            code = code != null ? code : r.get(name);
+        }
         int current;
         try {
             current = Integer.parseInt(code);
