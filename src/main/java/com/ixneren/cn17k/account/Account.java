@@ -15,6 +15,8 @@ public class Account implements Cloneable {
     private String tel;
     private String extra;
     private int level;
+    private String downloadFlag;
+    private String vipStatus;
 
     public static Account fromJson(String data){
         Account account = null;
@@ -34,6 +36,8 @@ public class Account implements Cloneable {
                     account.setToken(object.optString("token"));
                     account.setTel(object.optString("tel"));
                     account.setExtra(object.optString("by"));
+                    account.setDownloadFlag(object.optString("download"));
+                    account.setVipStatus(object.optString("vip"));
                 }
             }
         }catch (Exception e){e.printStackTrace();}
@@ -126,6 +130,24 @@ public class Account implements Cloneable {
         return extra;
     }
 
+    /** "1" when this account may not download books (a monthly subscriber). */
+    public String getDownloadFlag() {
+        return downloadFlag;
+    }
+
+    public void setDownloadFlag(String downloadFlag) {
+        this.downloadFlag = downloadFlag;
+    }
+
+    /** "1" for a VIP account. */
+    public String getVipStatus() {
+        return vipStatus;
+    }
+
+    public void setVipStatus(String vipStatus) {
+        this.vipStatus = vipStatus;
+    }
+
     public String toJson(){
         String data = null;
         if(!TextUtils.isEmpty(this.userName)){
@@ -143,6 +165,8 @@ public class Account implements Cloneable {
             object.putOpt("mail",email);
             object.putOpt("tel",tel);
             object.putOpt("by",extra);
+            object.putOpt("download",downloadFlag);
+            object.putOpt("vip",vipStatus);
             data = object.toString();
             }catch (Exception e){
                 e.printStackTrace();

@@ -121,6 +121,8 @@ public class AccountManager {
                 this.account.setEmail(newAccount.getEmail());
                 this.account.setToken(newAccount.getToken());
                 this.account.setExtra(newAccount.getExtra());
+                this.account.setDownloadFlag(newAccount.getDownloadFlag());
+                this.account.setVipStatus(newAccount.getVipStatus());
                 
                 // 4096: another account took over, 4097: the same account was updated
                 if (accountChanged) {

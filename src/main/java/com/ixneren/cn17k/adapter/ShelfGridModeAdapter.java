@@ -230,7 +230,7 @@ public class ShelfGridModeAdapter extends BaseAdapter {
                         coverUrl = "http://cdn.covers.example/211/images//"+((ShelfItemBook) mData).getBookId()+".jpg";
                     }
                     LogUtil.i(TAG, "b:" + data.getName() + ", c:"+coverUrl);
-                    ImageLoader.getInstance().displayImage(coverUrl, mCover,GlobalConstants.getContext().getCoverImgLoadOptions());
+                    ImageLoader.getInstance().displayImage(coverUrl, mCover,GlobalConstants.getContext().getImageOptions());
                 }
             } else if(mData instanceof AddShelftem){
                 // The add tile hides its name with GONE and shows a fixed drawable instead of a

@@ -105,7 +105,7 @@ public class GdtAdController implements BannerADListener, InterstitialADListener
         // an adimg view.
         if (!TextUtils.isEmpty(adItem.getIconUrl())) {
             e_2.a().a(adItem.getIconUrl(),
-                    iconView, StoragePaths.getApp().getDefaultDisplayOptions(), null);
+                    iconView, StoragePaths.getApp().getImageOptions(), null);
         }
         if (imagesView != null) {
             e_2.a().a(adItem.getImgUrl(),

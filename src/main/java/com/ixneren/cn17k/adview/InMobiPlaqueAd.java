@@ -17,7 +17,7 @@ import com.ixneren.cn17k.R;
 import com.ixneren.cn17k.beans.FeedInfo;
 import com.ixneren.cn17k.storage.StoragePaths;
 import com.ixneren.cn17k.ui.InMobiFeedCallback;
-import com.ixneren.cn17k.utils.DensityUtils;
+import com.ixneren.library.utils.AndroidUtil;
 import com.ixneren.library.staticlog.LogItem;
 import com.ixneren.library.staticlog.StaticsLogService;
 import com.ixneren.library.utils.LogUtil;
@@ -107,7 +107,7 @@ public class InMobiPlaqueAd {
         plaqueLayout.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                DensityUtils.dip2px(activity, 320.0F));
+                (int) AndroidUtil.dip2px(320.0F));
         plaqueContainer.setLayoutParams(layoutParam);
         // Cleared first so only this ad's view remains in the container.
         plaqueContainer.removeAllViews();
@@ -122,7 +122,7 @@ public class InMobiPlaqueAd {
         tip.setText(fedInfo.description);
         cta.setText(fedInfo.cta);
         if (!TextUtils.isEmpty(fedInfo.icon.url)) {
-            ImageLoader.getInstance().displayImage(fedInfo.icon.url, iconView, StoragePaths.getApp().getDefaultImageOptions(), null);
+            ImageLoader.getInstance().displayImage(fedInfo.icon.url, iconView, StoragePaths.getApp().getImageOptions(), null);
         }
         // screenshots.description holds the image URL, as the listeners store it.
         if (img != null && !TextUtils.isEmpty(fedInfo.screenshots.description)) {
@@ -177,8 +177,8 @@ public class InMobiPlaqueAd {
         banner = new InMobiBanner(activity, BANNER_PLACEMENT_ID);
         banner.setAnimationType(InMobiBanner.AnimationType.ROTATE_HORIZONTAL_AXIS);
         banner.setListener(new InMobiBannerListener(this));
-        RelativeLayout.LayoutParams banneL = new RelativeLayout.LayoutParams(DensityUtils.dip2px(activity, 320.0F),
-                DensityUtils.dip2px(activity, 50.0F));
+        RelativeLayout.LayoutParams banneL = new RelativeLayout.LayoutParams((int) AndroidUtil.dip2px(320.0F),
+                (int) AndroidUtil.dip2px(50.0F));
         banneL.addRule(RelativeLayout.CENTER_IN_PARENT);
         // Without a container the banner is created but never added or loaded.
         if (plaqueContainer != null) {

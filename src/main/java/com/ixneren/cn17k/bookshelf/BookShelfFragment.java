@@ -241,7 +241,7 @@ public class BookShelfFragment extends BaseFragment {
             if (book.getBookType() == IBookbase.BookType.Type_IxneRen) {
                 boolean bookExists = false;
                 try {
-                    bookExists = StoragePaths.getApp().getDbHelper().getShelfBookDao().idExists(book.getBookId());
+                    bookExists = StoragePaths.getApp().getDataHelper().getShelfDao().idExists(book.getBookId());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -487,7 +487,7 @@ public class ChaptersHelper {
 								cc.setChapterId(cIdS);
 
 								content = readBytes(dIn, len);
-								cc.setContents(content);
+								cc.setContent(content);
 
 								Chapter.saveChapterContent(cc);
 								lst.add(cc);

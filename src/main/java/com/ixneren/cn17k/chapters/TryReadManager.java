@@ -141,7 +141,7 @@ public class TryReadManager {
                 // If the book is on the shelf and updInfo is set, the caller's auto-buy flag and
                 // its non-empty cover, author and name overwrite the stored record. Without
                 // updInfo, the stored auto-buy flag overrides the caller's instead.
-                ShelfItemBook tmpBook = GlobalConstants.getContext().getDataHelper().getShelfBookDao().queryForId(mBook.getBookId());
+                ShelfItemBook tmpBook = GlobalConstants.getContext().getDataHelper().getShelfDao().queryForId(mBook.getBookId());
                 if (tmpBook != null) {
                     if (mUpdInfo) {
                         tmpBook.setAutoBuyNextFlag(mBook.getAutoBuyNextFlag());
@@ -154,7 +154,7 @@ public class TryReadManager {
                         if (!TextUtils.isEmpty(mBook.getName())) {
                             tmpBook.setName(mBook.getName());
                         }
-                        GlobalConstants.getContext().getDataHelper().getShelfBookDao().createOrUpdate(tmpBook);
+                        GlobalConstants.getContext().getDataHelper().getShelfDao().createOrUpdate(tmpBook);
                     } else {
                         mBook.setAutoBuyNextFlag(tmpBook.getAutoBuyNextFlag());
                     }
@@ -163,7 +163,7 @@ public class TryReadManager {
                     // The whole object is then broadcast so listeners receive this same instance.
                     if (mUpdInfo && mBook.getAutoBuyNextFlag() == 1) {
                         mBook.setLastReadDate(System.currentTimeMillis());
-                        GlobalConstants.getContext().getDataHelper().getShelfBookDao().createOrUpdate(mBook);
+                        GlobalConstants.getContext().getDataHelper().getShelfDao().createOrUpdate(mBook);
                         Message msg = Message.obtain();
                         msg.obj = mBook;//传递的是同本对象
                         msg.what = 8193;

@@ -325,7 +325,7 @@ public class VolumeRepository {
 
 				long ntime = dataInputStream.readLong();// 8 byte 时间戳
 				LogUtil.d(TAG, "get volumes ntime:" + ntime);
-				volumeList.setUpdateTime(String.valueOf(ntime));
+				volumeList.setNtime(String.valueOf(ntime));
 			}
 
 		} catch (IOException e) {
@@ -362,7 +362,7 @@ public class VolumeRepository {
 		long ndate = -1;
 		try {
 			bookId = Long.parseLong(volumeList.getBookId());
-			ndate = Long.parseLong(volumeList.getUpdateTime());
+			ndate = Long.parseLong(volumeList.getNtime());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -401,7 +401,7 @@ public class VolumeRepository {
 			dos.writeInt(0);
 			dos.writeLong(bookId);
 			dos.writeInt(volumeList.getChapterCount());
-			dos.writeInt(volumeList.getVolumeCount());
+			dos.writeInt(volumeList.getCount());
 
 			List<Chapter> chapters = new ArrayList<>();
 			for (Volume volume : volumeList.getVolumes()) {

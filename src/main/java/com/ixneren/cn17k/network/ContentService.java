@@ -11,7 +11,7 @@ import android.util.Log;
 import com.ixneren.cn17k.beans.AdvertisementBean;
 import com.ixneren.cn17k.beans.EarnIntegralAddBean;
 import com.ixneren.cn17k.beans.MakeMoneyData;
-import com.ixneren.cn17k.shelf.ShelfUpdateClient;
+import com.ixneren.cn17k.shelf.NameValue;
 import com.ixneren.cn17k.storage.StoragePaths;
 import com.ixneren.cn17k.utils.ApiJsonParser;
 import com.ixneren.library.exception.NetErrorException;
@@ -146,13 +146,13 @@ public class ContentService {
 	 *            文件路径
 	 * @throws UIErrorMsgException
 	 */
-	public static ShelfUpdateClient.NameValue uploadHeadPic(String filePath) throws UIErrorMsgException {
+	public static NameValue uploadHeadPic(String filePath) throws UIErrorMsgException {
 		String url = ServerUrls.getUploadHeadPicUrl();
 		HashMap<String, String> fileMap = new HashMap<String, String>();
 		HashMap<String, String> pramMap = new HashMap<String, String>();
 		pramMap.put("attachment_content", filePath);
 
-		ShelfUpdateClient.NameValue urlResult = null;
+		NameValue urlResult = null;
 		try {
 			urlResult = ApiJsonParser.parseUrlResult(ConnectUtil.postFileList(url, fileMap, pramMap));
 		} catch (NetErrorException e) {

@@ -96,7 +96,7 @@ public class AddShelfBookTask extends DoWorkTask {
             for (ShelfItemBook book : mBooks) {
                 // A book already on the shelf is not written again, so its add date and read date
                 // stay as they were. Only the tip is published.
-                if (helper.getShelfBookDao().idExists(book.getBookId())) {
+                if (helper.getShelfDao().idExists(book.getBookId())) {
                     isExist = true;
                     tipMsg = getSuccTipsMsg(book.getName());
                 }else {
@@ -107,7 +107,7 @@ public class AddShelfBookTask extends DoWorkTask {
                     // before it is stored.
                     book.setLastReadDate(System.currentTimeMillis());
                     book.setAddShelfDate(System.currentTimeMillis());
-                    helper.getShelfBookDao().createOrUpdate(book);
+                    helper.getShelfDao().createOrUpdate(book);
 
                     if (book.getBookType() == IBookbase.BookType.Type_IxneRen) {
                         hasAddChineseBook = true;

@@ -77,14 +77,14 @@ public class AddShelfTask extends BackgroundTask {
     }
 
     @Override
-    protected void onFailure(String reason) {
+    protected void onError(String reason) {
         if (listener != null) {
             listener.onError(reason);
         }
     }
 
     @Override
-    protected boolean doInBackground(Object... params)
+    protected boolean runInBackground(Object... params)
             throws UIErrorMsgException {
         boolean isSucess = true;
 
@@ -92,7 +92,7 @@ public class AddShelfTask extends BackgroundTask {
         DataHelper dataHelper = StoragePaths.getApp().getDataHelper();
         try {
             for (ShelfItemBook note : books) {
-                boolean exist = dataHelper.getShelfItemBookDao().idExists(
+                boolean exist = dataHelper.getShelfDao().idExists(
                         note.getBookId());
 
                 String msg = null;
@@ -108,7 +108,7 @@ public class AddShelfTask extends BackgroundTask {
                     // added.
                     note.setLastReadDate(System.currentTimeMillis());
                     note.setAddShelfDate(System.currentTimeMillis());
-                    dataHelper.getShelfItemBookDao().createOrUpdate(note);
+                    dataHelper.getShelfDao().createOrUpdate(note);
                     isSucess = false;
                     if (note.getBookType() == IBookbase.BookType.Type_IxneRen) {
                         count = 1;

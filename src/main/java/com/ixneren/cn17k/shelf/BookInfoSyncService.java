@@ -124,7 +124,7 @@ public class BookInfoSyncService {
         // throttling.
         sp.setLastSyncDate(System.currentTimeMillis());
 
-        Dao<ShelfItemBook, String> shelfDao = GlobalConstants.getContext().getDataHelper().getShelfBookDao();
+        Dao<ShelfItemBook, String> shelfDao = GlobalConstants.getContext().getDataHelper().getShelfDao();
         List<ShelfItemBook> books = new ArrayList<>();
         try {
             // Only Type_IxneRen books are sent to the server.

@@ -48,7 +48,7 @@ public class DeleteShelfBookTask extends WorkAsyncTask {
 		}
 		boolean isSucc = true;
 		DataHelper dataHelper = GlobalConstants.getContext().getDataHelper();
-		Dao<ShelfItemBook, String> shelfBookDao = dataHelper.getShelfBookDao();
+		Dao<ShelfItemBook, String> shelfBookDao = dataHelper.getShelfDao();
         List<ShelfItemBook> deleteBooks = new ArrayList<ShelfItemBook>();
 
 		for (ShelfItemBook book : mDeleteItem) {

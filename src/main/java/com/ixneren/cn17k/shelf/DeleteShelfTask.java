@@ -54,7 +54,7 @@ public class DeleteShelfTask extends WorkAsyncTask {
 		}
 		boolean isSucess = false;
 		DataHelper dataHelper = StoragePaths.getApp().getDataHelper();
-		Dao<ShelfItemBook, String> shelfItemBookDao = dataHelper.getShelfItemBookDao();
+		Dao<ShelfItemBook, String> shelfItemBookDao = dataHelper.getShelfDao();
 		List<ShelfItemBook> deletedBooks = new ArrayList<ShelfItemBook>();
 		for (ShelfItemBook t : books) {
 			deletedBooks.add(t);

@@ -55,7 +55,7 @@ public class ShelfCache {
 	 */
 	public List<ShelfItemBook> loadAllBooks() {
 		Dao<ShelfItemBook, String> dao = StoragePaths.getApp().getDataHelper()
-				.getShelfItemBookDao();
+				.getShelfDao();
 
 		List<ShelfItemBook> shelfs = null;
 

@@ -36,7 +36,7 @@ public class ShelfDataUtil  {
 	 * 加载书架数据
 	 */
 	public List<ShelfItemBook> loadShelfData(){
-		Dao<ShelfItemBook, String> bookDao = GlobalConstants.getContext().getDataHelper().getShelfBookDao();
+		Dao<ShelfItemBook, String> bookDao = GlobalConstants.getContext().getDataHelper().getShelfDao();
 		List<ShelfItemBook> mBooks = null;
 		try {
 			mBooks = bookDao.queryForAll();

@@ -80,7 +80,7 @@ public class ShelfSyncScheduler {
 		systemSp.setLastSyncDate(System.currentTimeMillis());
 
 		Dao<ShelfItemBook, String> dao = StoragePaths.getApp().getDataHelper()
-				.getShelfItemBookDao();
+				.getShelfDao();
 
 		List<ShelfItemBook> shelfs = new ArrayList<ShelfItemBook>();
 

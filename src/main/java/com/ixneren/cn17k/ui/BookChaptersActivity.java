@@ -421,7 +421,7 @@ public class BookChaptersActivity extends BaseActivity implements View.OnClickLi
 						vipIcon.setVisibility(View.GONE);
 						lockIcon.setVisibility(View.GONE);
 						statusText.setVisibility(View.GONE);
-					}else if(status == 1&& !StoragePaths.getApp().containsChapter(chapter.getBookId(), chapter.getId())){
+					}else if(status == 1&& !StoragePaths.getApp().hasChapter(chapter.getBookId(), chapter.getId())){
 						lockIcon.setVisibility(View.VISIBLE);
 						
 						vipIcon.setVisibility(View.GONE);

@@ -146,10 +146,10 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
 
         // 绑定下载服务
         bindDownloadService();
-        new ClientDataBackUtil(this).startWork();
+        new ClientDataBackUtil(this).report();
 
-        mSettings = GlobalConstants.getContext().getShelfSettings();
-        mOrderType = mSettings.getShelfOrderType();
+        mSettings = GlobalConstants.getContext().getBookShelfConfig();
+        mOrderType = mSettings.getOrderType();
         // A saved setting may have no order type, and later code calls mOrderType.equals.
         if (mOrderType == null) {
             mOrderType = BookShelfConfig.OrderType.OrderType_ByReadTime;
@@ -281,7 +281,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
         unregisterReceiver(mReceiver);
         unregisterReceiver(mNetReceiver);
         MessageCenter.removeObserver(mShelfDataHandler);
-        AccountManager.getInstance().destroy();
+        AccountManager.getInstance().logout();
     }
 
     private void initView() {
@@ -308,7 +308,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
         mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-                if (AccountManager.getInstance().isLogined()) {
+                if (AccountManager.getInstance().isLoggedIn()) {
                     // isManualRrferash returns true when no sync was started, so the indicator is
                     // closed here. When it returns false, the indicator stays until a handler case
                     // calls onRefreshComplete.
@@ -452,7 +452,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
             return;
         }
 
-        mSettings.setShelfOrderType(orderType);
+        mSettings.setOrderType(orderType);
         // Only read-time order sorts the list. Any other type is saved to the settings, but mData
         // keeps its current order.
         if (orderType == BookShelfConfig.OrderType.OrderType_ByReadTime) {
@@ -519,7 +519,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                 try {
                     // If the lookup throws, the book is treated as not on the shelf and is added
                     // before downloading.
-                    isExist = GlobalConstants.getContext().getDataHelper().getShelfBookDao().idExists(book.getBookId());
+                    isExist = GlobalConstants.getContext().getDataHelper().getShelfDao().idExists(book.getBookId());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

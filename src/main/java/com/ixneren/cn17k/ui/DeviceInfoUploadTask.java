@@ -2,7 +2,6 @@ package com.ixneren.cn17k.ui;
 
 import com.ixneren.cn17k.network.ServerUrls;
 import com.ixneren.cn17k.utils.encrypt.ClientDataBackUtil;
-import com.ixneren.cn17k.utils.encrypt.ClientEncryptUtil;
 import com.ixneren.cn17k.utils.encrypt.DeviceInfo;
 import com.ixneren.library.exception.UIErrorMsgException;
 
@@ -21,7 +20,7 @@ class DeviceInfoUploadTask implements Runnable {
 
     @Override
     public void run() {
-        DeviceInfo localInfo = ClientEncryptUtil.getDeviceInfo();
+        DeviceInfo localInfo = ServerUrls.buildDeviceInfo();
         DeviceInfo testInfo = ServerUrls.buildDeviceInfoForTest();
         List<DeviceInfo> infos = new ArrayList<>();
         // Both entries are flagged dirty before the list is built. The list order is local first,

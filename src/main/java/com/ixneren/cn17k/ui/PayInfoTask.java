@@ -54,8 +54,8 @@ class PayInfoTask extends WorkAsyncTask {
 
                 ToastUtil.show(this.errorMessage);
             } else {
-                this.chaptersActivity.filterMode = detail.getFilterMode();
-                this.chaptersActivity.chapterStates = detail.getChapterStates();
+                this.chaptersActivity.filterMode = detail.getType();
+                this.chaptersActivity.chapterStates = detail.getChapters();
                 this.chaptersActivity.chapterAdapter.notifyDataSetChanged();
             }
 

@@ -550,7 +550,7 @@ public final class ReadActivity extends ZLAndroidActivity implements ReadPullScr
         boolean isExistInShelf = false;
         // A failed shelf lookup counts as not on the shelf, so the add prompt is shown.
         try {
-            isExistInShelf = StoragePaths.getApp().getDataManager().getShelfDao().idExists(shelfItemBook.getBookId());
+            isExistInShelf = StoragePaths.getApp().getDataHelper().getShelfDao().idExists(shelfItemBook.getBookId());
         } catch (Exception e) {
         }
         if(isExistInShelf){
@@ -1478,7 +1478,7 @@ public final class ReadActivity extends ZLAndroidActivity implements ReadPullScr
 						autoBuyHelper = new ChapterAutoBuyHelper(this);
 					}
 					if(this.getChapterInfo() != null){
-						int type = this.getChapterInfo().getPayType();
+						int type = this.getChapterInfo().getType();
 						// Pay type 1 always shows the banner. Pay type 0 shows it for a chapter
 						// whose buy flag is 0, or, with no flag, when the app says the chapter
 						// still needs purchase. Other pay types never show it.
@@ -1486,7 +1486,7 @@ public final class ReadActivity extends ZLAndroidActivity implements ReadPullScr
 							show = true ;
 						}
 						else if(type == 0){
-							Map<String, Integer> buyFlag = this.getChapterInfo().getChapterBuyFlags();
+							Map<String, Integer> buyFlag = this.getChapterInfo().getChapters();
 							String chapterIdTemp = currentChapter.getId();
 							if(currentChapter != null && currentChapter.getId() != null && buyFlag != null){
 								if(buyFlag.containsKey(chapterIdTemp)){
@@ -1539,12 +1539,12 @@ public final class ReadActivity extends ZLAndroidActivity implements ReadPullScr
 						autoBuyHelper = new ChapterAutoBuyHelper(this);
 					}
 					if(this.getChapterInfo() != null){
-						int type = this.getChapterInfo().getPayType();
+						int type = this.getChapterInfo().getType();
 						if(type == 1){
 							show = true ;
 						}
 						else if(type == 0){
-							Map<String, Integer> buyFlag = this.getChapterInfo().getChapterBuyFlags();
+							Map<String, Integer> buyFlag = this.getChapterInfo().getChapters();
 							String chapterIdTemp = currentChapter.getId();
 							if(currentChapter != null){
 								if(buyFlag.containsKey(chapterIdTemp)){

@@ -46,11 +46,11 @@ class ReadActivityHandler extends Handler {
             case 8203:
                 // Decides the banner's visibility. It does nothing while chapterInfo is null.
                 if(activity.chapterInfo != null) {
-                    Map<String, Integer> chapterBuyInfoMap = activity.getChapterInfo().getBuyMap();
+                    Map<String, Integer> chapterBuyInfoMap = activity.getChapterInfo().getChapters();
                     boolean isShowAd = false;
                     if (chapterBuyInfoMap != null) {
                         // Buy type 1 shows the ad without looking at the current chapter.
-                        if(activity.chapterInfo.getBuyType() == 1) {
+                        if(activity.chapterInfo.getType() == 1) {
                             isShowAd = true;
                         } else if (fbReader != null && fbReader.Model != null && fbReader.Model.Book != null) {
                             // The cast assumes the open book is an M17kPlainTxtBook. Any other

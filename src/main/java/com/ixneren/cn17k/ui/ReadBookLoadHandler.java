@@ -56,7 +56,7 @@ class ReadBookLoadHandler extends Handler {
             }
 
             String bookId = shelfBook.getBookId();
-            Dao<ShelfItemBook, String> dao = StoragePaths.getApp().getDbHelper().getShelfBookDao();
+            Dao<ShelfItemBook, String> dao = StoragePaths.getApp().getDataHelper().getShelfDao();
 
             try {
                 // The stored flag sets readMode first; a missing row or a database error leaves

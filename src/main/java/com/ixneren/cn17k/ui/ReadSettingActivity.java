@@ -255,7 +255,7 @@ public class ReadSettingActivity extends BaseActivity implements View.OnClickLis
 				throws UIErrorMsgException {
 			// On SQLException autoBuyState keeps its default of 0, so the switch shows as closed.
 			try {
-				ShelfItemBook book = (ShelfItemBook) StoragePaths.getApp().getDatabaseHelper().getShelfBookDao()
+				ShelfItemBook book = (ShelfItemBook) StoragePaths.getApp().getDataHelper().getShelfDao()
 						.queryForId(shelfBook.getBookId());
 				if (book == null) {
 					autoBuyState = -1;
@@ -339,13 +339,13 @@ public class ReadSettingActivity extends BaseActivity implements View.OnClickLis
 
 				// 修改本地自动购买信息
 				try {
-					ShelfItemBook book = (ShelfItemBook) StoragePaths.getApp().getDatabaseHelper().getShelfBookDao()
+					ShelfItemBook book = (ShelfItemBook) StoragePaths.getApp().getDataHelper().getShelfDao()
 							.queryForId(bookId);
 					// If the book is not in the local database, only the server is updated and the
 					// task still reports success.
 					if (book != null) {
 						book.setAutoBuyNextFlag(autoBuyFlag);
-						StoragePaths.getApp().getDatabaseHelper().getShelfBookDao()
+						StoragePaths.getApp().getDataHelper().getShelfDao()
 								.createOrUpdate(book);
 					}
 				} catch (SQLException e) {

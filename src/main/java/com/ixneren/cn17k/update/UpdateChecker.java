@@ -54,7 +54,7 @@ public class UpdateChecker {
     }
 
     private String getApkPath( String updateCode,String cnId) {
-        return StoragePaths.ROOT_DIR+"/"+cnId+"_"+updateCode+ ".apk";
+        return StoragePaths.rootDir+"/"+cnId+"_"+updateCode+ ".apk";
     }
 
     private String getTempApkPath(String updateCode,String cnId) {
@@ -63,7 +63,7 @@ public class UpdateChecker {
 
     private boolean isInRootDir(String path) {
         try {
-            File dir = new File(StoragePaths.ROOT_DIR + "/").getCanonicalFile();
+            File dir = new File(StoragePaths.rootDir + "/").getCanonicalFile();
             File parent = new File(path).getCanonicalFile().getParentFile();
             return dir.equals(parent);
         } catch (IOException e) {
@@ -269,7 +269,7 @@ public class UpdateChecker {
                 connection.connect();
                 InputStream is = connection.getInputStream();
                 long contentLength = connection.getContentLength();
-                File filesDir = new File(StoragePaths.ROOT_DIR + "/");
+                File filesDir = new File(StoragePaths.rootDir + "/");
                 if (!filesDir.exists()) {
                     filesDir.mkdirs();
                 }

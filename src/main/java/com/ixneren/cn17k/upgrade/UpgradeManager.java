@@ -14,6 +14,7 @@ import android.view.View;
 import com.ixneren.cn17k.R;
 import com.ixneren.cn17k.common.GlobalConstants;
 import com.ixneren.cn17k.network.UrlManager;
+import com.ixneren.cn17k.update.UpgradeInfo;
 import com.ixneren.cn17k.utils.JSONHandle;
 import com.ixneren.library.ActivityStack;
 import com.ixneren.library.dialog.AlertDialogUtil;
@@ -210,7 +211,7 @@ public class UpgradeManager {
                     }
                 }else{
                     // Any type other than TYPE_NO_NEW is treated as an update.
-                    if(upgradeInfo.getType() == TYPE_NO_NEW){
+                    if(upgradeInfo.getStatus() == TYPE_NO_NEW){
                         if(!mIsSilence) {
                             ToastUtil.show(GlobalConstants.getContext().getString(R.string.is_version));
                         }
@@ -220,8 +221,8 @@ public class UpgradeManager {
                         if(act != null){
                             CAlertDialog dialog = AlertDialogUtil.createAlertDialog(act,false);
                             if(dialog != null) {
-                                dialog.setTitle(act.getString(R.string.new_version,upgradeInfo.getVersion()));
-                                dialog.setMsg(upgradeInfo.getDes());
+                                dialog.setTitle(act.getString(R.string.new_version,upgradeInfo.getVersionName()));
+                                dialog.setMsg(upgradeInfo.getMessage());
                                 dialog.setMsgGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
 
                                 dialog.setOkBtnText(act.getString(R.string.download_install));
@@ -230,7 +231,7 @@ public class UpgradeManager {
                                     public void onClick(View view) {
                                         // The version is passed so the download uses the same file
                                         // name as the cache lookup.
-                                        new DownloadApkTask(upgradeInfo.getVersion()).execute(upgradeInfo.getUrl());
+                                        new DownloadApkTask(upgradeInfo.getVersionName()).execute(upgradeInfo.getUrl());
                                     }
                                 });
                                 dialog.setCancelBtnText(act.getString(R.string.say_latter));

@@ -200,7 +200,7 @@ public class ApiJsonParser {
                                 continue;
                             }
                             int status = chapter.optInt("status");
-                            bookStatus.putChapterStatus(chapterId, status);
+                            bookStatus.addChapter(chapterId, status);
                         }
                     }
                 }

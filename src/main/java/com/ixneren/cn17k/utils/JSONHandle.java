@@ -7,7 +7,7 @@ import com.ixneren.cn17k.beans.Chapter;
 import com.ixneren.cn17k.beans.ChargedVolumeBean;
 import com.ixneren.cn17k.beans.ShelfItemBook;
 import com.ixneren.cn17k.common.GlobalConstants;
-import com.ixneren.cn17k.upgrade.UpgradeInfo;
+import com.ixneren.cn17k.update.UpgradeInfo;
 import com.ixneren.library.exception.UIErrorMsgException;
 import com.ixneren.library.utils.LogUtil;
 
@@ -221,10 +221,10 @@ public class JSONHandle {
             try {
                 JSONObject j = new JSONObject(JStr);
                 info = new UpgradeInfo();
-                info.setType(j.optInt("type", 0));
-                info.setDes(j.optString("des"));
+                info.setStatus(j.optInt("type", 0));
+                info.setMessage(j.optString("des"));
                 info.setUrl(j.optString("url"));
-                info.setVersion(j.optString("version"));
+                info.setVersionName(j.optString("version"));
             } catch (JSONException e) {
                 e.printStackTrace();
                 throw new UIErrorMsgException(GlobalConstants.getContext().getString(R.string.commom_data_parser_error));

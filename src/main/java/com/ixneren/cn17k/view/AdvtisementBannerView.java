@@ -17,7 +17,7 @@ import com.ixneren.cn17k.adview.InMobiPlaqueAd;
 import com.ixneren.cn17k.adview.JuxiaoAdLoader;
 import com.ixneren.cn17k.beans.AdvertisementData;
 import com.ixneren.cn17k.beans.AdvertisementUrl;
-import com.ixneren.cn17k.utils.DensityUtils;
+import com.ixneren.library.utils.AndroidUtil;
 import com.ixneren.library.utils.LogUtil;
 
 import java.util.List;
@@ -57,7 +57,7 @@ public class AdvtisementBannerView extends AdvtisementBaseView implements View.O
 			// The container is fixed at 50 dp high, converted to pixels for this screen, and
 			// matches the parent's width.
 			LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,
-					DensityUtils.dip2px(context, 50.0F));
+					(int) AndroidUtil.dip2px(50.0F));
 			contentContainer.setLayoutParams(lp);
 			if (pagerAdapter == null) {
 				CommonViewPager pager = new CommonViewPager(context);

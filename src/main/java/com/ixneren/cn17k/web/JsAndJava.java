@@ -243,7 +243,7 @@ public class JsAndJava implements Serializable {
             if (result == 0) {
                 String bid = jsonObject.optString("bid");
                 if (!TextUtils.isEmpty(bid)) {
-                    ShelfItemBook bookBase = (ShelfItemBook) StoragePaths.getApp().getDatabaseHelper().getShelfBookDao().queryForId(bid);
+                    ShelfItemBook bookBase = (ShelfItemBook) StoragePaths.getApp().getDataHelper().getShelfDao().queryForId(bid);
                     if (bookBase == null) {
                         String bn = jsonObject.optString("bn");
                         String author = jsonObject.optString("author");
@@ -253,7 +253,7 @@ public class JsAndJava implements Serializable {
                         bookItem.setName(bn);
                         bookItem.setAuthorName(author);
                         bookItem.setCover(cover);
-                        StoragePaths.getApp().getDatabaseHelper().getShelfBookDao().createOrUpdate(bookItem);
+                        StoragePaths.getApp().getDataHelper().getShelfDao().createOrUpdate(bookItem);
                     }
                 }
             } else {
@@ -292,7 +292,7 @@ public class JsAndJava implements Serializable {
                 JSONObject jsonObject = new JSONObject(message);
                 String bid = jsonObject.optString("bid");
                 if (!TextUtils.isEmpty(bid)) {
-                    boolean isExists = StoragePaths.getApp().getDatabaseHelper().getShelfBookDao().idExists(bid);
+                    boolean isExists = StoragePaths.getApp().getDataHelper().getShelfDao().idExists(bid);
                     if (!isExists) {
                         String bn = jsonObject.optString("bname");
                         String author = jsonObject.optString("author");
@@ -306,7 +306,7 @@ public class JsAndJava implements Serializable {
                         if (!TextUtils.isEmpty(uptime)) {
                             bookItem.setAddShelfDate(Long.parseLong(uptime));
                         }
-                        StoragePaths.getApp().getDatabaseHelper().getShelfBookDao().createOrUpdate(bookItem);
+                        StoragePaths.getApp().getDataHelper().getShelfDao().createOrUpdate(bookItem);
 
                         Message msg = Message.obtain();
                         msg.obj = bookItem;

@@ -74,7 +74,7 @@ class DownloadWorker implements Runnable {
                         for (DownloadTask task : session.tasks) {
                             DownloadTaskRecord r = DownloadTaskRecord.fromDownloadTask(task);
                             r.deleteChapters();
-                            StoragePaths.getApp().getDatabase().getDownloadTaskDao().deleteById(r.getId());
+                            StoragePaths.getApp().getDataHelper().getCacheDao().deleteById(r.getId());
                         }
 
                         thread.downloadingSessions.remove(session.bookId);
@@ -99,7 +99,7 @@ class DownloadWorker implements Runnable {
                 session.setDownloading();
                 try {
                     final BookDetail bookDetail = VolumeRepository.fetchBookDetail( session.bookId, -1, -1);
-                    String snapBookId = bookDetail!=null?bookDetail.getVersion():"";
+                    String snapBookId = bookDetail!=null?bookDetail.getNtime():"";
                     VolumeList volumesWrapper = VolumeRepository.loadVolumes(session.bookId);
                     // The cached volume list is used only when it is non-empty and its version
                     // matches the book detail; otherwise it is fetched again. A null detail gives
@@ -107,7 +107,7 @@ class DownloadWorker implements Runnable {
                     // it.
                     if(volumesWrapper == null || volumesWrapper.getVolumes() == null
                             || volumesWrapper.getVolumes().isEmpty() ||
-                            !TextUtils.equals(snapBookId, volumesWrapper.getVersion())){
+                            !TextUtils.equals(snapBookId, volumesWrapper.getNtime())){
                         volumesWrapper = VolumeRepository.fetchVolumesFromServer(session.bookId, snapBookId);
                     }
 

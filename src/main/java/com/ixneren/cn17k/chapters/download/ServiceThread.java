@@ -147,7 +147,7 @@ public final class ServiceThread extends HandlerThread {
                     // 清除记录
                     record.deleteChapters();
                     LogUtil.d(TAG, "删除任务1:" + record.getId());
-                    StoragePaths.getApp().getDatabase().getDownloadTaskDao().deleteById(record.getId());
+                    StoragePaths.getApp().getDataHelper().getCacheDao().deleteById(record.getId());
                     LogUtil.d(TAG, "删除任务1:" + record.getId()+" "+task.bookId+" "+task.bookName);
                 }
             }
@@ -161,7 +161,7 @@ public final class ServiceThread extends HandlerThread {
                 task.chapters.addAll(session.chapters);
                 DownloadTaskRecord record = DownloadTaskRecord.fromDownloadTask(task);
                 // 放入数据库
-                StoragePaths.getApp().getDatabase().getDownloadTaskDao().createOrUpdate(record);
+                StoragePaths.getApp().getDataHelper().getCacheDao().createOrUpdate(record);
                 // 存入所有章节信息
                 record.saveChapters();
                 LogUtil.d(TAG, "保存未完成任务:" + record.getId() + " " + task.bookName + " max:" + task.totalNeedChapterCount + " needDownload:" + task.chapters.size());
@@ -190,7 +190,7 @@ public final class ServiceThread extends HandlerThread {
                 task.chapters.addAll(needDownloadChapters);
                 DownloadTaskRecord record = DownloadTaskRecord.fromDownloadTask(task);
                 // 放入数据库
-                StoragePaths.getApp().getDatabase().getDownloadTaskDao().createOrUpdate(record);
+                StoragePaths.getApp().getDataHelper().getCacheDao().createOrUpdate(record);
                 // 存入所有章节信息
                 record.saveChapters();
                 LogUtil.d(TAG, "保存未完成任务:" + record.getId() + " "+task.bookName+" max:" + task.totalNeedChapterCount +
@@ -231,9 +231,9 @@ public final class ServiceThread extends HandlerThread {
                     for (Volume v : vs) {
                         for(Chapter chapter: v.getChapters()) {
                             // 包月用户
-                            if (bd.getBuyUserType() == 1 ||
-                                    bd.getBuyUserType() == 2 ||
-                                    bd.getBoughtChapters().containsKey(chapter.getId())) {
+                            if (bd.getType() == 1 ||
+                                    bd.getType() == 2 ||
+                                    bd.getChapters().containsKey(chapter.getId())) {
                                 downloadCount++;
                                 task.chapters.add(chapter);
                                 task.isDownloadAllFreeChapters = false;
@@ -258,9 +258,9 @@ public final class ServiceThread extends HandlerThread {
                         if (v.getChapters() != null) {
                             for (Chapter chapter : v.getChapters()) {
                                 // 包月用户
-                                if (bd.getBuyUserType() == 1 ||
-                                        bd.getBuyUserType() == 2 ||
-                                        bd.getBoughtChapters().containsKey(chapter.getId())) {
+                                if (bd.getType() == 1 ||
+                                        bd.getType() == 2 ||
+                                        bd.getChapters().containsKey(chapter.getId())) {
                                     if (!Chapter.hasDownload(task.bookId, chapter.getId())) {
                                         taskList.add(chapter);
                                     }
@@ -309,7 +309,7 @@ public final class ServiceThread extends HandlerThread {
                 DownloadTaskRecord record = DownloadTaskRecord.fromDownloadTask(task);
                 // 清除记录
                 record.deleteChapters();
-                StoragePaths.getApp().getDatabase().getDownloadTaskDao().deleteById(record.getId());
+                StoragePaths.getApp().getDataHelper().getCacheDao().deleteById(record.getId());
             }
         } catch(Exception e) {
             e.printStackTrace();
@@ -341,7 +341,7 @@ public final class ServiceThread extends HandlerThread {
                     DownloadTaskRecord record = DownloadTaskRecord.fromDownloadTask(task);
                     // 清除记录
                     record.deleteChapters();
-                    StoragePaths.getApp().getDatabase().getDownloadTaskDao().deleteById(record.getId());
+                    StoragePaths.getApp().getDataHelper().getCacheDao().deleteById(record.getId());
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
@@ -367,7 +367,7 @@ public final class ServiceThread extends HandlerThread {
                         DownloadTaskRecord record = DownloadTaskRecord.fromDownloadTask(task);
                         // 清除记录
                         record.deleteChapters();
-                        StoragePaths.getApp().getDatabase().getDownloadTaskDao().deleteById(record.getId());
+                        StoragePaths.getApp().getDataHelper().getCacheDao().deleteById(record.getId());
                     }
                 } catch (SQLException e) {
                     e.printStackTrace();
@@ -406,12 +406,12 @@ public final class ServiceThread extends HandlerThread {
                     // removeSession only deletes records of tasks held in memory. The bookId query
                     // also clears records for this book that no session holds.
                     removeSession(session.bookId);
-                    List<DownloadTaskRecord> tasks = StoragePaths.getApp().getDatabase().getDownloadTaskDao().queryForEq("bookId", session.bookId);
+                    List<DownloadTaskRecord> tasks = StoragePaths.getApp().getDataHelper().getCacheDao().queryForEq("bookId", session.bookId);
                     if (tasks != null && !tasks.isEmpty()) {
                         for (DownloadTaskRecord task : tasks) {
                             task.deleteChapters();
                         }
-                        StoragePaths.getApp().getDatabase().getDownloadTaskDao().delete(tasks);
+                        StoragePaths.getApp().getDataHelper().getCacheDao().delete(tasks);
                         tasks.clear();
                     }
 
@@ -432,7 +432,7 @@ public final class ServiceThread extends HandlerThread {
                             DownloadTaskRecord record = DownloadTaskRecord.fromDownloadTask(task);
                             // 清除记录
                             record.deleteChapters();
-                            StoragePaths.getApp().getDatabase().getDownloadTaskDao().deleteById(record.getId());
+                            StoragePaths.getApp().getDataHelper().getCacheDao().deleteById(record.getId());
                             LogUtil.d(TAG, "删除任务1:" + task.taskId+" "+task.bookId+" "+task.bookName);
                         }
                         saveUnfinishedTask(session, needDownloadChapters);
@@ -484,7 +484,7 @@ public final class ServiceThread extends HandlerThread {
                         msg.what = 12289;
                         MessageCenter.broadcast(msg);
 
-                        StoragePaths.getApp().getDatabase().getDownloadTaskDao().create(record);
+                        StoragePaths.getApp().getDataHelper().getCacheDao().create(record);
                         // The task id is only known after the record has been created.
                         task.taskId = record.getId();
                         LogUtil.d("DownloadService", "task:" + new Gson().toJson(record));
@@ -518,7 +518,7 @@ public final class ServiceThread extends HandlerThread {
         LogUtil.d("DownloadService", "dowLoad start...");
         List<DownloadTaskRecord> ds = new ArrayList<DownloadTaskRecord>();
         try {
-            ds.addAll(StoragePaths.getApp().getDatabase().getDownloadTaskDao().queryForAll());
+            ds.addAll(StoragePaths.getApp().getDataHelper().getCacheDao().queryForAll());
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -542,14 +542,14 @@ public final class ServiceThread extends HandlerThread {
                     LogUtil.d("DownloadService", "add task session max:" + session.getState().getMax()+" process"+session.getState().getProgress());
                 } else {
                     try {
-                        StoragePaths.getApp().getDatabase().getDownloadTaskDao().delete(dr);
+                        StoragePaths.getApp().getDataHelper().getCacheDao().delete(dr);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             } else {
                 try {
-                    StoragePaths.getApp().getDatabase().getDownloadTaskDao().delete(dr);
+                    StoragePaths.getApp().getDataHelper().getCacheDao().delete(dr);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -699,7 +699,7 @@ public final class ServiceThread extends HandlerThread {
                     task.deleteChapters();
                 }
                 // 已经删除的任务
-                StoragePaths.getApp().getDatabase().getDownloadTaskDao().delete(tasksRemoved);
+                StoragePaths.getApp().getDataHelper().getCacheDao().delete(tasksRemoved);
             } catch (SQLException e) {
                 e.printStackTrace();
             } catch (Exception e) {

@@ -270,7 +270,7 @@ public class MTxtNovelReader extends BasicChapterReader {
             if (request) {
                 if (mChapters.isEmpty()) {
                     VolumeList volumes = ChapterManager.getInstance().getCachedVolumes(myBookId);
-                    if (volumes == null || volumes.getVolumeCount() == 0) {
+                    if (volumes == null || volumes.getCount() == 0) {
                         volumes = ChapterManager.getInstance().loadVolumes(myBookId, null);
                     }
 
@@ -376,7 +376,7 @@ public class MTxtNovelReader extends BasicChapterReader {
             String content = null;
             if (!Chapter.hasDownload(getBookId(), chapter.getId())) {
                 try {
-                    ShelfItemBook book = StoragePaths.getApp().getDbHelper().getShelfBookDao()
+                    ShelfItemBook book = StoragePaths.getApp().getDataHelper().getShelfDao()
                             .queryForId(chapter.getBookId());
                     // A book missing from the shelf table counts as no auto-buy. Only flag value 1
                     // enables it.
@@ -389,10 +389,10 @@ public class MTxtNovelReader extends BasicChapterReader {
                     ChapterContent chapterContent = null;
                     if (listChapters != null && listChapters.size() > 0)
                         chapterContent = listChapters.get(0);
-                    if (chapterContent == null || chapterContent.getContentBytes() == null) {
+                    if (chapterContent == null || chapterContent.getContent() == null) {
                         content = null;
                     } else {
-                        content = new String(chapterContent.getContentBytes(), "utf-8");
+                        content = new String(chapterContent.getContent(), "utf-8");
                     }
                 } catch (NetErrorException e) {
                     // Network, encoding and database failures all reach callers as
@@ -450,13 +450,13 @@ public class MTxtNovelReader extends BasicChapterReader {
 
                 BookDetail bi = ra.getChapterInfo();
                 if (bi != null) {
-                    Map<String, Integer> chapterPirceList = ra.getChapterInfo().getChapterPriceMap();
+                    Map<String, Integer> chapterPirceList = ra.getChapterInfo().getChapters();
                     if (chapterPirceList != null) {
                         String chapterID = chapter.getId();
-                        if (bi.getFeeType() == 1) {
+                        if (bi.getType() == 1) {
                             showAd = true;
                         } else {
-                            if (!TextUtils.isEmpty(chapterID) && bi.getFeeType() == 0) {
+                            if (!TextUtils.isEmpty(chapterID) && bi.getType() == 0) {
                                 if (chapterPirceList.containsKey(chapterID)) {
                                     showAd = (chapterPirceList.get(chapterID) == 0);
                                 } else if (StoragePaths.getApp()
@@ -558,7 +558,7 @@ public class MTxtNovelReader extends BasicChapterReader {
             boolean hasDownload = Chapter.hasDownload(mBookId, mChapter.getId());
             if (!hasDownload) {
                 try {
-                    ShelfItemBook book = StoragePaths.getApp().getDbHelper().getShelfBookDao()
+                    ShelfItemBook book = StoragePaths.getApp().getDataHelper().getShelfDao()
                             .queryForId(mBookId);
                     boolean autoBuy = book != null ? book.getAutoBuyNextFlag() == 1 : false;
                     List<Long> ids = new ArrayList<Long>();
@@ -570,11 +570,11 @@ public class MTxtNovelReader extends BasicChapterReader {
                     if (result != null) {
                         // An empty pay message means content came back and can be read. A
                         // non-empty one is kept to open the pay page.
-                        if (result != null && TextUtils.isEmpty(result.getPayMessage())) {
+                        if (result != null && TextUtils.isEmpty(result.getPayUrl())) {
                             hasDownload = true;
                         } else {
                             mResult = new ReadActivity.ChapterHolder();
-                            mResult.content = result.getPayMessage();
+                            mResult.content = result.getPayUrl();
                             mNetError = false;
                         }
                     } else {

@@ -19,7 +19,7 @@ import java.util.List;
  * bookId_id under HIDE_DIR.
  */
 @DatabaseTable(tableName ="t_download_task")
-public class ChapterDownloadTask {
+public class DownloadTaskRecord {
 
     @DatabaseField(generatedId = true)
     private int id;
@@ -41,12 +41,12 @@ public class ChapterDownloadTask {
     /**
      * Null in gives null out.
      */
-    public static DownloadTask createDownloadTask(ChapterDownloadTask chapterDownloadTask) {
+    public static DownloadTask toDownloadTask(DownloadTaskRecord chapterDownloadTask) {
         return chapterDownloadTask != null ? chapterDownloadTask.createTask() : null;
     }
-    public static ChapterDownloadTask loadFromDownloadTask(DownloadTask downloadTask) {
+    public static DownloadTaskRecord fromDownloadTask(DownloadTask downloadTask) {
         if (downloadTask != null) {
-            ChapterDownloadTask chapterDownloadTask = new ChapterDownloadTask();
+            DownloadTaskRecord chapterDownloadTask = new DownloadTaskRecord();
             chapterDownloadTask.load(downloadTask);
             return chapterDownloadTask;
         }
@@ -55,13 +55,13 @@ public class ChapterDownloadTask {
     }
 
     private void load(DownloadTask downloadTask) {
-        id = downloadTask.id;
+        id = downloadTask.taskId;
         createTime = downloadTask.createTime;
         bookId = downloadTask.bookId;
         bookName = downloadTask.bookName;
 
         downloadChapters.clear();
-        downloadChapters.addAll(downloadTask.needDownloadChapters);
+        downloadChapters.addAll(downloadTask.chapters);
         isDownloadAllFreeChapters = downloadTask.isDownloadAllFreeChapters;
         forceDownloadChapterCount = downloadTask.forceDownloadChapterCount;
         totalNeedChapterCount = downloadTask.getTotalNeedChapterCount();
@@ -78,7 +78,7 @@ public class ChapterDownloadTask {
         // passed, and the id is copied afterwards.
         if (isDownloadAllFreeChapters) {
             task = new DownloadTask(bookId, bookName);
-            task.id = this.id;
+            task.taskId = this.id;
         } else {
             task = new DownloadTask(this.id, bookId, bookName, downloadChapters, totalNeedChapterCount, false);
         }
@@ -89,7 +89,7 @@ public class ChapterDownloadTask {
      * Appends to the current chapter list rather than replacing it. Read errors are only printed
      * and the result is true either way.
      */
-    public boolean load() {
+    public boolean loadChapters() {
         String strJson = null;
         try {
             strJson = FileUtils.readFiletoString(GlobalConstants.HIDE_DIR+"/" +bookId + "_" + id, "utf-8");
@@ -105,7 +105,7 @@ public class ChapterDownloadTask {
     /**
      * Returns true only when the file exists after writing.
      */
-    public boolean save() {
+    public boolean saveChapters() {
         File strJson = null;
         try {
             strJson = FileUtils.writeFromBuffer(GlobalConstants.HIDE_DIR, bookId+"_" + id, JSONHandle.getDownloadChapter(downloadChapters).getBytes("utf-8"));
@@ -118,7 +118,7 @@ public class ChapterDownloadTask {
     /**
      * Returns true whether or not a file was there to delete.
      */
-    public boolean delete() {
+    public boolean deleteChapters() {
         File strJson = new File(GlobalConstants.HIDE_DIR, bookId+"_" + id);
         if (strJson.isFile() && strJson.exists()) {
             strJson.delete();
@@ -131,7 +131,7 @@ public class ChapterDownloadTask {
         return id;
     }
 
-    public List<Chapter> getDownloadChapters() {
+    public List<Chapter> getChapters() {
         return downloadChapters;
     }
 
