@@ -10,6 +10,8 @@ import com.ixneren.cn17k.beans.Chapter;
 import com.ixneren.cn17k.common.GlobalConstants;
 import com.ixneren.cn17k.db.DataHelper;
 import com.ixneren.cn17k.network.ServerUrls;
+import com.ixneren.cn17k.shelf.ShelfCache;
+import com.ixneren.cn17k.shelf.ShelfDataUtil;
 import com.ixneren.cn17k.storage.StoragePaths;
 import com.ixneren.cn17k.utils.CacheManager;
 import com.ixneren.cn17k.utils.SystemSettingSharedPreferencesUtils;
@@ -33,6 +35,8 @@ public class CN17KApplication extends BaseApplication {
     private DataHelper dataHelper;
     private BookShelfConfig bookShelfConfig;
     private DisplayImageOptions imageOptions;
+    private final ShelfDataUtil shelfDataUtil = new ShelfDataUtil();
+    private final ShelfCache shelfCache = new ShelfCache();
 
     private PackageInfo packageInfo() {
         try {
@@ -125,6 +129,14 @@ public class CN17KApplication extends BaseApplication {
             bookShelfConfig = new BookShelfConfig(new SystemSettingSharedPreferencesUtils(this));
         }
         return bookShelfConfig;
+    }
+
+    public ShelfDataUtil getShelfDataUtil() {
+        return shelfDataUtil;
+    }
+
+    public ShelfCache getShelfCache() {
+        return shelfCache;
     }
 
     /** "1" when the account may not download, which hides the shelf's download button. */

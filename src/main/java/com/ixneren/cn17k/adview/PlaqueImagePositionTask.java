@@ -23,7 +23,7 @@ class PlaqueImagePositionTask implements Runnable {
         owner.plaqueContainer.addView(image);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) image.getLayoutParams();
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        float density = StoragePaths.getApp().getDensity();
+        float density = StoragePaths.getApp().getScreenWidth();
         // 根据屏幕调整关闭按钮的边距
         if(density<900){
             params.setMargins(0,30,30,0);

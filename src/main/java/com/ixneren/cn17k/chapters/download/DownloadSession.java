@@ -29,7 +29,7 @@ public class DownloadSession {
 	
 	public void addTask(DownloadTask task) {
 		if (task !=null && (task.forceDownloadChapterCount > 0 || task.isDownloadAllFreeChapters
-				|| (task.needDownloadChapters != null && task.needDownloadChapters.size() > 0))) {
+				|| (task.chapters != null && task.chapters.size() > 0))) {
 			hasNeedDownloadChapters = true;
 			mTasks.add(task);
 			DownloadState state = getDownloadStateData();
@@ -41,7 +41,7 @@ public class DownloadSession {
 				totalNeedChapterCount = 100;
 			state.max = totalNeedChapterCount;
 			int process = state.process;
-			int tempCount = task.needDownloadChapters != null && task.needDownloadChapters.size() > 0 ? task.totalNeedChapterCount - task.needDownloadChapters.size() : 0;
+			int tempCount = task.chapters != null && task.chapters.size() > 0 ? task.totalNeedChapterCount - task.chapters.size() : 0;
 			state.process =  process + tempCount;
 			LogUtil.d("DownloadService", "addTask后 max:"+state.getMax() + " process:"+state.process);
 		}
