@@ -1,31 +1,31 @@
 package com.ixneren.cn17k;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.ixneren.cn17k.beans.InDomain;
-import com.ixneren.cn17k.network.ServerUrls;
+import com.google.gson.JsonObject;
 import com.ixneren.library.exception.CrashHandler;
 import com.ixneren.library.staticlog.LogItem;
 import com.ixneren.library.staticlog.StaticsLogService;
+import com.ixneren.server.AppServer;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
-
 @RunWith(RobolectricTestRunner.class)
 public class CN17KApplicationTest {
+
+    private static boolean logged(AppServer server, String pfp) {
+        for (JsonObject item : server.logItems()) {
+            if (pfp.equals(item.get("pfp").getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     @Test
     public void startReadsBaseConfigAndSetsUpLogCrashAndImages() throws Exception {
@@ -42,29 +42,18 @@ public class CN17KApplicationTest {
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
         assertTrue(ImageLoader.getInstance().isInited());
 
-        // The log service sends a log at once to the app's log URL (set as the domains call does).
-        final BlockingQueue<String> bodies = new LinkedBlockingQueue<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, 2);
-            exchange.getResponseBody().write("{}".getBytes());
-            exchange.close();
-            // Answered before it is recorded, so the service deletes the sent row: no row is left
-            // for later tests.
-            bodies.add(body);
-        });
-        server.start();
+        // The log service sends a log at once to the app's log URL.
+        AppServer server = new AppServer().start();
         try {
-            InDomain domain = new InDomain();
-            domain.setLog("http://127.0.0.1:" + server.getAddress().getPort() + "/log");
-            ServerUrls.saveDomains(domain);
             StaticsLogService.getInstance().sendLog(new LogItem("1001", "start-test"), true);
-            String body = bodies.poll(10, TimeUnit.SECONDS);
-            assertNotNull(body);
-            assertTrue(URLDecoder.decode(body, "UTF-8").contains("start-test"));
+            for (int i = 0; i < 100 && !logged(server, "start-test"); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(logged(server, "start-test"));
+            // Lets the reply reach the service, which then deletes the sent row.
+            Thread.sleep(300);
         } finally {
-            server.stop(0);
+            server.stop();
         }
     }
 }

@@ -1,0 +1,42 @@
+package com.ixneren.cn17k.utils.encrypt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+
+import com.ixneren.server.AppServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClientDataBackUtilTest {
+
+    @Test
+    public void deviceInfoReportReachesTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        AppServer server = new AppServer().start();
+        try {
+            new ClientDataBackUtil(app).report();
+            for (int i = 0; i < 100 && server.deviceInfoUploads().isEmpty(); i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(1, server.deviceInfoUploads().size());
+            JSONObject info = new JSONArray(server.deviceInfoUploads().get(0)).getJSONObject(0);
+            assertEquals("17kcn", info.getString("appname"));
+            assertEquals("android", info.getString("platform"));
+            assertEquals("3000", info.getString("cnid"));
+            assertTrue(info.has("model"));
+        } finally {
+            server.stop();
+        }
+    }
+}
