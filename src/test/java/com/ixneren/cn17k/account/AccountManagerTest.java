@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
-
 import com.ixneren.cn17k.storage.StoragePaths;
 import com.ixneren.server.AppServer;
 
@@ -15,13 +13,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
-
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerTest {
@@ -30,13 +25,23 @@ public class AccountManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         server = new AppServer().start();
     }
 
     @After
     public void tearDown() {
         server.stop();
+        freshStart();
+    }
+
+    /** A first start: no account in memory or in the user folder. */
+    private static AccountManager freshStart() {
+        AccountManager.getInstance().logout();
+        File[] old = new File(StoragePaths.userDir).listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
+        return AccountManager.getInstance();
     }
 
     private static void waitForLogin(AccountManager manager) throws InterruptedException {
@@ -49,13 +54,7 @@ public class AccountManagerTest {
 
     @Test
     public void visitorLoginIsKeptEncryptedAndReadBackAtTheNextStart() throws Exception {
-        AccountManager.getInstance().logout();
-        File[] old = new File(StoragePaths.userDir).listFiles();
-        for (int i = 0; old != null && i < old.length; i++) {
-            old[i].delete();
-        }
-
-        AccountManager manager = AccountManager.getInstance();
+        AccountManager manager = freshStart();
         assertFalse(manager.isLoggedIn());
         manager.login();
         waitForLogin(manager);
@@ -73,5 +72,20 @@ public class AccountManagerTest {
         restarted.login();
         waitForLogin(restarted);
         assertEquals(uid, restarted.getUid());
+    }
+
+    @Test
+    public void accountUpdateFromJsonKeepsWhatTheUpdateLeavesOut() {
+        AccountManager manager = freshStart();
+        manager.updateAccount(Account.fromJson(
+                "{\"uid\":\"7\",\"uname\":\"u7\",\"headpic\":\"h.png\",\"token\":\"t1\",\"vip\":\"1\"}"));
+        manager.updateAccount(Account.fromJson("{\"uid\":\"7\",\"uname\":\"u7\",\"token\":\"t2\",\"vip\":\"1\"}"));
+        assertEquals("h.png", manager.account.getHeadUrl());
+        assertEquals("t2", manager.getToken());
+
+        manager.logout();
+        Account restored = AccountManager.getInstance().account;
+        assertEquals("h.png", restored.getHeadUrl());
+        assertEquals("1", restored.getVipStatus());
     }
 }

@@ -2,9 +2,7 @@ package com.ixneren.cn17k.utils.encrypt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 
 import com.ixneren.server.AppServer;
@@ -22,7 +20,6 @@ public class ClientDataBackUtilTest {
     @Test
     public void deviceInfoReportReachesTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         AppServer server = new AppServer().start();
         try {
             new ClientDataBackUtil(app).report();
