@@ -26,7 +26,7 @@ public final class ChapterReader {
 				byte[] data = FileUtils.readData(chapterFile);
 				if (data != null && data.length > 0) {
 					try {
-						content = ContentUtils.convert(new String(data, "utf-8"));
+						content = ContentUtils.formatParagraph(new String(data, "utf-8"));
 					} catch (Exception e) {
 						// A file that cannot be decoded or converted is deleted, and the result
 						// stays empty.
