@@ -97,7 +97,7 @@ public class BookInfoSyncService {
 
         SystemSettingSharedPreferencesUtils sp = new SystemSettingSharedPreferencesUtils(GlobalConstants.getContext());
         long lastSyncDate = sp.getLastSyncDate();
-        boolean IS_AUTO_UPDATE_SHELF = sp.readBool("isAutoUpdateShelf");
+        boolean IS_AUTO_UPDATE_SHELF = sp.getBooleanOrFalse("isAutoUpdateShelf");
         if (IS_AUTO_UPDATE_SHELF) {
             /* 若开启自动更新，自动同步间隔为1小时 */
             maxInterval = isAuto ?
@@ -106,7 +106,7 @@ public class BookInfoSyncService {
         }else{
             /* 若关闭自动更新，自动同步间隔取设置中的最小同步间隔 */
             maxInterval = isAuto ?
-                    (sp.getShelfMinSyncIntervalInMinute() * 60L * 1000L) :
+                    (sp.getMinShelfSyncInterval() * 60L * 1000L) :
                     (15 * 1000L);
         }
 
