@@ -1,0 +1,24 @@
+package com.ixneren.cn17k.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * List that is as tall as all its rows, for use inside a scrolling page.
+ */
+public class CustomListView extends ListView {
+
+	public CustomListView(Context context) {
+		super(context);
+	}
+
+	public CustomListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+}
