@@ -89,7 +89,7 @@ public class BaiduAdManager implements AdViewListener, SplashAdListener {
      * Replaces adContainer's content with one inflated native ad and makes the plaque visible. The
      * show stat is sent as soon as the view is built.
      */
-    private RelativeLayout buildNativeView(final NativeResponse nativeResponse) {
+    RelativeLayout buildNativeView(final NativeResponse nativeResponse) {
         RelativeLayout layoutAdview = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.adv_jx_feed_view, null);
 
         this.plaqueLayout.setVisibility(View.VISIBLE);
