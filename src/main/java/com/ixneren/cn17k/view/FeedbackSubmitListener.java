@@ -9,26 +9,26 @@ import com.umeng.fb.model.UserReply;
 
 class FeedbackSubmitListener implements View.OnClickListener {
 
-    final FeedbackView owner;
+    final HelpSubPageFeedBackContentView owner;
 
-    FeedbackSubmitListener(FeedbackView owner) {
+    FeedbackSubmitListener(HelpSubPageFeedBackContentView owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(View v) {
-        if (owner.contentEdit.getText().toString().trim().equals("")) {
+        if (owner.mReplyInput.getText().toString().trim().equals("")) {
 
             ToastUtil.showOnUi(StoragePaths.getApp().getString(R.string.toast_stubmit_content_no_null));
             return;
         }
-        UserReply userReply = new UserReply(owner.contentEdit.getText().toString().trim(), null, null, null);
-        owner.replyList.add(userReply);
-        owner.replyListView.setAdapter(owner.replyAdapter);
-        owner.replyListView.setSelection(owner.replyList.size());
-        owner.replyAdapter.notifyDataSetChanged();
+        UserReply userReply = new UserReply(owner.mReplyInput.getText().toString().trim(), null, null, null);
+        owner.data.add(userReply);
+        owner.mContentListView.setAdapter(owner.mAdapter);
+        owner.mContentListView.setSelection(owner.data.size());
+        owner.mAdapter.notifyDataSetChanged();
 
-        owner.feedbackAgent.getDefaultConversation().addUserReply(owner.contentEdit.getText().toString().trim());
-        owner.feedbackAgent.getDefaultConversation().sync(new FeedbackSyncListener(this));
+        owner.agent.getDefaultConversation().addUserReply(owner.mReplyInput.getText().toString().trim());
+        owner.agent.getDefaultConversation().sync(new FeedbackSyncListener(this));
     }
 }

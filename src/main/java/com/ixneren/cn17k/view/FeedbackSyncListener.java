@@ -16,22 +16,22 @@ class FeedbackSyncListener implements Conversation.SyncListener {
 
     @Override
     public void onReceiveDevReply(List<DevReply> devReplies) {
-        submitListener.owner.replyList.clear();
-        submitListener.owner.replyList.addAll(submitListener.owner.feedbackAgent.getDefaultConversation().getReplyList());
-        submitListener.owner.replyListView.setAdapter(submitListener.owner.replyAdapter);
-        submitListener.owner.replyListView.setSelection(submitListener.owner.replyList.size());
-        submitListener.owner.replyAdapter.notifyDataSetChanged();
+        submitListener.owner.data.clear();
+        submitListener.owner.data.addAll(submitListener.owner.agent.getDefaultConversation().getReplyList());
+        submitListener.owner.mContentListView.setAdapter(submitListener.owner.mAdapter);
+        submitListener.owner.mContentListView.setSelection(submitListener.owner.data.size());
+        submitListener.owner.mAdapter.notifyDataSetChanged();
 
     }
 
     @Override
     public void onSendUserReply(List<Reply> list) {
-        submitListener.owner.replyList.clear();
-        submitListener.owner.replyList.addAll(submitListener.owner.feedbackAgent.getDefaultConversation().getReplyList());
-        submitListener.owner.replyAdapter.setDatas(submitListener.owner.replyList);
-        submitListener.owner.replyListView.setAdapter(submitListener.owner.replyAdapter);
-        submitListener.owner.replyListView.setSelection(submitListener.owner.replyList.size());
-        submitListener.owner.contentEdit.setText("");
-        submitListener.owner.replyAdapter.notifyDataSetChanged();
+        submitListener.owner.data.clear();
+        submitListener.owner.data.addAll(submitListener.owner.agent.getDefaultConversation().getReplyList());
+        submitListener.owner.mAdapter.setDatas(submitListener.owner.data);
+        submitListener.owner.mContentListView.setAdapter(submitListener.owner.mAdapter);
+        submitListener.owner.mContentListView.setSelection(submitListener.owner.data.size());
+        submitListener.owner.mReplyInput.setText("");
+        submitListener.owner.mAdapter.notifyDataSetChanged();
     }
 }

@@ -31,12 +31,12 @@ public class HelpSubPageFeedBackContentView extends TabIndicateContentView {
 
 	private Context mContext;
 	private View mRootView;
-	private ListView mContentListView;
+	ListView mContentListView;
 
-	private MyAdapter mAdapter;
+	MyAdapter mAdapter;
 
-	private FeedbackAgent agent;
-	private TextView mReplyInput;
+	FeedbackAgent agent;
+	TextView mReplyInput;
 
 	public HelpSubPageFeedBackContentView(Context context) {
 		super(context.getString(R.string.feedback));
@@ -166,7 +166,7 @@ public class HelpSubPageFeedBackContentView extends TabIndicateContentView {
 		
 	}
 
-	private List<Reply> data = new ArrayList<Reply>();
+	List<Reply> data = new ArrayList<Reply>();
 
 	/**
 	 * Each inflated row gets one ViewHolder kept as its tag, so recycled rows skip findViewById.
