@@ -5,7 +5,7 @@ import android.view.View;
 import com.ixneren.cn17k.R;
 
 /**
- * Cancel closes both dialogs. OK only starts ClearCacheTask and leaves the dialog open.
+ * Cancel closes both dialogs. OK only starts ClearDataTask and leaves the dialog open.
  */
 class ClearCacheClickListener implements View.OnClickListener {
     final UserSettingsActivity settingsActivity;
@@ -23,7 +23,7 @@ class ClearCacheClickListener implements View.OnClickListener {
                 break;
             case R.id.rv3_ok:
                 // The last case, so it needs no break. Any other id is ignored.
-                this.settingsActivity.new ClearCacheTask(this.settingsActivity).execute("");
+                this.settingsActivity.new ClearDataTask(this.settingsActivity).execute("");
         }
 
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixneren.cn17k.R;
-import com.ixneren.cn17k.network.UrlHelper;
+import com.ixneren.cn17k.network.ServerUrls;
 import com.ixneren.cn17k.view.WebViewController;
 import com.ixneren.library.BaseActivity;
 
@@ -45,7 +45,7 @@ public class EverybodyReadActivity extends BaseActivity implements View.OnClickL
 
 	@SuppressWarnings("deprecation")
 	private void loadBook(String bookId) {
-		webView.loadWebUrl(UrlHelper.getFinishedReadingUrl(bookId), true);
+		webView.loadWebUrl(ServerUrls.getFinishedReadingUrl(bookId), true);
 	}
 
 	@Override

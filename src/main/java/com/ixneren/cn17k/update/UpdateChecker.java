@@ -120,7 +120,7 @@ public class UpdateChecker {
         @Override
         protected UpgradeInfo doInBackground(Void... params) {
             UpgradeInfo info = null;
-            File pkg = new File(getApkPath(StoragePaths.getApp().getVersionName(),StoragePaths.getApp().getCnid()));
+            File pkg = new File(getApkPath(StoragePaths.getApp().getVersion(),StoragePaths.getApp().getCnid()));
             if (pkg.exists() && pkg.isFile()) {
                 pkg.delete();
             }

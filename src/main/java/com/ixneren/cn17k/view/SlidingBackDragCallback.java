@@ -76,7 +76,7 @@ class SlidingBackDragCallback extends ViewDragHelper.Callback {
             owner.invalidate();
             // The listener fires when the slide-out settle starts, before the animation ends.
             if (owner.slideListener != null) {
-                owner.slideListener.onSlideBack();
+                owner.slideListener.onSwipeBack();
             }
         }
     }
