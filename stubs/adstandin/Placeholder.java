@@ -5,7 +5,6 @@
 package adstandin;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,8 +12,13 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 public final class Placeholder {
 
@@ -53,19 +57,55 @@ public final class Placeholder {
         return view;
     }
 
-    /** A file:// URI of a solid PNG in this colour, written once to the temp dir. */
+    /** A file:// URI of a solid 8x8 PNG in this colour, written once to the temp dir. */
     public static String imageUri(int color) {
         File file = new File(System.getProperty("java.io.tmpdir"),
                 "ad-placeholder-" + Integer.toHexString(color) + ".png");
         if (!file.exists()) {
-            Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(color);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            } catch (java.io.IOException e) {
+            try {
+                File part = File.createTempFile("ad-placeholder", ".part", file.getParentFile());
+                try (FileOutputStream out = new FileOutputStream(part)) {
+                    out.write(solidPng(color, 8));
+                }
+                if (!part.renameTo(file)) {
+                    part.delete();
+                }
+            } catch (IOException e) {
                 return null;
             }
         }
         return "file://" + file.getAbsolutePath();
+    }
+
+    /** PNG bytes of a size x size square in one ARGB colour (written by hand: no graphics needed). */
+    private static byte[] solidPng(int color, int size) throws IOException {
+        ByteArrayOutputStream rows = new ByteArrayOutputStream();
+        for (int y = 0; y < size; y++) {
+            rows.write(0);
+            for (int x = 0; x < size; x++) {
+                rows.write(new byte[] {(byte) (color >> 16), (byte) (color >> 8), (byte) color, (byte) (color >>> 24)});
+            }
+        }
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (DeflaterOutputStream z = new DeflaterOutputStream(zipped)) {
+            rows.writeTo(z);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        ByteBuffer header = ByteBuffer.allocate(13).putInt(size).putInt(size).put((byte) 8).put((byte) 6);
+        chunk(png, "IHDR", header.array());
+        chunk(png, "IDAT", zipped.toByteArray());
+        chunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
+        CRC32 crc = new CRC32();
+        crc.update(type.getBytes("US-ASCII"));
+        crc.update(data);
+        png.write(ByteBuffer.allocate(4).putInt(data.length).array());
+        png.write(type.getBytes("US-ASCII"));
+        png.write(data);
+        png.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 }
