@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
@@ -43,6 +44,22 @@ public final class Placeholder {
     /** Runs r on the main thread after delayMs, as an SDK's callbacks arrive. */
     public static void post(Runnable r, long delayMs) {
         new Handler(Looper.getMainLooper()).postDelayed(r, delayMs);
+    }
+
+    /**
+     * Puts a splash ad into container, under what the app adds to it later; after SPLASH_MS takes
+     * it out again and runs closed.
+     */
+    public static void splash(final ViewGroup container, final View ad, final Runnable closed) {
+        container.addView(ad, 0, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        post(new Runnable() {
+            @Override
+            public void run() {
+                container.removeView(ad);
+                closed.run();
+            }
+        }, SPLASH_MS);
     }
 
     /** The ad itself: a solid-colour block with its title in white. */

@@ -21,23 +21,20 @@ public class SplashAd {
                     listener.onAdFailed("no fill");
                     return;
                 }
-                final View ad = Placeholder.view(activity, "Baidu splash ad", Placeholder.BAIDU,
+                View ad = Placeholder.view(activity, "Baidu splash ad", Placeholder.BAIDU,
                         canClick ? new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 listener.onAdClick();
                             }
                         } : null);
-                container.addView(ad, 0, new ViewGroup.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                listener.onAdPresent();
-                Placeholder.post(new Runnable() {
+                Placeholder.splash(container, ad, new Runnable() {
                     @Override
                     public void run() {
-                        container.removeView(ad);
                         listener.onAdDismissed();
                     }
-                }, Placeholder.SPLASH_MS);
+                });
+                listener.onAdPresent();
             }
         }, 0);
     }

@@ -70,19 +70,19 @@ public final class MvAds {
                     listener.onAdviewGotAdFail();
                     return;
                 }
-                container.addView(ad, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        closes ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT));
-                listener.onAdviewGotAdSucceed();
-                listener.onAdviewRendered();
                 if (closes) {
-                    Placeholder.post(new Runnable() {
+                    Placeholder.splash(container, ad, new Runnable() {
                         @Override
                         public void run() {
-                            container.removeView(ad);
                             listener.onAdviewClosed();
                         }
-                    }, Placeholder.SPLASH_MS);
+                    });
+                } else {
+                    container.addView(ad, 0, new ViewGroup.LayoutParams(
+                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
+                listener.onAdviewGotAdSucceed();
+                listener.onAdviewRendered();
             }
         }, 0);
         return ad;

@@ -21,23 +21,20 @@ public class SplashAD {
                     listener.onNoAD(501);
                     return;
                 }
-                final View ad = Placeholder.view(activity, "GDT splash ad", Placeholder.GDT,
+                View ad = Placeholder.view(activity, "GDT splash ad", Placeholder.GDT,
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 listener.onADClicked();
                             }
                         });
-                container.addView(ad, 0, new ViewGroup.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                listener.onADPresent();
-                Placeholder.post(new Runnable() {
+                Placeholder.splash(container, ad, new Runnable() {
                     @Override
                     public void run() {
-                        container.removeView(ad);
                         listener.onADDismissed();
                     }
-                }, Placeholder.SPLASH_MS);
+                });
+                listener.onADPresent();
             }
         }, 0);
     }
