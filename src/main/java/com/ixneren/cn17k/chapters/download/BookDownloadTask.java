@@ -159,6 +159,7 @@ public class BookDownloadTask {
         if (state.process <= 0) {
             state.process = 0;
         }
+        state.status = status;
         return state;
 
     }

@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -376,8 +377,8 @@ public final class ServiceThread extends HandlerThread {
                 }
 
                 if (needBroadResult) {
-                    // Zero or partial counts broadcast bookId and bookName. A count of at least
-                    // chapterTotal broadcasts bookId with a message text instead.
+                    // Zero failures broadcast bookId and bookName. Any failure broadcasts bookId
+                    // with a message text instead.
                     if (downloadCount == 0) {
                         // 下载了0章节
                         LogUtil.d(TAG, "needDownloadChapters is empty11");
@@ -394,8 +395,7 @@ public final class ServiceThread extends HandlerThread {
                     } else {
                         Message msgErr = Message.obtain();
                         msgErr.what = 12291;
-                        msgErr.what = 12290;
-                        msgErr.obj = new String[]{session.bookId, session.bookName};
+                        msgErr.obj = new String[]{session.bookId, "《" + session.bookName + "》下载数据异常"};
                         MessageCenter.broadcast(msgErr);
                     }
                     LogUtil.d(TAG, "needDownloadChapters is empty5");
@@ -556,11 +556,12 @@ public final class ServiceThread extends HandlerThread {
             }
         }
         // 调用了remove后，activeSession会发生变化。
-        for (String tk: activeSessions.keySet()) {
+        for (Iterator<String> it = activeSessions.keySet().iterator(); it.hasNext(); ) {
+            String tk = it.next();
             if (tk != null) {
                 BookDownloadTask session = activeSessions.get(tk);
                 if(session != null && !session.started) {
-                    activeSessions.remove(tk);
+                    it.remove();
                 }
             }
         }
@@ -743,7 +744,7 @@ public final class ServiceThread extends HandlerThread {
             start();
             Looper looper = getLooper();
             if (looper != null) {
-                workHandler = new ThreadMessageHandler(this, looper);
+                workHandler = new com.ixneren.cn17k.chapters.download.ThreadMessageHandler(this, looper);
                 workHandler.sendEmptyMessage(MSG_INIT);
             }
         }
@@ -816,8 +817,8 @@ public final class ServiceThread extends HandlerThread {
 
     public void stopWork() {
         if (workHandler != null) {
-            workHandler.sendEmptyMessage(MSG_QUIT);
             workHandler.removeCallbacksAndMessages(null);
+            workHandler.sendEmptyMessage(MSG_QUIT);
         }
         if (observerHandler != null) {
             observerHandler.removeCallbacksAndMessages(null);
@@ -855,5 +856,21 @@ public final class ServiceThread extends HandlerThread {
             workHandler.sendMessage(msg);
         }
         return true;
+    }
+
+    public boolean postPauseBook(String bookId) {
+        return postCancelBook(bookId);
+    }
+
+    final void addDownloadTask(DownloadTask task) {
+        addTask(task);
+    }
+
+    final void cancelDownloadNow(String bookId) {
+        removeSession(bookId);
+    }
+
+    final void saveDataInWorker(BookDownloadTask session) {
+        persistSession(session);
     }
 }

@@ -70,6 +70,7 @@ class ThreadMessageHandler extends Handler {
             thread.activeSessions.clear();
             thread.workHandler = null;
             thread.lock.unlock();
+            thread.quit();
 
             break;
 
