@@ -193,8 +193,8 @@ public class BookShelfAdapter extends BaseAdapter {
 				if (IBookbase.BookType.Type_IxneRen.equals(bookType)) {
 					// for 17k books....
 					DownloadState state = BookShelfFragment.getDownloadState(bookData.getBookId());
-					if (state != null && state.a() > 0) {
-						int percent = state.b() * 100 / state.a();
+					if (state != null && state.getMax() > 0) {
+						int percent = state.getProcess() * 100 / state.getMax();
 						downloadStateView.setVisibility(View.VISIBLE);
 						progressText.setText(percent + "%");
 						progressBar.setProgress(percent);

@@ -75,10 +75,11 @@ public class DownloadTaskRecord {
 
         DownloadTask task;
         // The all-free task is built from the book alone. The chapter list and count are not
-        // passed, and the id is copied afterwards.
+        // passed; the id and the all-free flag are copied afterwards.
         if (isDownloadAllFreeChapters) {
             task = new DownloadTask(bookId, bookName);
             task.taskId = this.id;
+            task.isDownloadAllFreeChapters = true;
         } else {
             task = new DownloadTask(this.id, bookId, bookName, downloadChapters, totalNeedChapterCount, false);
         }

@@ -96,7 +96,7 @@ public class DeleteShelfTask extends WorkAsyncTask {
 			MessageCenter.broadcast(msg);
 		} else {
 			ToastUtil.show(StoragePaths.getApp().getString(
-					R.string.toast_delete_succedd));
+					R.string.toast_delete_failed));
 		}
 	}
 

@@ -469,7 +469,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
         // handle null.
         if (mRemoteService != null) {
             try {
-                return mRemoteService.getDownloadState(bookID);
+                return mRemoteService.getTaskState(bookID);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -488,7 +488,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
     private int startDownloadBook(DownloadTask downloadTask) {
         if (mRemoteService != null) {
             try {
-                mRemoteService.startDownload(downloadTask);
+                mRemoteService.updateTask(downloadTask);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -526,14 +526,14 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                 if (isExist) {
                     DownloadState state;
                     try {
-                        int result = mRemoteService.startDownload1(book.getBookId(), book.getName());
+                        int result = mRemoteService.removeTask(book.getBookId(), book.getName());
                         // A result of 0 is taken as started. Any other result only shows a toast
                         // when the book is already paused, downloading or waiting.
                         if (result == 0) {
                             ToastUtil.show(getString(R.string.toast_down_start));
                         } else {
-                            state = mRemoteService.getDownloadState(book.getBookId());
-                            if (state != null && (state.isPausing() || state.isDownloading() || state.isWaiting())) {
+                            state = mRemoteService.getTaskState(book.getBookId());
+                            if (state != null && (state.isPaused() || state.isDownloading() || state.isWaiting())) {
                                 ToastUtil.show(getString(R.string.load_down));
                             }
                         }
@@ -549,7 +549,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                             Message msg = Message.obtain(null, 8194, book.getBookId());
                             MessageCenter.broadcast(msg);
                             try {
-                                int result = mRemoteService.startDownload1(book.getBookId(), book.getName());
+                                int result = mRemoteService.removeTask(book.getBookId(), book.getName());
                                 if (result == 0) {
                                     ToastUtil.show(getString(R.string.toast_down_start));
                                 }
@@ -624,7 +624,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
     private int deleteBook(String bookId) {
         if (mRemoteService != null) {
             try {
-                mRemoteService.deleteBook(bookId);
+                mRemoteService.getTaskProgress(bookId);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -537,9 +537,9 @@ public final class ServiceThread extends HandlerThread {
                         session = new BookDownloadTask(task.bookId, task.bookName);
                         activeSessions.put(task.bookId, session);
                     }
-                    LogUtil.d("DownloadService", "session max:" + session.getState().getMax()+" process"+session.getState().getProgress());
+                    LogUtil.d("DownloadService", "session max:" + session.getState().getMax()+" process"+session.getState().getProcess());
                     session.addTask(task);
-                    LogUtil.d("DownloadService", "add task session max:" + session.getState().getMax()+" process"+session.getState().getProgress());
+                    LogUtil.d("DownloadService", "add task session max:" + session.getState().getMax()+" process"+session.getState().getProcess());
                 } else {
                     try {
                         StoragePaths.getApp().getDataHelper().getCacheDao().delete(dr);

@@ -1,0 +1,3 @@
+package com.ixneren.cn17k.aidl;
+
+parcelable DownloadState;
