@@ -68,7 +68,7 @@ public class ChapterDownloadManagerTest {
     }
 
     /** Port 80 may be held for a while by another test run on this machine. */
-    static AppServer startServer() throws Exception {
+    public static AppServer startServer() throws Exception {
         for (int i = 0; ; i++) {
             try {
                 return new AppServer().start();
@@ -81,7 +81,7 @@ public class ChapterDownloadManagerTest {
         }
     }
 
-    static void setNetwork(boolean wifi) {
+    public static void setNetwork(boolean wifi) {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkInfo info = ShadowNetworkInfo.newInstance(wifi ? NetworkInfo.DetailedState.CONNECTED
                 : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, wifi);
