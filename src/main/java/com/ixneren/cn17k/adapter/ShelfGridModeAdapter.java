@@ -166,7 +166,7 @@ public class ShelfGridModeAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if(mData instanceof ShelfItemBook) {
-                        Intent intent = ReadActivity.InstanceForShelf(mOwnActivity, (ShelfItemBook)mData);
+                        Intent intent = ReadActivity.createStartIntent(mOwnActivity, (ShelfItemBook)mData);
                         mOwnActivity.startActivity(intent);
                     } else if(mData instanceof AddShelftem) {
                         StaticsLogService.getInstance().sendLog(new LogItem("2001", "1-39"));

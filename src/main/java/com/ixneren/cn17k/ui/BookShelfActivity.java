@@ -324,7 +324,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                     }
                 } else {
                     ToastUtil.showOnUi(getString(R.string.toast_please_login_first));
-
+                    mListView.onRefreshComplete();
                 }
             }
 
