@@ -155,6 +155,14 @@ public class CN17KApplication extends BaseApplication {
         }
     }
 
+    /**
+     * True when the chapter can be read without buying it: its text is here, shipped with the
+     * app or downloaded. The server hands out a paid chapter's text only once it is bought.
+     */
+    public boolean isChapterFree(String bookId, String chapterId) {
+        return Chapter.hasDownload(bookId, chapterId);
+    }
+
     /** True when the book ships with the app, marked by its chapter list file. */
     public boolean hasAssetBook(String bookId) {
         return hasChapter(bookId, GlobalConstants.DIR_NAME);

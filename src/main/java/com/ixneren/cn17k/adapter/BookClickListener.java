@@ -23,7 +23,7 @@ class BookClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (holder.item instanceof ShelfItemBook) {
-            Intent intent = ReadActivity.openBook(adapter.fragment.getActivity(), ((ShelfItemBook) holder.item));
+            Intent intent = ReadActivity.createStartIntent(adapter.fragment.getActivity(), ((ShelfItemBook) holder.item));
             adapter.fragment.startActivity(intent);
             StaticsLogService.getInstance().sendLog(new LogItem("2012", "", ((ShelfItemBook) holder.item).getBookId(), ""));
         } else if (holder.item instanceof AddBookItem) {

@@ -17,7 +17,7 @@ class AutoLightCheckListener implements CompoundButton.OnCheckedChangeListener {
         this.activity.settings.saveAutoReadLight(isChecked);
         if (isChecked) {
             activity.setAutoBrightness();
-            ReadActivity.access$3100(activity, "2004", "4-23", "");
+            activity.sendStaticLog("2004", "4-23", "");
         } else {
             // Turning auto light off restores the brightness held in ScreenBrightnessLevelOption.
             this.activity.setBrightness(ReadActivity.getLibrary()

@@ -110,7 +110,7 @@ public class BookChaptersActivity extends BaseActivity implements View.OnClickLi
 		((TextView) findViewById(R.id.txt_title)).setText(book.getName());
 		// Shown before the request. The chapter list comes back through onLoaded.
 		ProgressDialogUtil.show(this, getString(R.string.common_get_chapter_volume_loading));
-		chapterManager.loadChapters(book.getBookId());
+		chapterManager.requestVolumes(book.getBookId());
 		chapterTask.execute();
 	}
 
@@ -119,7 +119,7 @@ public class BookChaptersActivity extends BaseActivity implements View.OnClickLi
 	 * order held by orderButton's selected state. Volume header rows (id "-1") are added but not
 	 * counted toward the 100.
 	 */
-	private void showSection(int index, boolean hightlightCurrent) {
+	void showSection(int index, boolean hightlightCurrent) {
 		sectionIndex = index;
 		sectionButton.setSelected(false);
 		int total = getTotalChapterCount();
@@ -482,7 +482,7 @@ public class BookChaptersActivity extends BaseActivity implements View.OnClickLi
 		// Registered before the book check; onDestroy removes it even when onCreate finishes
 		// early.
 		chapterManager = ChapterManager.getInstance();
-		chapterManager.addListener(this);
+		chapterManager.addLoadListener(this);
 		// Both lists must exist before initView, since showSection walks them.
 		chapters = new ArrayList<Chapter>();
 		volumes = new ArrayList<Volume>();
@@ -504,7 +504,7 @@ public class BookChaptersActivity extends BaseActivity implements View.OnClickLi
 	protected void onDestroy() {
 		super.onDestroy();
 		// Unregisters so the shared manager stops calling into this finished activity.
-		chapterManager.removeListener(this);
+		chapterManager.removeLoadListener(this);
 		chapterTask.cancel();
 	}
 

@@ -25,7 +25,7 @@ class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        ReadActivity.access$3100(activity, "2004", "4-22",
+        activity.sendStaticLog("2004", "4-22",
                 "" + seekBar.getProgress());
     }
 }

@@ -22,10 +22,10 @@ class FontSizeLargeUpdater implements Runnable {
     @Override
     public void run() {
         activity.settings.saveReadFontSize(2);
-        // Read after the save, so the label and access$3100 both get the size as it stands after
+        // Read after the save, so the label and sendStaticLog both get the size as it stands after
         // saving.
         ZLTextBaseStyle baseStyle = ZLTextStyleCollection.Instance().getBaseStyle();
         textView.setText(activity.getString(R.string.read_menu_font_current_size) + baseStyle.getFontSize());
-        ReadActivity.access$3100(activity, "2004", "4-20", "" + baseStyle.getFontSize());
+        activity.sendStaticLog("2004", "4-20", "" + baseStyle.getFontSize());
     }
 }

@@ -40,7 +40,7 @@ import com.ixneren.cn17k.beans.IBookbase;
 import com.ixneren.cn17k.beans.READ_SOURCE_TYPE;
 import com.ixneren.cn17k.beans.ShelfItemBook;
 import com.ixneren.cn17k.chapters.VolumeRepository;
-import com.ixneren.cn17k.chapters.ChapterLoadListener;
+import com.ixneren.cn17k.chapters.ChapterManager.ChapterLoadListener;
 import com.ixneren.cn17k.network.ContentService;
 import com.ixneren.cn17k.storage.StoragePaths;
 import com.ixneren.cn17k.utils.ChapterAutoBuyHelper;
@@ -73,7 +73,9 @@ import org.geometerplus.android.fbreader.SetScreenOrientationAction;
 import org.geometerplus.fbreader.bookmodel.BookModel;
 import org.geometerplus.fbreader.fbreader.FBReaderApp;
 import org.geometerplus.fbreader.fbreader.FBView;
+import org.geometerplus.fbreader.fbreader.ReadRefreshReadAction;
 import org.geometerplus.fbreader.fbreader.ReadSettingsSharedPreferencesUtils;
+import org.geometerplus.fbreader.fbreader.ShowOrHideReadMenuAction;
 import org.geometerplus.fbreader.formats.m17k.ChapterReadingPreloader;
 import org.geometerplus.fbreader.library.Bookmark;
 import org.geometerplus.fbreader.library.M17kPlainTxtBook;
@@ -205,7 +207,7 @@ public final class ReadActivity extends ZLAndroidActivity implements ReadPullScr
         }
     }
 
-    private void applyMenuTheme(ViewGroup menuView, boolean isNightMode) {
+    void applyMenuTheme(ViewGroup menuView, boolean isNightMode) {
         View container = menuView.findViewById(R.id.rv3_read_top_bar);
         container.setBackgroundColor(getResources().getColor(isNightMode ? R.color.rv5_navi_bar_nightmode_bg_color : R.color.rv5_navi_bar_bg_color));
 
@@ -245,14 +247,14 @@ public final class ReadActivity extends ZLAndroidActivity implements ReadPullScr
             // Each item view must already carry a ReadMenuItem as its tag. showMenu creates them
             // before calling this, and a missing tag throws here.
             ReadMenuItem menuItem = (ReadMenuItem) menuView.findViewById(menuItemIds[i]).getTag();
-            menuItem.refreshTheme();
+            menuItem.refreshUI();
         }
     }
 
     private ChapterLoadListener chapterListener = new ChapterLoadedCallback(this);
 	
 	
-	private void reopenChapter(ShelfItemBook book, Chapter chapter) {
+	void reopenChapter(ShelfItemBook book, Chapter chapter) {
         dismissMenus();
         // Posted to the handler so the open runs after this call returns, once the menus are
         // closed.
@@ -262,7 +264,7 @@ public final class ReadActivity extends ZLAndroidActivity implements ReadPullScr
 
     
     @SuppressWarnings("deprecation")
-	private void showMenu(final String menuName) {
+	void showMenu(final String menuName) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         ViewGroup contentView = null;
 
@@ -402,14 +404,14 @@ public final class ReadActivity extends ZLAndroidActivity implements ReadPullScr
             // A background drawable is set so the focusable popup can be dismissed by outside
             // touches and Back on older platform versions.
             menuPopup.setBackgroundDrawable(new BitmapDrawable());
-            menuPopup.showAtLocation(findViewById(R.id.root_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            menuPopup.showAtLocation((View) findViewById(R.id.root_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             menuPopup.update();
         }
 
     }
     
     
-    private void sendStaticLog(String type, String page, String action){
+    void sendStaticLog(String type, String page, String action){
     	LogItem item = new LogItem(type, page, action, "");
     	StaticsLogService.getInstance().sendLog(item);
     }
@@ -456,7 +458,7 @@ public final class ReadActivity extends ZLAndroidActivity implements ReadPullScr
     
     
 
-    private void updateThemeSelection(View[] views) {
+    void updateThemeSelection(View[] views) {
         // The stored theme name must not be null. The view whose tag equals it is selected, and
         // all others are cleared.
         String themeName = settings.getReadThemeName();
@@ -926,6 +928,8 @@ public final class ReadActivity extends ZLAndroidActivity implements ReadPullScr
     
     class BackgroundThread extends HandlerThread{
     	
+    	final ReadActivity readActivity = ReadActivity.this;
+    	
     	private Handler handler ;
     	
 		public BackgroundThread() {
@@ -1102,7 +1106,7 @@ public final class ReadActivity extends ZLAndroidActivity implements ReadPullScr
 				try {
 					// Request 4 is the pay page from openPayPage. The repaint is posted 200 ms
 					// later on the main-looper handler rather than run inline.
-					handler.postDelayed(new RepaintCallbackTask(this), 200);
+					handler.postDelayed(new DelayedRepaintTask(this), 200);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1160,6 +1164,9 @@ public final class ReadActivity extends ZLAndroidActivity implements ReadPullScr
 		app.addAction("screenOrientationPortrait", new SetScreenOrientationAction(this, app, "portrait")) ;
 		app.addAction("screenOrientationLandscape",  new SetScreenOrientationAction(this, app, "landscape")) ;
 		app.addAction("processHyperlink", new ProcessHyperlinkAction(this, app));
+		// A tap in the middle of the page toggles the menu; a tap on the no-network tip reads again.
+		app.addAction(FBReaderApp.ACTION_MENU, new ShowOrHideReadMenuAction(app));
+		app.addAction(FBReaderApp.ACTION_REFRESH_READ, new ReadRefreshReadAction(app));
 	}
 	
 	@Override
@@ -1200,7 +1207,14 @@ public final class ReadActivity extends ZLAndroidActivity implements ReadPullScr
 	
 	@Override
 	public void onTurn() {
-		
+		// Releasing the pull-down at its end does what the tip said: it adds a bookmark to the
+		// page, or removes the page's bookmarks.
+		List<Bookmark> bookmarks = ZLApplication.Instance().getCurrentView().getBookmarksInCurPage();
+		if (bookmarks == null || bookmarks.isEmpty()) {
+			new AddBookmarkTask().execute(new String[]{""});
+		} else {
+			new DeleteBookmarksTask().execute(new String[]{""});
+		}
 	}
 	
 	@Override
@@ -1492,7 +1506,7 @@ public final class ReadActivity extends ZLAndroidActivity implements ReadPullScr
 								if(buyFlag.containsKey(chapterIdTemp)){
 									show = buyFlag.get(chapterIdTemp) == 0 ;
 								}
-								else if(StoragePaths.getApp().needsPurchase(bookId, chapterIdTemp)){
+								else if(StoragePaths.getApp().isChapterFree(bookId, chapterIdTemp)){
 									show = true ;
 								}
 							}
@@ -1550,7 +1564,7 @@ public final class ReadActivity extends ZLAndroidActivity implements ReadPullScr
 								if(buyFlag.containsKey(chapterIdTemp)){
 									show = buyFlag.get(chapterIdTemp) == 0 ;
 								}
-								else if(StoragePaths.getApp().needsPurchase(bookId, chapterIdTemp)){
+								else if(StoragePaths.getApp().isChapterFree(bookId, chapterIdTemp)){
 									show = true ;
 								}
 							}

@@ -28,37 +28,37 @@ class ReadMenuClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Every view wired to this listener must carry a ReadMenuItem tag, or the cast or
-        // getType() throws.
+        // getPosition() throws.
         ReadMenuItem tag = (ReadMenuItem) v.getTag();
-        int tagType = tag.getType();
+        int tagType = tag.getPosition();
         if (tagType == 0) {
-            ReadActivity.access$3100(activity, "2004", "4-19", "");
-            // For types 0, 1, 2 and 6, menus are dismissed before access$3600 is called with the
+            activity.sendStaticLog("2004", "4-19", "");
+            // For types 0, 1, 2 and 6, menus are dismissed before showMenu is called with the
             // panel name.
             activity.dismissMenus();
-            ReadActivity.access$3600(activity, "fontstyle");
+            activity.showMenu("fontstyle");
         }
         if (tagType == 1) {
-            ReadActivity.access$3100(activity, "2004", "4-12", "");
+            activity.sendStaticLog("2004", "4-12", "");
             activity.dismissMenus();
-            ReadActivity.access$3600(activity, "style");
+            activity.showMenu("style");
         }
         if (tagType == 2) {
-            ReadActivity.access$3100(activity, "2004", "4-51", "");
+            activity.sendStaticLog("2004", "4-51", "");
             activity.dismissMenus();
-            ReadActivity.access$3600(activity, "brightness");
+            activity.showMenu("brightness");
         }
         if (tagType == 3) {
             // The switch is flipped first, so every getSwitchLamp() below reads the new value.
             // When it is off after the flip, a brightness under 50 is raised to 70.
             activity.getSettings().saveSwitchLamp(!activity.getSettings().getSwitchLamp());
             if (!activity.getSettings().getSwitchLamp()) {
-                ReadActivity.access$3100(activity, "2004", "4-53", "");
+                activity.sendStaticLog("2004", "4-53", "");
                 if (activity.getBrightness() < 50) {
                     activity.setBrightness(70);
                 }
             } else {
-                ReadActivity.access$3100(activity, "2004", "4-52", "");
+                activity.sendStaticLog("2004", "4-52", "");
             }
 
             // With auto light on, auto brightness is applied again after the lamp change.
@@ -67,12 +67,12 @@ class ReadMenuClickListener implements View.OnClickListener {
             }
             // The flag passed along is true when the lamp switch is now off, the same condition
             // that raised the brightness.
-            tag.toggle();
-            ReadActivity.access$2900(activity, viewGroup, !activity.getSettings().getSwitchLamp());
+            tag.refreshUI();
+            activity.applyMenuTheme(viewGroup, !activity.getSettings().getSwitchLamp());
         }
 
         if (tagType == 4) {
-            ReadActivity.access$3100(activity, "2004", "4-9", "");
+            activity.sendStaticLog("2004", "4-9", "");
             FBReaderApp fbReader = (FBReaderApp) FBReaderApp.Instance();
             // Each link is checked because no book or shelf entry may be open; the tap then does
             // nothing.
@@ -85,12 +85,12 @@ class ReadMenuClickListener implements View.OnClickListener {
                     if (txtBook != null) {
                         MTxtNovelReader reader = txtBook.getReader();
                         if (reader != null) {
-                            ReadActivity.access$3000(activity, shelfBook, reader.getReadingChapter());
+                            activity.reopenChapter(shelfBook, reader.getReadingChapter());
                         }
                     }
                 } else if (fbReader.Model.Book instanceof M17kPlainTxtBook) {
                     M17kPlainTxtBook txtBook = ((M17kPlainTxtBook) fbReader.Model.Book);
-                    ReadActivity.access$3000(activity, shelfBook, txtBook.getReader()
+                    activity.reopenChapter(shelfBook, txtBook.getReader()
                             .getReadingChapter());
                 }
             }
@@ -102,16 +102,16 @@ class ReadMenuClickListener implements View.OnClickListener {
             // saving.
             activity.settings.saveOrientation();
             if ("screenOrientationLandscape".equals(activity.settings.getOrientation())) {
-                ReadActivity.access$3100(activity, "2004", "4-24", "");
+                activity.sendStaticLog("2004", "4-24", "");
             } else {
-                ReadActivity.access$3100(activity, "2004", "4-25", "");
+                activity.sendStaticLog("2004", "4-25", "");
             }
         } else if (tagType == 6) {
-            ReadActivity.access$3100(activity, "2004", "4-10", "");
+            activity.sendStaticLog("2004", "4-10", "");
             activity.dismissMenus();
-            ReadActivity.access$3600(activity, "jump");
+            activity.showMenu("jump");
         } else if (tagType == 7) {
-            ReadActivity.access$3100(activity, "2004", "4-21", "");
+            activity.sendStaticLog("2004", "4-21", "");
             FBReaderApp fbReader = (FBReaderApp) FBReaderApp.Instance();
             if (fbReader.Model != null && fbReader.Model.Book != null && fbReader.Model
                     .Book.File != null && fbReader.Model.Book.File.getShelfBook() != null) {

@@ -14,6 +14,6 @@ class ReadSettingStartTaskListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.settingActivity.new LoadSettingTask().execute(new String[]{""});
+        this.settingActivity.new ClearCacheTask().execute(new String[]{""});
     }
 }

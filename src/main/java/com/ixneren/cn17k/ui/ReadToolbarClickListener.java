@@ -33,7 +33,7 @@ class ReadToolbarClickListener implements View.OnClickListener {
         if (v == titleView) {
             activity.handleExit();
         } else if (v == menuIcon) {
-            ReadActivity.access$3100(activity, "2004", "4-50", "");
+            activity.sendStaticLog("2004", "4-50", "");
             activity.requestPurchase();
         } else if (v == bookmarkIcon) {
             List<Bookmark> bookmarksInCurPage = ZLApplication.Instance().getCurrentView().getBookmarksInCurPage();
@@ -44,7 +44,7 @@ class ReadToolbarClickListener implements View.OnClickListener {
             // The icon is switched at once, without waiting for the task: removing shows the add
             // icon, adding shows the delete icon.
             if (existBookmark) {
-                activity.new BookmarkRemoveTask().execute(new String[]{""});
+                activity.new DeleteBookmarksTask().execute(new String[]{""});
                 bookmarkIcon.setImageResource(boolNight != 0 ? R.drawable.btn_read_add_bookmark_night_mode_selector : R.drawable.btn_read_add_bookmark_selector);
             } else {
                 activity.new AddBookmarkTask().execute(new String[]{""});

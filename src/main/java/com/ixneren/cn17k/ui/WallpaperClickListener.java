@@ -7,7 +7,7 @@ import com.ixneren.cn17k.R;
 
 /**
  * Saves the tapped option's wallpaper and refreshes wallpaperViews. Each of the five options
- * passes its own code to access$3100.
+ * passes its own code to sendStaticLog.
  */
 class WallpaperClickListener implements View.OnClickListener {
     final ReadActivity activity;
@@ -34,19 +34,19 @@ class WallpaperClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The tapped view's tag must be a String, or the cast throws.
         activity.settings.saveReadWallpaper((String) v.getTag());
-        ReadActivity.access$3200(activity, wallpaperViews);
+        activity.updateThemeSelection(wallpaperViews);
         // background gets common_bg_color whichever wallpaper was chosen.
         background.setBackgroundColor(activity.getResources().getColor(R.color.common_bg_color));
         if (v == firstOption) {
-            ReadActivity.access$3100(activity, "2004", "4-13", "");
+            activity.sendStaticLog("2004", "4-13", "");
         } else if (v == secondOption) {
-            ReadActivity.access$3100(activity, "2004", "4-14", "");
+            activity.sendStaticLog("2004", "4-14", "");
         } else if (v == thirdOption) {
-            ReadActivity.access$3100(activity, "2004", "4-16", "");
+            activity.sendStaticLog("2004", "4-16", "");
         } else if (v == fourthOption) {
-            ReadActivity.access$3100(activity, "2004", "4-15", "");
+            activity.sendStaticLog("2004", "4-15", "");
         } else if (v == fifthOption) {
-            ReadActivity.access$3100(activity, "2004", "4-17", "");
+            activity.sendStaticLog("2004", "4-17", "");
         }
     }
 }

@@ -82,7 +82,7 @@ public class ReadMenuItem {
 	
 	private void setItemData(int position) {
 		// Night mode means the lamp switch is off.
-		boolean isNightMode = !mContext.getReadSettingPreference().getSwitchLamp();
+		boolean isNightMode = !mContext.getSettings().getSwitchLamp();
 		
 		itemText.setText(menu_name_array[position]);
 		itemText.setTextColor(mContext.getResources().getColorStateList(
@@ -107,7 +107,7 @@ public class ReadMenuItem {
 		}else if(position==5){
 			// Position 5 likewise offers the other orientation: the read_menu_v label with the
 			// portrait icon while in landscape, otherwise read_menu_h with the landscape icon.
-			if(mContext.getReadSettingPreference().getOrientation().equals("screenOrientationLandscape")){
+			if(mContext.getSettings().getOrientation().equals("screenOrientationLandscape")){
 				itemText.setText(GlobalConstants.getContext().getString(R.string.read_menu_v));
 				Drawable drawable = mContext.getResources().getDrawable(isNightMode?R.drawable.read_menu_item_orientation_portait_night_mode_selector:R.drawable.read_menu_item_orientation_portait_selector);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

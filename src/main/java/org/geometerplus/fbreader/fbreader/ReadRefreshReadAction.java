@@ -60,7 +60,7 @@ public class ReadRefreshReadAction extends FBAction {
                         return;
                     // Restarts the reading activity at the chapter instead of reloading the book
                     // in place.
-                    Intent intent = ReadActivity.createIntent(Reader.getAppContext(), shelfItem, chapter);
+                    Intent intent = ReadActivity.createChapterIntent(Reader.getAppContext(), shelfItem, chapter);
                     Reader.getAppContext().startActivity(intent);
                 }
             }

@@ -29,36 +29,36 @@ import java.util.List;
  * Process-wide singleton that opens a book or chapter for reading. It tracks at most one loading
  * dialog at a time in mLoadingDialog.
  */
-public class TryReadManager {
-    private static final String TAG = TryReadManager.class.getSimpleName();
-    private static TryReadManager sInstance;
+public class ChapterLoader {
+    private static final String TAG = ChapterLoader.class.getSimpleName();
+    private static ChapterLoader sInstance;
     private CN17KApplication mContext;
     private ProgressDialogUtil.LoadingDialog mLoadingDialog;
 
-    public static synchronized TryReadManager getInstance() {
+    public static synchronized ChapterLoader getInstance() {
         if (null == sInstance) {
-            sInstance = new TryReadManager();
+            sInstance = new ChapterLoader();
         }
         return sInstance;
     }
 
-    private TryReadManager() {
+    private ChapterLoader() {
         mContext = GlobalConstants.getContext();
     }
 
-    public void tryRead(final ShelfItemBook book, Chapter chapter, TryReadListener listener) {
-        tryRead(book, chapter, false, listener);
+    public void openChapter(final ShelfItemBook book, Chapter chapter, ChapterLoadListener listener) {
+        loadChapter(book, chapter, false, listener);
     }
 
     /**
      * A null book or an empty book id shows a toast and reports false to the listener right away,
      * without starting a task.
      */
-    public void tryRead(final ShelfItemBook book, Chapter chapter, boolean updInfo, TryReadListener listener) {
+    public void loadChapter(final ShelfItemBook book, Chapter chapter, boolean updInfo, ChapterLoadListener listener) {
         if (null == book || TextUtils.isEmpty(book.getBookId())) {
             ToastUtil.show(GlobalConstants.getContext().getString(R.string.book_error));
             if (listener != null) {
-                listener.doForResult(false);
+                listener.onLoadFinished(false);
             }
             return;
         }
@@ -90,18 +90,18 @@ public class TryReadManager {
         mLoadingDialog = null;
     }
 
-    public interface TryReadListener {
-        void doForResult(boolean success);
+    public interface ChapterLoadListener {
+        void onLoadFinished(boolean success);
     }
 
     private class ReadBookTask extends WorkAsyncTask<Void, Void, ChapterContentV4> {
         private ShelfItemBook mBook;
         private Chapter mChapter;
-        private TryReadListener mListener;
+        private ChapterLoadListener mListener;
         private boolean mUpdInfo;
         private String mErrMsg;
 
-        public ReadBookTask(ShelfItemBook book, Chapter chapter, boolean updInfo, TryReadListener listener) {
+        public ReadBookTask(ShelfItemBook book, Chapter chapter, boolean updInfo, ChapterLoadListener listener) {
             mBook = book;
             mChapter = chapter;
             mListener = listener;
@@ -214,23 +214,23 @@ public class TryReadManager {
                         ToastUtil.show(mErrMsg);
                     }
                     if (mListener != null) {
-                        mListener.doForResult(false);
+                        mListener.onLoadFinished(false);
                     }
                 } else {
                     // A non-empty pay URL opens the payment page instead of the reader.
                     if (!TextUtils.isEmpty(chapterContentV4.getPayUrl())) {
-                        mContext.startActivity(PayWebActivity.Instance(mContext, chapterContentV4.getPayUrl(), mChapter.getName()));
+                        mContext.startActivity(PayWebActivity.createIntent(mContext, chapterContentV4.getPayUrl(), mChapter.getName()));
                     } else {
                         if (mChapter != null && mChapter.getIdL() > 0) {
-                            mContext.startActivity(ReadActivity.InstanceForDirectory(GlobalConstants.getContext(), mBook, mChapter));
+                            mContext.startActivity(ReadActivity.createChapterIntent(GlobalConstants.getContext(), mBook, mChapter));
                         } else {
-                            mContext.startActivity(ReadActivity.InstanceForShelf(GlobalConstants.getContext(), mBook));
+                            mContext.startActivity(ReadActivity.createStartIntent(GlobalConstants.getContext(), mBook));
                         }
                     }
                     // Success is reported after the activity start has been requested, on both the
                     // payment and reader paths.
                     if (mListener != null) {
-                        mListener.doForResult(true);
+                        mListener.onLoadFinished(true);
                     }
                 }
             }

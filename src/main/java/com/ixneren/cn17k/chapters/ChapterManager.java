@@ -3,7 +3,7 @@ package com.ixneren.cn17k.chapters;
 import android.support.v4.util.LruCache;
 
 import com.ixneren.cn17k.beans.Volume;
-import com.ixneren.cn17k.beans.VolumeBean;
+import com.ixneren.cn17k.beans.VolumeList;
 import com.ixneren.library.exception.NetErrorException;
 import com.ixneren.library.task.WorkAsyncTask;
 import com.ixneren.library.utils.LogUtil;
@@ -15,41 +15,43 @@ import java.util.List;
  * Singleton that loads book volume lists. It keeps at most 5 books in an LRU cache and runs at
  * most one load per book id at a time.
  */
-public class VolumeManager {
-    public interface VolumeCallback {
+public class ChapterManager {
+    public interface ChapterLoadListener {
         public void onLoaded(List<Volume> volumeList, String bookId, String ntime);
 
-        public void onLoadedFailed(String bookId, String msg);
+        /** Nothing by default: only the reader resets its state on a failure. */
+        public default void onLoadedFailed(String bookId, String msg) {
+        }
     }
 
-    private static VolumeManager sInstance;
-    private LruCache<String, VolumeBean> mCache = null;
+    private static ChapterManager sInstance;
+    private LruCache<String, VolumeList> mCache = null;
     private List<String> mLoading = null;
     private List<GetVolumeTask> mIdeTask = null;
-    private List<VolumeCallback> mCallbacks = null;
+    private List<ChapterLoadListener> mCallbacks = null;
 
-    private VolumeManager() {
+    private ChapterManager() {
         // LruCache counts entries by default, so this holds 5 books.
-        mCache = new LruCache<String, VolumeBean>(5);
+        mCache = new LruCache<String, VolumeList>(5);
         mLoading = new ArrayList<String>(5);
         mIdeTask = new ArrayList<GetVolumeTask>();
-        mCallbacks = new ArrayList<VolumeCallback>();
+        mCallbacks = new ArrayList<ChapterLoadListener>();
     }
 
-    public static synchronized VolumeManager getInstance() {
+    public static synchronized ChapterManager getInstance() {
         if (sInstance == null) {
-            sInstance = new VolumeManager();
+            sInstance = new ChapterManager();
         }
         return sInstance;
     }
 
-    public void addCallback(VolumeCallback callback) {
+    public void addLoadListener(ChapterLoadListener callback) {
         if (!mCallbacks.contains(callback)) {
             mCallbacks.add(callback);
         }
     }
 
-    public void removeCallback(VolumeCallback callback) {
+    public void removeLoadListener(ChapterLoadListener callback) {
         if (mCallbacks.contains(callback)) {
             mCallbacks.remove(callback);
         }
@@ -59,8 +61,8 @@ public class VolumeManager {
      * A cached list is delivered at once, but a refresh still starts unless one is already running
      * for this id. Callbacks may therefore fire several times for one call.
      */
-    public void loadBookVolume(String bookId) {
-        VolumeBean bean = mCache.get(bookId);
+    public void requestVolumes(String bookId) {
+        VolumeList bean = mCache.get(bookId);
         if (bean != null) {
             fireCallback(bean);
         }
@@ -89,20 +91,20 @@ public class VolumeManager {
     /**
      * A null bean is ignored. Otherwise every registered callback gets onLoaded.
      */
-    private void fireCallback(VolumeBean bean) {
+    private void fireCallback(VolumeList bean) {
         synchronized (mCallbacks) {
             if (bean != null) {
-                for (VolumeCallback callback : mCallbacks) {
+                for (ChapterLoadListener callback : mCallbacks) {
                     callback.onLoaded(bean.getVolumes(), bean.getBookId(), bean.getNtime());
                 }
             }
         }
     }
 
-    public VolumeBean getFromLocal(String bookId) throws NetErrorException {
-        VolumeBean bean = mCache.get(bookId);
+    public VolumeList getCachedVolumes(String bookId) throws NetErrorException {
+        VolumeList bean = mCache.get(bookId);
         if (bean == null) {
-            bean = ChaptersHelper.getVolumesFromLocal(bookId);
+            bean = VolumeRepository.loadVolumes(bookId);
             // Only lists with at least one chapter are cached, so empty results are fetched again
             // next time.
             if (bean != null && bean.getChapterCount() > 0) {
@@ -112,15 +114,15 @@ public class VolumeManager {
         return bean;
     }
 
-    public VolumeBean getFromNet(String bookId, String time) throws NetErrorException {
-        VolumeBean bean = ChaptersHelper.getVolumesFromServer(bookId, time);
+    public VolumeList loadVolumes(String bookId, String time) throws NetErrorException {
+        VolumeList bean = VolumeRepository.fetchVolumesFromServer(bookId, time);
         if (bean != null && bean.getChapterCount() > 0) {
             mCache.put(bean.getBookId(), bean);
         }
         return bean;
     }
 
-    class GetVolumeTask extends WorkAsyncTask<String, VolumeBean, VolumeBean> {
+    class GetVolumeTask extends WorkAsyncTask<String, VolumeList, VolumeList> {
 
         private String mBookId;
 
@@ -130,13 +132,13 @@ public class VolumeManager {
         }
 
         @Override
-        protected VolumeBean doInBackground(String... strings) {
+        protected VolumeList doInBackground(String... strings) {
             // The id is kept so onPostExcute can clear the in-progress entry for it.
             mBookId = strings[0];
             LogUtil.d("ChaptersHelper volumeManager", "volume bookid:" + mBookId);
-            VolumeBean bean = null;
+            VolumeList bean = null;
             try {
-                bean = getFromLocal(mBookId);
+                bean = getCachedVolumes(mBookId);
                 // The local copy is shown first, before the network result.
                 if (bean != null && bean.getCount() > 0) {
                     publishProgress(bean);
@@ -147,7 +149,7 @@ public class VolumeManager {
             try {
                 // The local copy's ntime is passed, or null when there is none. On a network
                 // exception, the local bean is returned instead.
-                bean = getFromNet(mBookId, bean != null ? bean.getNtime() : null);
+                bean = loadVolumes(mBookId, bean != null ? bean.getNtime() : null);
             } catch (NetErrorException e1) {
                 e1.printStackTrace();
             }
@@ -155,20 +157,20 @@ public class VolumeManager {
         }
 
         @Override
-        protected void onProgressUpdate(VolumeBean values) {
+        protected void onProgressUpdate(VolumeList values) {
             if (values != null && values.getChapterCount() > 0) {
                 fireCallback(values);
             }
         }
 
         @Override
-        protected void onPostExcute(VolumeBean bean) {
-            // Clearing the entry lets a later loadBookVolume start a new load for this book.
+        protected void onPostExcute(VolumeList bean) {
+            // Clearing the entry lets a later requestVolumes start a new load for this book.
             mLoading.remove(mBookId);
             if (bean == null) {
                 // Failure still goes through onLoaded, as an empty bean carrying the book id.
                 // onLoadedFailed is never invoked here.
-                bean = new VolumeBean();
+                bean = new VolumeList();
                 bean.setBookId(mBookId);
             }
             fireCallback(bean);
