@@ -266,7 +266,7 @@ public class ChaptersHelper {
 				dos.writeInt(bs.length);
 				dos.write(bs);
 
-				cTimes = v.getChapterCount() / cycleTimes + v.getChapterCount() % cycleTimes == 0 ? 0 : 1;
+				cTimes = v.getChapterCount() / cycleTimes + (v.getChapterCount() % cycleTimes == 0 ? 0 : 1);
 				dos.writeInt(cTimes);
 				if (cTimes == 1) {
 					bs = chapters2JsonString(v.getChapters()).getBytes("utf-8");
