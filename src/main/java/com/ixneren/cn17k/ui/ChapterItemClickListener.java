@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.ixneren.cn17k.beans.Chapter;
-import com.ixneren.cn17k.chapters.ChapterLoader;
+import com.ixneren.cn17k.chapters.TryReadManager;
 
 /**
- * Opens the tapped chapter through ChapterLoader.
+ * Opens the tapped chapter through TryReadManager.
  */
 class ChapterItemClickListener implements android.widget.AdapterView.OnItemClickListener {
     final BookChaptersActivity chaptersActivity;
@@ -21,7 +21,7 @@ class ChapterItemClickListener implements android.widget.AdapterView.OnItemClick
         Chapter chapter = (Chapter)this.chaptersActivity.chapterAdapter.getItem(position);
         // id "-1" marks a volume header row
         if (chapter != null && !chapter.getId().equals("-1")) {
-            ChapterLoader.getInstance().openChapter(this.chaptersActivity.book, chapter, null);
+            TryReadManager.getInstance().tryRead(this.chaptersActivity.book, chapter, null);
         }
 
     }

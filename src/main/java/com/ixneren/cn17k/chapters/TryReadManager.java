@@ -29,36 +29,36 @@ import java.util.List;
  * Process-wide singleton that opens a book or chapter for reading. It tracks at most one loading
  * dialog at a time in mLoadingDialog.
  */
-public class ChapterLoader {
-    private static final String TAG = ChapterLoader.class.getSimpleName();
-    private static ChapterLoader sInstance;
+public class TryReadManager {
+    private static final String TAG = TryReadManager.class.getSimpleName();
+    private static TryReadManager sInstance;
     private CN17KApplication mContext;
     private ProgressDialogUtil.LoadingDialog mLoadingDialog;
 
-    public static synchronized ChapterLoader getInstance() {
+    public static synchronized TryReadManager getInstance() {
         if (null == sInstance) {
-            sInstance = new ChapterLoader();
+            sInstance = new TryReadManager();
         }
         return sInstance;
     }
 
-    private ChapterLoader() {
+    private TryReadManager() {
         mContext = GlobalConstants.getContext();
     }
 
-    public void openChapter(final ShelfItemBook book, Chapter chapter, ChapterLoadListener listener) {
-        loadChapter(book, chapter, false, listener);
+    public void tryRead(final ShelfItemBook book, Chapter chapter, TryReadListener listener) {
+        tryRead(book, chapter, false, listener);
     }
 
     /**
      * A null book or an empty book id shows a toast and reports false to the listener right away,
      * without starting a task.
      */
-    public void loadChapter(final ShelfItemBook book, Chapter chapter, boolean updInfo, ChapterLoadListener listener) {
+    public void tryRead(final ShelfItemBook book, Chapter chapter, boolean updInfo, TryReadListener listener) {
         if (null == book || TextUtils.isEmpty(book.getBookId())) {
             ToastUtil.show(GlobalConstants.getContext().getString(R.string.book_error));
             if (listener != null) {
-                listener.onLoadFinished(false);
+                listener.doForResult(false);
             }
             return;
         }
@@ -90,18 +90,18 @@ public class ChapterLoader {
         mLoadingDialog = null;
     }
 
-    public interface ChapterLoadListener {
-        void onLoadFinished(boolean success);
+    public interface TryReadListener {
+        void doForResult(boolean success);
     }
 
     private class ReadBookTask extends WorkAsyncTask<Void, Void, ChapterContentV4> {
         private ShelfItemBook mBook;
         private Chapter mChapter;
-        private ChapterLoadListener mListener;
+        private TryReadListener mListener;
         private boolean mUpdInfo;
         private String mErrMsg;
 
-        public ReadBookTask(ShelfItemBook book, Chapter chapter, boolean updInfo, ChapterLoadListener listener) {
+        public ReadBookTask(ShelfItemBook book, Chapter chapter, boolean updInfo, TryReadListener listener) {
             mBook = book;
             mChapter = chapter;
             mListener = listener;
@@ -214,12 +214,12 @@ public class ChapterLoader {
                         ToastUtil.show(mErrMsg);
                     }
                     if (mListener != null) {
-                        mListener.onLoadFinished(false);
+                        mListener.doForResult(false);
                     }
                 } else {
                     // A non-empty pay URL opens the payment page instead of the reader.
                     if (!TextUtils.isEmpty(chapterContentV4.getPayUrl())) {
-                        mContext.startActivity(PayWebActivity.createIntent(mContext, chapterContentV4.getPayUrl(), mChapter.getName()));
+                        mContext.startActivity(PayWebActivity.Instance(mContext, chapterContentV4.getPayUrl(), mChapter.getName()));
                     } else {
                         if (mChapter != null && mChapter.getIdL() > 0) {
                             mContext.startActivity(ReadActivity.createChapterIntent(GlobalConstants.getContext(), mBook, mChapter));
@@ -230,7 +230,7 @@ public class ChapterLoader {
                     // Success is reported after the activity start has been requested, on both the
                     // payment and reader paths.
                     if (mListener != null) {
-                        mListener.onLoadFinished(true);
+                        mListener.doForResult(true);
                     }
                 }
             }
