@@ -22,6 +22,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -39,6 +40,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -301,6 +304,9 @@ public class AppServer {
         if (p.startsWith("/211/images/")) {
             return image(p.substring("/211/images/".length()).replaceAll("^/+", ""));
         }
+        if (p.startsWith("/apk/")) {
+            return apk(p.substring("/apk/".length()));
+        }
         switch (p) {
             case "/bookmallinterface/getDomains": return Reply.json(domains(r));
             case "/user/userLogin2": return Reply.json(login(r));
@@ -505,7 +511,7 @@ public class AppServer {
         boolean newer = latestVcode > current;
         return obj("code", 0, "data", obj("type", newer ? 1 : 0, "des", latestDes, "version", latestVersion,
                 "vcode", String.valueOf(latestVcode),
-                "url", newer ? r.base() + "211/images/apk/cn17k-" + latestVersion + ".apk" : ""));
+                "url", newer ? r.base() + "apk/cn17k-" + latestVersion + ".apk" : ""));
     }
 
     private String headPicUrl(Accounts.Account a) {
@@ -559,6 +565,19 @@ public class AppServer {
             data = f.isFile() ? Files.readAllBytes(f.toPath()) : null;
         }
         return data == null ? new Reply(404, "text/plain", new byte[0]) : new Reply(200, "image/png", data);
+    }
+
+    /** The latest release and the make-money wall's apps, as small packages naming what they are. */
+    private Reply apk(String name) throws IOException {
+        if (!name.equals("cn17k-" + latestVersion + ".apk") && !GSON.toJson(earn).contains("/apk/" + name + "\"")) {
+            return new Reply(404, "text/plain", new byte[0]);
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("release.txt"));
+            zip.write((name + "\n" + latestDes + "\n").getBytes(StandardCharsets.UTF_8));
+        }
+        return new Reply(200, "application/vnd.android.package-archive", bytes.toByteArray());
     }
 
     // ---- helpers for the other parts ----
