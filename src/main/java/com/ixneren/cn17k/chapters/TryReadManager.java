@@ -222,9 +222,9 @@ public class TryReadManager {
                         mContext.startActivity(PayWebActivity.Instance(mContext, chapterContentV4.getPayUrl(), mChapter.getName()));
                     } else {
                         if (mChapter != null && mChapter.getIdL() > 0) {
-                            mContext.startActivity(ReadActivity.InstanceForDirectory(GlobalConstants.getContext(), mBook, mChapter));
+                            mContext.startActivity(ReadActivity.createChapterIntent(GlobalConstants.getContext(), mBook, mChapter));
                         } else {
-                            mContext.startActivity(ReadActivity.InstanceForShelf(GlobalConstants.getContext(), mBook));
+                            mContext.startActivity(ReadActivity.createStartIntent(GlobalConstants.getContext(), mBook));
                         }
                     }
                     // Success is reported after the activity start has been requested, on both the
