@@ -73,9 +73,7 @@ import org.geometerplus.android.fbreader.SetScreenOrientationAction;
 import org.geometerplus.fbreader.bookmodel.BookModel;
 import org.geometerplus.fbreader.fbreader.FBReaderApp;
 import org.geometerplus.fbreader.fbreader.FBView;
-import org.geometerplus.fbreader.fbreader.ReadRefreshReadAction;
 import org.geometerplus.fbreader.fbreader.ReadSettingsSharedPreferencesUtils;
-import org.geometerplus.fbreader.fbreader.ShowOrHideReadMenuAction;
 import org.geometerplus.fbreader.formats.m17k.ChapterReadingPreloader;
 import org.geometerplus.fbreader.library.Bookmark;
 import org.geometerplus.fbreader.library.M17kPlainTxtBook;
@@ -1164,9 +1162,6 @@ public final class ReadActivity extends ZLAndroidActivity implements ReadPullScr
 		app.addAction("screenOrientationPortrait", new SetScreenOrientationAction(this, app, "portrait")) ;
 		app.addAction("screenOrientationLandscape",  new SetScreenOrientationAction(this, app, "landscape")) ;
 		app.addAction("processHyperlink", new ProcessHyperlinkAction(this, app));
-		// A tap in the middle of the page toggles the menu; a tap on the no-network tip reads again.
-		app.addAction(FBReaderApp.ACTION_MENU, new ShowOrHideReadMenuAction(app));
-		app.addAction(FBReaderApp.ACTION_REFRESH_READ, new ReadRefreshReadAction(app));
 	}
 	
 	@Override
