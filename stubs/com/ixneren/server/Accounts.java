@@ -49,15 +49,15 @@ final class Accounts {
             }
         }
 
-        /** Adds coins once per key a day; false when today's click was already paid. */
-        boolean earn(Set<String> clicked, String key, int coins, int type, String name) {
+        /** Adds coins once per key a day (logged under id); false when today's click was already paid. */
+        boolean earn(Set<String> clicked, String key, String id, int coins, int type, String name) {
             rollDay();
             if (!clicked.add(key)) {
                 return false;
             }
             todayCoins += coins;
             totalCoins += coins;
-            earnLog.add(new String[]{key, String.valueOf(type), name, String.valueOf(System.currentTimeMillis())});
+            earnLog.add(new String[]{id, String.valueOf(type), name, String.valueOf(System.currentTimeMillis())});
             return true;
         }
     }

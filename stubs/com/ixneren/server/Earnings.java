@@ -60,12 +60,12 @@ final class Earnings {
         }
         Accounts.Account a = r.account;
         int coins = s.earnConfig().get("feedReward").getAsInt();
-        boolean paid = a.earn(a.clickedAderts, index, coins, 2, "feed");
+        boolean paid = a.earn(a.clickedAderts, index, index, coins, 2, "feed");
         return AppServer.obj("code", paid ? 0 : 2, "data", AppServer.obj("msg", paid ? "+" + coins + " K coins" : "Already paid today",
                 "todayEarn", String.valueOf(a.todayCoins), "totalEarn", String.valueOf(a.totalCoins), "clickedAderts", a.clickedAderts));
     }
 
-    /** installAppGetKb?earnInfo=DES("id,type,name"): type 0 a link ad (id = its weight), 1 an app of the wall. */
+    /** installAppGetKb?earnInfo=DES("id,type,name"): type 0 a link ad (id = its weight), 1 an app of the wall (name = its package). */
     static JsonObject installOrLink(AppServer s, AppServer.Req r) {
         if (r.account == null) {
             return refused("1", "Please log in");
@@ -82,7 +82,9 @@ final class Earnings {
         if (coins < 0) {
             return refused("1", "No such offer");
         }
-        boolean paid = a.earn("0".equals(parts[1]) ? a.clickedLink : a.clickedApp, parts[0], coins, Integer.parseInt(parts[1]), parts[2]);
+        // The app leaves clicked links out by id and clicked apps by package name.
+        boolean link = "0".equals(parts[1]);
+        boolean paid = a.earn(link ? a.clickedLink : a.clickedApp, link ? parts[0] : parts[2], parts[0], coins, Integer.parseInt(parts[1]), parts[2]);
         if (!paid) {
             return refused("2", "Already paid today");
         }

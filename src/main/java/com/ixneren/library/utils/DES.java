@@ -31,12 +31,13 @@ public class DES {
         }
     }
 
-    public String encrypt(String text) throws IOException {
+    /** Throws no checked exception (the make-money page calls it bare); a key under 8 bytes fails. */
+    public String encrypt(String text) {
         try {
-            byte[] data = cipher(Cipher.ENCRYPT_MODE).doFinal(text.getBytes("utf-8"));
+            byte[] data = cipher(Cipher.ENCRYPT_MODE).doFinal(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
             return Base64.encodeToString(data, Base64.NO_WRAP);
-        } catch (GeneralSecurityException e) {
-            throw new IOException(e);
+        } catch (IOException | GeneralSecurityException e) {
+            throw new IllegalArgumentException(e);
         }
     }
 
