@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.baidu.mobad.feeds.NativeResponse;
 import com.ixneren.cn17k.adview.ADVClickData;
@@ -26,6 +27,8 @@ import com.ixneren.library.utils.LogUtil;
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         if (owner.items != null && !owner.items.isEmpty()) {
+            // The list's header row comes before the items.
+            position -= ((ListView) adapterView).getHeaderViewsCount();
             Object object = owner.items.get(position);
             if (object instanceof NativeResponse) {
                 NativeResponse response = (NativeResponse) object;

@@ -190,11 +190,11 @@ public class BoutiqueAppTabView extends TabIndicateContentView implements FeedAd
                         if (!TextUtils.isEmpty(emDatas.getListSDK().get(0).getAdvId())
                                 && emDatas.getListSDK().get(0).getAdvId().equals("BAIDU")) {
                             BaiduAdManager baiduAdManager = new BaiduAdManager(context);
-                            baiduAdManager.loadAds(this, 1);
+                            baiduAdManager.loadFeedAd(this, 1);
                         } else if (!TextUtils.isEmpty(emDatas.getListSDK().get(0).getAdvId())
                                 && emDatas.getListSDK().get(0).getAdvId().equals("JUXIAO")) {
                             JuxiaoAdLoader mJuxiaoAdLoader = new JuxiaoAdLoader((MakeMoneyActivity) this.context);
-                            mJuxiaoAdLoader.loadAds(this, 1);
+                            mJuxiaoAdLoader.loadFeed(this, 1);
                         }
 
                     }

@@ -279,7 +279,7 @@ public class EverydayMakeMoneyView extends TabIndicateContentView implements Fee
                 statsLogged = true;
                 loadAds((MakeMoneyActivity) context);
             }
-            tabListener.selectTab("tag_everyday_makemoney");
+            tabListener.onTabSelected("tag_everyday_makemoney");
         }
     }
 
