@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +14,8 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.ixneren.cn17k.advertis.AdvertisementService;
+import com.ixneren.cn17k.chapters.download.ChapterDownloadManager;
 import com.ixneren.cn17k.ui.FirstGuideActivity;
 import com.ixneren.server.AppServer;
 
@@ -46,6 +50,7 @@ public class StartApp {
         AppServer server = new AppServer().start();
         try {
             Application app = RuntimeEnvironment.getApplication();
+            serveBoundServices(app);
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity splash = show(launch, "splash");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -67,6 +72,21 @@ public class StartApp {
             }
         } finally {
             server.stop();
+        }
+    }
+
+    /**
+     * Robolectric starts no service for bindService: the services the start binds (the ad config
+     * service, the chapter downloads) are created here and handed to the binding, as a device would.
+     */
+    public static void serveBoundServices(Application app) {
+        Class<?>[] services = {AdvertisementService.class, ChapterDownloadManager.class};
+        for (Class<?> type : services) {
+            @SuppressWarnings("unchecked")
+            Service service = Robolectric.buildService((Class<? extends Service>) type).create().get();
+            Intent intent = new Intent(app, type);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                    new ComponentName(app, type), service.onBind(intent));
         }
     }
 

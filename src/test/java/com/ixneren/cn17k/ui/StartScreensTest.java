@@ -15,13 +15,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixneren.cn17k.R;
+import com.ixneren.cn17k.StartApp;
 import com.ixneren.library.BaseApplication;
 import com.umeng.fb.model.Reply;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -30,6 +33,11 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensTest {
+
+    @Before
+    public void serveBoundServices() {
+        StartApp.serveBoundServices(RuntimeEnvironment.getApplication());
+    }
 
     /** Runs the splash until it leaves and returns the screen it opened. */
     private Intent runSplash(boolean showGuide) {
