@@ -1,8 +1,8 @@
 package com.ixneren.cn17k.web;
 
-import com.ixneren.cn17k.chapters.ChapterLoader;
+import com.ixneren.cn17k.chapters.TryReadManager;
 
-class ChapterLoadCallback implements ChapterLoader.ChapterLoadListener {
+class ChapterLoadCallback implements TryReadManager.TryReadListener {
 
     final JsAndJava owner;
 
@@ -11,7 +11,7 @@ class ChapterLoadCallback implements ChapterLoader.ChapterLoadListener {
     }
 
     @Override
-    public void onLoadFinished(boolean state) {
+    public void doForResult(boolean state) {
         owner.closePay();
     }
 }

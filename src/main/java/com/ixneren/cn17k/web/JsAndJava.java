@@ -17,7 +17,7 @@ import com.ixneren.cn17k.account.AccountManager;
 import com.ixneren.cn17k.beans.Chapter;
 import com.ixneren.cn17k.beans.IBookbase;
 import com.ixneren.cn17k.beans.ShelfItemBook;
-import com.ixneren.cn17k.chapters.ChapterLoader;
+import com.ixneren.cn17k.chapters.TryReadManager;
 import com.ixneren.cn17k.storage.StoragePaths;
 import com.ixneren.cn17k.ui.ActivityNavigator;
 import com.ixneren.cn17k.ui.MainFragmentActivity;
@@ -139,7 +139,7 @@ public class JsAndJava implements Serializable {
                         chapter.setId(chid);
                     }
                     StaticsLogService.getInstance().sendLog(new LogItem("2012", "", bid, ""));
-                    ChapterLoader.getInstance().loadChapter(shelfBook, chapter, true, new ChapterLoadCallback(this));
+                    TryReadManager.getInstance().tryRead(shelfBook, chapter, true, new ChapterLoadCallback(this));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
