@@ -5,26 +5,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.ixneren.cn17k.R;
 import com.ixneren.cn17k.network.ServerUrls;
+import com.ixneren.cn17k.ui.MainFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookStoreFragmentTest {
 
     @Test
     public void theStoreOpensOnTheBoutiquePageAndEachTabLoadsItsPage() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new BookStoreFragment()).commitNow();
-        WebView web = (WebView) host.findViewById(com.ixneren.library.R.id.base_webview);
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class,
+                MainFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), 2, "")).setup().get();
+        View store = (View) main.findViewById(R.id.btm_tabs_view).getParent();
+        WebView web = (WebView) store.findViewById(com.ixneren.library.R.id.base_webview);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ServerUrls.getChannelUrl(), shadowOf(web).getLastLoadedUrl());
 
@@ -32,10 +34,10 @@ public class BookStoreFragmentTest {
         String[] urls = {ServerUrls.getRankingUrl(), ServerUrls.getBookCategoryListUrl(),
                 ServerUrls.getChannelMfUrl(), ServerUrls.getSearchUrl(), ServerUrls.getChannelUrl()};
         for (int i = 0; i < tabs.length; i++) {
-            host.findViewById(tabs[i]).performClick();
+            store.findViewById(tabs[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(urls[i], shadowOf(web).getLastLoadedUrl());
-            assertTrue(host.findViewById(tabs[i]).isSelected());
+            assertTrue(store.findViewById(tabs[i]).isSelected());
         }
     }
 }

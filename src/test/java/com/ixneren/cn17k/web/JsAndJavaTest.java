@@ -14,6 +14,7 @@ import com.ixneren.cn17k.network.ServerUrls;
 import com.ixneren.cn17k.storage.StoragePaths;
 import com.ixneren.cn17k.ui.CommonWebActivity;
 import com.ixneren.cn17k.ui.PayWebActivity;
+import com.ixneren.cn17k.ui.ReadActivity;
 import com.ixneren.cn17k.view.WebViewController;
 
 import org.junit.Test;
@@ -63,7 +64,7 @@ public class JsAndJavaTest {
             shadowOf(Looper.getMainLooper()).idle();
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
-        assertEquals("com.ixneren.cn17k.ui.ReadActivity", started.getComponent().getClassName());
+        assertEquals(ReadActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
