@@ -6,14 +6,21 @@ package org.geometerplus.fbreader.fbreader;
 import android.app.Activity;
 import android.widget.Toast;
 
+import com.ixneren.cn17k.beans.Chapter;
+import com.ixneren.cn17k.ui.ReadActivity;
+
 import com.ixneren.library.exception.UIErrorMsgException;
 
 import org.geometerplus.android.fbreader.SQLiteBooksDatabase;
 import org.geometerplus.android.util.UIUtil;
 import org.geometerplus.fbreader.bookmodel.BookModel;
+import org.geometerplus.fbreader.formats.BasicChapterReader;
 import org.geometerplus.fbreader.formats.FormatPlugin;
+import org.geometerplus.fbreader.formats.IChapterReadBook;
+import org.geometerplus.fbreader.formats.m17k.ChapterReadingPreloader;
 import org.geometerplus.fbreader.formats.PluginCollection;
 import org.geometerplus.fbreader.library.Bookmark;
+import org.geometerplus.fbreader.library.M17kPlainTxtBook;
 import org.geometerplus.fbreader.library.ReadBook;
 import org.geometerplus.zlibrary.core.application.ZLApplication;
 import org.geometerplus.zlibrary.core.filesystem.ZLFile;
@@ -41,6 +48,8 @@ public final class FBReaderApp extends ZLApplication {
 		setView(BookTextView);
 		addAction("volumeKeyScrollForward", new TurnPageAction(this, true));
 		addAction("volumeKeyScrollBackward", new TurnPageAction(this, false));
+		addAction(ACTION_MENU, new ShowOrHideReadMenuAction(this));
+		addAction(ACTION_REFRESH_READ, new ReadRefreshReadAction(this));
 	}
 
 	public ColorProfile getColorProfile() {
@@ -129,12 +138,49 @@ public final class FBReaderApp extends ZLApplication {
 		}
 	}
 
-	/** Asks the app's chapter reader for the next or the previous chapter. */
-	void gotoNeighbourChapter(boolean next) {
+	private BasicChapterReader chapterReader() {
+		final BookModel model = Model;
+		return model != null && model.Book instanceof IChapterReadBook
+				? ((IChapterReadBook) model.Book).getReader() : null;
 	}
 
-	/** Asks the app's chapter reader for the chapter, then moves to the position in it. */
+	/** Asks the app's chapter reader for the next or the previous chapter, if there is one. */
+	void gotoNeighbourChapter(boolean next) {
+		final BasicChapterReader reader = chapterReader();
+		if (reader == null) {
+			return;
+		}
+		if (next && reader.hasNextChapter()) {
+			reader.gotoNextChapter(null);
+		} else if (!next && reader.hasPreviousChapter()) {
+			reader.gotoPreChapter(null);
+		}
+	}
+
+	/** A chapter is shown: the app's preloader fetches it and its neighbours. */
+	void onChapterShown(String chapterId) {
+		final BookModel model = Model;
+		if (chapterId != null && model != null && model.Book instanceof M17kPlainTxtBook) {
+			ChapterReadingPreloader.doPreloadBookReadingResource(getAppContext(),
+					((M17kPlainTxtBook) model.Book).getBookId(), chapterId);
+		}
+	}
+
+	/** Asks the app's chapter reader for the chapter, then moves to the position in it (if any). */
 	void gotoChapter(String chapterId, final ZLTextFixedPosition position) {
+		final BasicChapterReader reader = chapterReader();
+		final Chapter chapter = reader != null ? reader.gotoChapterById(chapterId) : null;
+		if (chapter != null) {
+			reader.gotoChapter(chapter, new ReadActivity.RepaintCallback() {
+				@Override
+				public void repaint() {
+					if (position != null) {
+						BookTextView.gotoPosition(position);
+					}
+					FBReaderApp.this.repaint();
+				}
+			});
+		}
 	}
 
 	private void repaint() {

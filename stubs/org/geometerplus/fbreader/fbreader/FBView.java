@@ -95,6 +95,7 @@ public final class FBView extends ZLView {
 			// Storing the position lets the book tag the cursor with the content it now shows.
 			// This stays outside the lock, since the app's book takes its reader's lock for it.
 			bookModel.Book.storePosition(myStartCursor);
+			myReader.onChapterShown(myStartCursor.getTag());
 		}
 		synchronized (this) {
 			updateEndCursor();

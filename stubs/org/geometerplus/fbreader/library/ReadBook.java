@@ -4,6 +4,7 @@ package org.geometerplus.fbreader.library;
 
 import org.geometerplus.fbreader.formats.FormatPlugin;
 import org.geometerplus.fbreader.formats.PluginCollection;
+import org.geometerplus.zlibrary.core.filesystem.ZL17KPlainTxtFile;
 import org.geometerplus.zlibrary.core.filesystem.ZLFile;
 import org.geometerplus.zlibrary.core.image.ZLImage;
 import org.geometerplus.zlibrary.core.options.ZLStringOption;
@@ -26,13 +27,17 @@ public class ReadBook {
 		this(-1, file, null, null, null);
 	}
 
-	/** The book for the file, with its meta info read, or null when no plug-in reads the file. */
+	/**
+	 * The book for the file (the app's own book for its own files), with its meta info read, or
+	 * null when no plug-in reads the file.
+	 */
 	public static ReadBook getByFile(ZLFile file) {
 		final FormatPlugin plugin = PluginCollection.Instance().getPlugin(file);
 		if (plugin == null) {
 			return null;
 		}
-		final ReadBook book = new ReadBook(file);
+		final ReadBook book = file instanceof ZL17KPlainTxtFile
+				? new M17kPlainTxtBook((ZL17KPlainTxtFile) file) : new ReadBook(file);
 		return plugin.readMetaInfo(book) ? book : null;
 	}
 
