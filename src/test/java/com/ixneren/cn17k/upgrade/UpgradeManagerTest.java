@@ -13,14 +13,28 @@ import com.ixneren.library.R;
 import com.ixneren.library.dialog.CAlertDialog;
 import com.ixneren.server.AppServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeManagerTest {
+
+    /**
+     * The manager is a process-wide singleton; a shelf test in the same run may leave a check whose
+     * reply was dropped with that test's main looper, and a running check blocks a new one.
+     */
+    @Before
+    public void freshManager() throws Exception {
+        Field instance = UpgradeManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void silentCheckOffersTheServersNewerVersion() throws Exception {
