@@ -57,11 +57,19 @@ public class StaticsLogServiceTest {
 
         service.sendLog(new LogItem("2001", "1-50", "bid", "msg"), true);
 
-        String request = bodies.poll(10, TimeUnit.SECONDS);
-        assertNotNull("nothing posted", request);
-        String[] parts = request.split(" ", 2);
-        assertEquals("cnid=3000", parts[0]);
-        JSONObject item = new JSONArray(URLDecoder.decode(parts[1], "UTF-8")).getJSONObject(0);
+        // Rows left by other tests in the shared log database are posted too: find this one.
+        JSONObject item = null;
+        for (String request; item == null && (request = bodies.poll(10, TimeUnit.SECONDS)) != null; ) {
+            String[] parts = request.split(" ", 2);
+            assertEquals("cnid=3000", parts[0]);
+            JSONArray items = new JSONArray(URLDecoder.decode(parts[1], "UTF-8"));
+            for (int i = 0; i < items.length(); i++) {
+                if ("msg".equals(items.getJSONObject(i).optString("msg"))) {
+                    item = items.getJSONObject(i);
+                }
+            }
+        }
+        assertNotNull("nothing posted", item);
         assertEquals("2001", item.getString("pft"));
         assertEquals("1-50", item.getString("pfp"));
         assertEquals("", item.getString("ptt"));
