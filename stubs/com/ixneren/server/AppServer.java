@@ -304,6 +304,14 @@ public class AppServer {
         if (p.startsWith("/211/images/")) {
             return image(p.substring("/211/images/".length()).replaceAll("^/+", ""));
         }
+        if (p.startsWith("/advert/rxcm/")) { // the velmera ad's image, its reports and its landing page
+            String what = p.substring("/advert/rxcm/".length());
+            if (what.equals("image")) {
+                return image("ad_banner.png");
+            }
+            return what.equals("landing") ? Reply.html("<html><body><h1>Velmera ad</h1></body></html>")
+                    : Reply.json(obj("code", 0, "data", what));
+        }
         if (p.startsWith("/apk/")) {
             return apk(p.substring("/apk/".length()));
         }
@@ -569,7 +577,8 @@ public class AppServer {
 
     /** The latest release and the make-money wall's apps, as small packages naming what they are. */
     private Reply apk(String name) throws IOException {
-        if (!name.equals("cn17k-" + latestVersion + ".apk") && !GSON.toJson(earn).contains("/apk/" + name + "\"")) {
+        if (!name.equals("cn17k-" + latestVersion + ".apk") && !GSON.toJson(earn).contains("/apk/" + name + "\"")
+                && !GSON.toJson(adverts).contains("/apk/" + name + "\"")) {
             return new Reply(404, "text/plain", new byte[0]);
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

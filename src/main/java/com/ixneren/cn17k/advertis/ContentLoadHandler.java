@@ -9,6 +9,7 @@ import com.ixneren.cn17k.beans.AdvertisementBean;
 import com.ixneren.cn17k.beans.AdvertisementData;
 import com.ixneren.cn17k.network.ContentService;
 import com.ixneren.cn17k.storage.StoragePaths;
+import com.ixneren.library.msg.MessageCenter;
 import com.ixneren.library.utils.LogUtil;
 
 import java.io.File;
@@ -50,6 +51,9 @@ class ContentLoadHandler extends Handler {
 									if (service.callback != null) {
 										service.callback
 												.saveAdvertisement(ad);
+									}
+									if (ad.getType() == 6) { // the shelf's ad tile (ShelfHandler)
+										MessageCenter.broadcast(Message.obtain(null, 24576, ad));
 									}
 								} else {
 									if (ad.hasUrlCache()) {
@@ -93,7 +97,7 @@ class ContentLoadHandler extends Handler {
 
 					File fileSdcardDir = new File(StoragePaths.apkDir);
 					if(!fileSdcardDir.exists()){
-					fileSdcardDir.mkdir();
+					fileSdcardDir.mkdirs();
 					}
 					new ContentService(service).downloadApk(
 							service.notificationHandler, url);

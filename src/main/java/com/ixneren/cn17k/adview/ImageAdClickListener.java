@@ -9,13 +9,14 @@ import com.ixneren.cn17k.R;
 import com.ixneren.cn17k.advertis.AdvertisementService;
 import com.ixneren.cn17k.beans.AdvertisementUrl;
 import com.ixneren.cn17k.storage.StoragePaths;
+import com.ixneren.cn17k.ui.MakeMoneyActivity;
 import com.ixneren.cn17k.ui.WebViewActivity;
 import com.ixneren.library.staticlog.LogItem;
 import com.ixneren.library.staticlog.StaticsLogService;
 import com.ixneren.library.utils.ToastUtil;
 
 /**
- * Click on an app-side image ad: an adurltype of 0 downloads the app behind quoteUrl through the
+ * Click on an app-side image ad: a "gotoMakeMoney" link opens the make-money screen, an adurltype of 0 downloads the app behind quoteUrl through the
  * ad service, anything else opens quoteUrl in the web screen. The click is logged as "Native" and
  * the ad's view is told through its callback.
  */
@@ -39,7 +40,9 @@ public class ImageAdClickListener implements View.OnClickListener {
         if (TextUtils.isEmpty(quoteUrl)) {
             return;
         }
-        if (url.getAdurltype() == 0) {
+        if (quoteUrl.contains("gotoMakeMoney")) {
+            context.startActivity(MakeMoneyActivity.createIntent(context, 0));
+        } else if (url.getAdurltype() == 0) {
             Intent intent = new Intent(context, AdvertisementService.class);
             intent.putExtra("Down_App_Action_17k", quoteUrl);
             context.startService(intent);

@@ -1,6 +1,7 @@
 package com.ixneren.cn17k.utils;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -10,7 +11,7 @@ import android.widget.RemoteViews;
 import com.ixneren.cn17k.R;
 
 /**
- * Shared download notification. Every post reuses one Notification object and one id, so each new
+ * Shared download notification (channel "download"). Every post uses one id, so each new
  * message replaces the one already shown.
  */
 public class DownloadNotification {
@@ -35,6 +36,8 @@ public class DownloadNotification {
 		notificationManager = (NotificationManager) this.context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		
+		notificationManager.createNotificationChannel(new NotificationChannel("download", "应用下载",
+				NotificationManager.IMPORTANCE_LOW));
 		notification = new Notification(R.drawable.push, tickerText,
 				timestamp);
 		notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
@@ -65,9 +68,10 @@ public class DownloadNotification {
 	    PendingIntent contentIntent = null;
 	    // With a null intent, tapping the notification opens nothing.
 	    if(intent != null)
-			contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
-		notification.setLatestEventInfo(context, "应用下载", content,
-				contentIntent);
+			contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+		notification = new Notification.Builder(context, "download").setSmallIcon(R.drawable.push)
+				.setWhen(timestamp).setContentTitle("应用下载").setContentText(content)
+				.setContentIntent(contentIntent).setOnlyAlertOnce(true).setAutoCancel(true).build();
         // layoutId also serves as the notification id, so all messages share one entry.
         notificationManager.notify(layoutId, notification);
 	}

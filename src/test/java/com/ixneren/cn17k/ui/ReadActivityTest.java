@@ -10,14 +10,19 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.ixneren.cn17k.CN17KApplication;
 import com.ixneren.cn17k.R;
 import com.ixneren.cn17k.account.AccountManager;
+import com.ixneren.cn17k.advertis.AdvertisementManager;
+import com.ixneren.cn17k.advertis.AdvertisementService;
 import com.ixneren.cn17k.beans.IBookbase;
 import com.ixneren.cn17k.beans.ShelfItemBook;
+import com.ixneren.cn17k.view.AdvtisementBannerView;
 import com.ixneren.server.AppServer;
 
 import org.geometerplus.android.fbreader.SQLiteBooksDatabase;
@@ -79,6 +84,10 @@ public class ReadActivityTest {
         String text = new String(Files.readAllBytes(Paths.get("stubs/data/chapters/1002/" + chapterId + ".txt")),
                 StandardCharsets.UTF_8);
         return text.split("\n")[0].replaceAll("\\s", "");
+    }
+
+    private static CN17KApplication app() {
+        return (CN17KApplication) RuntimeEnvironment.getApplication();
     }
 
     private static FBReaderApp reader() {
@@ -156,6 +165,21 @@ public class ReadActivityTest {
             }
         }
         return -1;
+    }
+
+    @Test
+    public void readerShowsItsBannerAd() throws Exception {
+        // The ad config is fetched first (the splash binds the ad service), then the book is opened.
+        Robolectric.buildService(AdvertisementService.class).create();
+        waitFor(() -> AdvertisementManager.getInstance().getAdvertisementById("KK-3") != null);
+        try {
+            ReadActivity activity = open().get();
+            AdvtisementBannerView banner = (AdvtisementBannerView) activity.findViewById(R.id.adv_binner);
+            waitFor(() -> banner.isShown() && banner.findViewById(R.id.adv_plaque_view).isShown()
+                    && ((ViewGroup) banner.findViewById(R.id.adv_plaque_view)).getChildAt(0) instanceof ViewPager);
+        } finally { // the other tests read without the ad config
+            app().getCacheManager().remove("advtise_cache_date_17k" + app().getVersionName());
+        }
     }
 
     @Test

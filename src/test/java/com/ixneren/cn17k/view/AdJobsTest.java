@@ -1,0 +1,175 @@
+package com.ixneren.cn17k.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.content.ComponentName;
+import android.view.View;
+import android.widget.ListView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixneren.cn17k.R;
+import com.ixneren.cn17k.StartApp;
+import com.ixneren.cn17k.advertis.AdvertisementManager;
+import com.ixneren.cn17k.advertis.AdvertisementService;
+import com.ixneren.cn17k.beans.AdvertisementData;
+import com.ixneren.cn17k.bookshelf.BookShelfFragment;
+import com.ixneren.cn17k.bookshelf.BookShelfFragmentTest;
+import com.ixneren.cn17k.chapters.download.ChapterDownloadManager;
+import com.ixneren.cn17k.storage.StoragePaths;
+import com.ixneren.cn17k.ui.FlashActivity;
+import com.ixneren.cn17k.ui.MainFragmentActivity;
+import com.ixneren.library.BaseApplication;
+import com.ixneren.library.pulltorefresh.PullToRefreshListView;
+import com.ixneren.library.msg.MessageCenter;
+import com.ixneren.server.AppServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import adstandin.Placeholder;
+
+/** The ad slots of the server stand-in's config (stubs/data/adverts.json) on the app's screens. */
+@RunWith(RobolectricTestRunner.class)
+public class AdJobsTest {
+    private AppServer server;
+    private ServiceController<AdvertisementService> ads;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AppServer().start();
+    }
+
+    @After
+    public void tearDown() {
+        if (ads != null) {
+            ads.destroy();
+        }
+        MessageCenter.clear();
+        server.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    /** The ad service's first fetch of the config. */
+    private void fetchAds() throws Exception {
+        ads = Robolectric.buildService(AdvertisementService.class).create();
+        waitFor(() -> AdvertisementManager.getInstance().getAdvertisementById("KK-0") != null);
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void splashShowsItsAdAndMovesOnWhenTheAdCloses() throws Exception {
+        fetchAds();
+        StartApp.serveBoundServices(RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setField(BaseApplication.getApplication(), "mIsShowGuide", false);
+        FlashActivity flash = Robolectric.buildActivity(FlashActivity.class).setup().windowFocusChanged(true).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View adView = findText(flash.getWindow().getDecorView(), "Baidu splash ad");
+        assertTrue(adView != null && adView.isShown());
+        assertFalse(flash.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Placeholder.SPLASH_MS));
+        assertTrue(flash.isFinishing());
+        assertEquals(MainFragmentActivity.class.getName(),
+                shadowOf(flash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void marqueeShowsTheConfigText() throws Exception {
+        fetchAds();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdvtisementMarqueeLayout marquee = new AdvtisementMarqueeLayout(activity, null);
+        activity.setContentView(marquee);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView text = (TextView) marquee.findViewById(R.id.adv_notice_content);
+        assertEquals(AdvertisementManager.getInstance().getAdvertisementById("KK-1").getInfo(), text.getText().toString());
+        assertTrue(text.isShown() && marquee.findViewById(R.id.adv_notice_layout).getHeight() > 0);
+    }
+
+    /** Opens the shelf, then lets the ad service fetch the config: its type-6 ad becomes the first tile. */
+    private View shelfAdTile() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ChapterDownloadManager.class),
+                Robolectric.buildService(ChapterDownloadManager.class).create().get().onBind(new Intent()));
+        BookShelfFragment fragment = (BookShelfFragment) Robolectric.buildActivity(BookShelfFragmentTest.HostActivity.class)
+                .setup().get().getSupportFragmentManager().getFragments().get(0);
+        fetchAds();
+        ListView list = ((PullToRefreshListView) fragment.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        waitFor(() -> list.getAdapter().getCount() > 0 && "Free Reader Plus: tap to install".equals(((TextView) list.getAdapter()
+                .getView(0, null, list).findViewById(R.id.v_book1).findViewById(R.id.txt_book_name)).getText().toString()));
+        return list.getAdapter().getView(0, null, list).findViewById(R.id.v_book1);
+    }
+
+    @Test
+    public void shelfShowsTheShelfAdAsItsFirstTile() throws Exception {
+        assertEquals(View.VISIBLE, shelfAdTile().getVisibility());
+    }
+
+    @Test
+    public void clickedApkAdDownloadsAndItsNotificationOffersTheInstall() throws Exception {
+        {
+            shelfAdTile().performClick();
+            Intent start;
+            do { // the shelf also starts its own services
+                start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            } while (!start.hasExtra("Down_App_Action_17k"));
+            String url = start.getStringExtra("Down_App_Action_17k");
+            assertTrue(url.endsWith("/apk/reader-plus.apk"));
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a device
+            // Robolectric starts no service: the started intent is handed to the service, as a device would.
+            Robolectric.buildService(AdvertisementService.class, start).create().startCommand(0, 1);
+            NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
+            waitFor(() -> shadowOf(manager).size() == 1 && "下载完成,点击安装".equals(
+                    shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText()));
+            assertTrue(new File(StoragePaths.apkDir + url.hashCode() + ".apk").length() > 0);
+            Notification shown = shadowOf(manager).getAllNotifications().get(0);
+            assertEquals("应用下载", shadowOf(shown).getContentTitle());
+            assertEquals("application/vnd.android.package-archive",
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType());
+        }
+    }
+}
