@@ -379,6 +379,8 @@ public class ReadSettingActivity extends BaseActivity implements View.OnClickLis
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(R.layout.reader_setting_dialog);
+		// The reader (request 2) lays its text out again with the settings when this screen closes.
+		setResult(2);
 		initViews();
 		// runInBackground ignores the "" argument.
 		new AutoBuyLoadTask().execute("");
