@@ -107,6 +107,7 @@ public class ReadSettingActivityTest {
         // Back in the reader: the result re-lays the text out, and the screen goes off after a minute.
         settings.findViewById(R.id.title_left_imagebutton).performClick();
         assertTrue(settings.isFinishing());
+        assertEquals(2, shadowOf(settings).getResultCode());
         shadowOf(reader).receiveResult(request.intent, shadowOf(settings).getResultCode(), null);
         readerController.pause().resume();
         assertEquals(60000, Settings.System.getInt(resolver, "screen_off_timeout"));
