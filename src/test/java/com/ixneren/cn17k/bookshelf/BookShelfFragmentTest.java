@@ -190,29 +190,29 @@ public class BookShelfFragmentTest {
 
     @Test
     public void shelfShowsTheStoredBooksLastReadFirstThenTheAddTile() throws Exception {
-        book("1002", "Salt and Iron", 1000L);
-        book("1001", "The Lighthouse Keeper", 2000L);
+        book("1002", "盐与铁", 1000L);
+        book("1001", "守灯人", 2000L);
         openShelf();
-        assertEquals("[The Lighthouse Keeper, Salt and Iron, +]", names().toString());
+        assertEquals("[守灯人, 盐与铁, +]", names().toString());
     }
 
     @Test
     public void readingABookMovesItFirst() throws Exception {
-        ShelfItemBook salt = book("1002", "Salt and Iron", 1000L);
-        book("1001", "The Lighthouse Keeper", 2000L);
+        ShelfItemBook salt = book("1002", "盐与铁", 1000L);
+        book("1001", "守灯人", 2000L);
         openShelf();
         salt.setLastReadDate(3000L);
         MessageCenter.broadcast(Message.obtain(null, 8201, salt));
         idle(2);
-        assertEquals("[Salt and Iron, The Lighthouse Keeper, +]", names().toString());
+        assertEquals("[盐与铁, 守灯人, +]", names().toString());
     }
 
     @Test
     public void longPressShowsTheBookDetails() throws Exception {
-        book("1002", "Salt and Iron", 1000L);
+        book("1002", "盐与铁", 1000L);
         openShelf();
-        Dialog detail = longPress("Salt and Iron");
-        assertEquals("Salt and Iron", ((TextView) detail.findViewById(R.id.rv3_txt_book_name)).getText().toString());
+        Dialog detail = longPress("盐与铁");
+        assertEquals("盐与铁", ((TextView) detail.findViewById(R.id.rv3_txt_book_name)).getText().toString());
         assertEquals("作者：Author 1002", ((TextView) detail.findViewById(R.id.rv3_txt_author)).getText().toString());
         assertEquals("TXT", ((TextView) detail.findViewById(R.id.rv3_txt_book_type)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.rv3_txt_download).getVisibility());
@@ -230,17 +230,17 @@ public class BookShelfFragmentTest {
 
     @Test
     public void deleteRemovesTheBookAndItsFilesOnlyWhenAsked() throws Exception {
-        book("1002", "Salt and Iron", 1000L);
-        book("1001", "The Lighthouse Keeper", 2000L);
+        book("1002", "盐与铁", 1000L);
+        book("1001", "守灯人", 2000L);
         FileUtils.writeFromBuffer(StoragePaths.bookDir + "/1002", "100301", "text".getBytes());
         FileUtils.writeFromBuffer(StoragePaths.bookDir + "/1001", "100101", "text".getBytes());
         openShelf();
 
-        delete("Salt and Iron", true);
-        assertEquals("[The Lighthouse Keeper, +]", names().toString());
+        delete("盐与铁", true);
+        assertEquals("[守灯人, +]", names().toString());
         assertFalse(new File(StoragePaths.bookDir + "/1002").exists());
 
-        delete("The Lighthouse Keeper", false);
+        delete("守灯人", false);
         assertEquals("[+]", names().toString());
         assertTrue(new File(StoragePaths.bookDir + "/1001/100101").exists());
         assertEquals(0, StoragePaths.getApp().getDataHelper().getShelfDao().countOf());
@@ -251,21 +251,21 @@ public class BookShelfFragmentTest {
         openShelf();
         ShelfItemBook salt = new ShelfItemBook(IBookbase.BookType.Type_IxneRen);
         salt.setBookId("1002");
-        salt.setName("Salt and Iron");
+        salt.setName("盐与铁");
         new AddShelfTask(controller.get(), salt, null).execute("");
-        waitForToast("《Salt and Iron》已加入书架");
-        assertEquals("[Salt and Iron, +]", names().toString());
+        waitForToast("《盐与铁》已加入书架");
+        assertEquals("[盐与铁, +]", names().toString());
         assertTrue(StoragePaths.getApp().getDataHelper().getShelfDao().idExists("1002"));
     }
 
     @Test
     public void syncShowsNewChaptersAutomaticallyAndOnPull() throws Exception {
-        book("1002", "Salt and Iron", 1000L);
+        book("1002", "盐与铁", 1000L);
         openShelf();
-        for (int i = 0; i < 100 && tile("Salt and Iron").findViewById(R.id.txt_num).getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 100 && tile("盐与铁").findViewById(R.id.txt_num).getVisibility() != View.VISIBLE; i++) {
             idle(1);
         }
-        assertEquals("3", ((TextView) tile("Salt and Iron").findViewById(R.id.txt_num)).getText().toString());
+        assertEquals("3", ((TextView) tile("盐与铁").findViewById(R.id.txt_num)).getText().toString());
 
         // A pull syncs again once 15 s have passed since the last sync.
         AccountManager.getInstance().account = Account.fromJson("{\"uid\":\"7\",\"uname\":\"u\",\"token\":\"t\"}");
@@ -279,7 +279,7 @@ public class BookShelfFragmentTest {
 
     @Test
     public void pullWhileOfflineShowsTheNetworkToast() throws Exception {
-        book("1002", "Salt and Iron", 1000L);
+        book("1002", "盐与铁", 1000L);
         openShelf();
         AccountManager.getInstance().account = Account.fromJson("{\"uid\":\"7\",\"uname\":\"u\",\"token\":\"t\"}");
         ChapterDownloadManagerTest.setNetwork(false);
@@ -291,32 +291,32 @@ public class BookShelfFragmentTest {
 
     @Test
     public void wholeBookDownloadsFromTheDetailDialogWithTheTilesProgress() throws Exception {
-        book("1002", "Salt and Iron", 1000L);
+        book("1002", "盐与铁", 1000L);
         openShelf();
         synchronized (server) {
-            longPress("Salt and Iron").findViewById(R.id.rv3_txt_download).performClick();
+            longPress("盐与铁").findViewById(R.id.rv3_txt_download).performClick();
             waitForToast("开始下载");
             idle(5);
-            View tile = tile("Salt and Iron");
+            View tile = tile("盐与铁");
             assertEquals(View.VISIBLE, tile.findViewById(R.id.v_dowload_state).getVisibility());
             assertEquals("0%", ((TextView) tile.findViewById(R.id.txt_progress)).getText().toString());
         }
-        waitForToast("《Salt and Iron》下载完成");
-        assertEquals(View.GONE, tile("Salt and Iron").findViewById(R.id.v_dowload_state).getVisibility());
+        waitForToast("《盐与铁》下载完成");
+        assertEquals(View.GONE, tile("盐与铁").findViewById(R.id.v_dowload_state).getVisibility());
         assertTrue(new File(StoragePaths.bookDir + "/1002/100303").isFile());
     }
 
     @Test
     public void queuedDownloadStartsWhenTheNetworkComesBack() throws Exception {
-        book("1002", "Salt and Iron", 1000L);
+        book("1002", "盐与铁", 1000L);
         ChapterDownloadManagerTest.setNetwork(false);
         openShelf();
-        fragment.downloadService.removeTask("1002", "Salt and Iron");
+        fragment.downloadService.removeTask("1002", "盐与铁");
         idle(10);
         assertFalse(new File(StoragePaths.bookDir + "/1002/100301").exists());
 
         ChapterDownloadManagerTest.setNetwork(true);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitForToast("《Salt and Iron》下载完成");
+        waitForToast("《盐与铁》下载完成");
     }
 }

@@ -75,12 +75,12 @@ public class ServerCallsTest {
 
         VolumeList volumes = VolumeRepository.fetchVolumesFromServer("1001", null);
         assertEquals(2, volumes.getVolumes().size());
-        assertEquals("Volume Two: The Storm", volumes.getVolumes().get(1).getName());
+        assertEquals("第二卷 风暴", volumes.getVolumes().get(1).getName());
         assertEquals(5, volumes.getChapterCount());
         assertEquals(5, VolumeRepository.loadVolumes("1001").getChapterCount());
 
         List<ChapterContent> contents = VolumeRepository.fetchChapterContents("1001", Arrays.asList(100101L, 100201L), true);
-        assertTrue(new String(contents.get(0).getContent(), "UTF-8").startsWith("The supply boat left Eli"));
+        assertTrue(new String(contents.get(0).getContent(), "UTF-8").startsWith("正午时分，补给船把林远留在礁石上"));
         assertTrue(Chapter.hasDownload("1001", "100101"));
         // Auto-buy asked for, but nothing is bought: the paid chapter comes back as its pay page.
         assertNull(contents.get(1).getContent());
@@ -92,7 +92,7 @@ public class ServerCallsTest {
         // The app's token tells the server who reads: a chapter marked bought for this account opens.
         server.markBought(AccountManager.getInstance().getUid(), "1001", 100201);
         contents = VolumeRepository.fetchChapterContents("1001", Collections.singletonList(100201L), false);
-        assertTrue(new String(contents.get(0).getContent(), "UTF-8").startsWith("The storm came"));
+        assertTrue(new String(contents.get(0).getContent(), "UTF-8").startsWith("风暴从南边来了"));
     }
 
     @Test

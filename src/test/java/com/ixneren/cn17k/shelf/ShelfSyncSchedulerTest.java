@@ -31,7 +31,7 @@ public class ShelfSyncSchedulerTest {
         Dao<ShelfItemBook, String> dao = StoragePaths.getApp().getDataHelper().getShelfDao();
         ShelfItemBook salt = new ShelfItemBook(IBookbase.BookType.Type_IxneRen);
         salt.setBookId("1002");
-        salt.setName("Salt and Iron");
+        salt.setName("盐与铁");
         dao.create(salt);
         final List<Integer> done = new ArrayList<>();
         Handler observer = new Handler(Looper.getMainLooper()) {

@@ -85,7 +85,7 @@ public class BookChaptersActivityTest {
     static ShelfItemBook book1001() {
         ShelfItemBook book = new ShelfItemBook(IBookbase.BookType.Type_IxneRen);
         book.setBookId("1001");
-        book.setName("The Lighthouse Keeper");
+        book.setName("守灯人");
         return book;
     }
 
@@ -122,11 +122,11 @@ public class BookChaptersActivityTest {
     /** Starts the reader from the intent and waits until its text holds the words. */
     static ActivityController<ReadActivity> openReader(Intent intent, String words) throws InterruptedException {
         ActivityController<ReadActivity> reader = Robolectric.buildActivity(ReadActivity.class, intent).setup().visible();
-        waitFor(() -> readerText().contains(words.replaceAll("\\s", "")));
+        waitFor(() -> readerText().contains(words));
         return reader;
     }
 
-    /** The reader's text, without the blanks that its text parser drops. */
+    /** The reader's text, a line a paragraph. */
     static String readerText() {
         FBReaderApp app = (FBReaderApp) FBReaderApp.Instance();
         BookModel model = app == null ? null : app.Model;
@@ -134,7 +134,7 @@ public class BookChaptersActivityTest {
         for (int i = 0; model != null && i < model.getTextModel().getParagraphsNumber(); i++) {
             text += model.getTextModel().getParagraphText(i) + "\n";
         }
-        return text.replaceAll("\\s", "");
+        return text;
     }
 
     static List<String> rows(BookChaptersActivity list) {
@@ -166,13 +166,13 @@ public class BookChaptersActivityTest {
             f.seek(f.length() - 8);
             f.writeLong(Instant.parse("2024-03-02T12:00:00Z").toEpochMilli());
         }
-        Files.write(new File(StoragePaths.bookDir, "1001/100101").toPath(), "The boat came.".getBytes("utf-8"));
+        Files.write(new File(StoragePaths.bookDir, "1001/100101").toPath(), "补给船来了。".getBytes("utf-8"));
         Chapter current = new Chapter();
         current.setId("100102");
         BookChaptersActivity list = openList(current);
 
-        assertEquals(Arrays.asList("Volume One: The Rock", "Chapter 1 The Boat", "Chapter 2 The Lamp", "Chapter 3 The Log Book",
-                "Volume Two: The Storm", "Chapter 4 The Signal", "Chapter 5 The Other Keeper"), rows(list));
+        assertEquals(Arrays.asList("第一卷 礁石", "第一章 补给船", "第二章 灯", "第三章 日志",
+                "第二卷 风暴", "第四章 信号", "第五章 另一个守灯人"), rows(list));
         assertEquals("1-5" + list.getString(R.string.common_chapter), ((TextView) list.findViewById(R.id.btn_section)).getText().toString());
         // Chapter 3 on is newer than the local list; 4 and 5 are paid and not bought; 2 is being read.
         assertEquals(Arrays.asList("", "C", "P", "VP", "VP"), Arrays.asList(marks(list, 1), marks(list, 2),
@@ -192,7 +192,7 @@ public class BookChaptersActivityTest {
         Intent reader = nextStarted();
         assertEquals(ReadActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals("100103", ((IxnerenBookReadStartData) reader.getSerializableExtra("StartReadDataKey")).getChapterId());
-        openReader(reader, "log book bound in green cloth");
+        openReader(reader, "绿布封面的值守日志");
     }
 
     @Test
@@ -200,8 +200,8 @@ public class BookChaptersActivityTest {
         BookChaptersActivity list = openList(null);
         List<String> before = rows(list);
         list.findViewById(R.id.btn_order).performClick();
-        assertEquals(Arrays.asList("Volume Two: The Storm", "Chapter 5 The Other Keeper", "Chapter 4 The Signal",
-                "Volume One: The Rock", "Chapter 3 The Log Book", "Chapter 2 The Lamp", "Chapter 1 The Boat"), rows(list));
+        assertEquals(Arrays.asList("第二卷 风暴", "第五章 另一个守灯人", "第四章 信号",
+                "第一卷 礁石", "第三章 日志", "第二章 灯", "第一章 补给船"), rows(list));
         list.findViewById(R.id.btn_order).performClick();
         assertEquals(before, rows(list));
     }
@@ -217,7 +217,7 @@ public class BookChaptersActivityTest {
 
         server.markBought(AccountManager.getInstance().getUid(), "1001", 100201);
         list.chapterListView.performItemClick(null, 5, 5);
-        ReadActivity reader = openReader(nextStarted(), "The storm came from the south").get();
+        ReadActivity reader = openReader(nextStarted(), "风暴从南边来了").get();
         // The reader's download button asks the stand-in and is sent to pay for chapter 5.
         reader.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         reader.findViewById(R.id.btn_download).performClick();

@@ -62,15 +62,15 @@ public class BookShelfActivityTest {
 
     @Test
     public void shelfShowsTwoBooksAndOpensOne() throws Exception {
-        shelve("1001", "The Lighthouse Keeper", 2000);
-        shelve("1002", "Salt and Iron", 1000);
+        shelve("1001", "守灯人", 2000);
+        shelve("1002", "盐与铁", 1000);
         BookShelfActivity activity = Robolectric.buildActivity(BookShelfActivity.class,
                 BookShelfActivity.Instance(app)).setup().get();
 
-        View row = firstRow(activity, R.id.txt_book_name, "The Lighthouse Keeper");
+        View row = firstRow(activity, R.id.txt_book_name, "守灯人");
         // Newest read first, then the second book, then the add tile.
-        assertEquals("The Lighthouse Keeper", ((TextView) row.findViewById(R.id.v_book1).findViewById(R.id.txt_book_name)).getText().toString());
-        assertEquals("Salt and Iron", ((TextView) row.findViewById(R.id.v_book2).findViewById(R.id.txt_book_name)).getText().toString());
+        assertEquals("守灯人", ((TextView) row.findViewById(R.id.v_book1).findViewById(R.id.txt_book_name)).getText().toString());
+        assertEquals("盐与铁", ((TextView) row.findViewById(R.id.v_book2).findViewById(R.id.txt_book_name)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.v_book3).findViewById(R.id.txt_book_name).getVisibility());
 
         row.findViewById(R.id.v_book2).performClick();
@@ -82,7 +82,7 @@ public class BookShelfActivityTest {
 
     @Test
     public void syncShowsTheNewChapterBadge() throws Exception {
-        shelve("1001", "The Lighthouse Keeper", 1000);
+        shelve("1001", "守灯人", 1000);
         AppServer server = new AppServer().start();
         try {
             BookShelfActivity activity = Robolectric.buildActivity(BookShelfActivity.class,

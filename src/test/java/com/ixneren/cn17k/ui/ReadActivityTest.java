@@ -61,8 +61,8 @@ public class ReadActivityTest {
         waitFor(() -> AccountManager.getInstance().account != null);
         book = new ShelfItemBook(IBookbase.BookType.Type_IxneRen);
         book.setBookId("1002");
-        book.setName("Salt and Iron");
-        book.setAuthorName("Jonah Reed");
+        book.setName("盐与铁");
+        book.setAuthorName("李江");
         app.getDataHelper().getShelfDao().createOrUpdate(book);
     }
 
@@ -79,11 +79,11 @@ public class ReadActivityTest {
         assertTrue(condition.call());
     }
 
-    /** The chapter's text as the app shows it: its lines without blanks. */
+    /** The first line of the chapter's text. */
     private static String chapterText(String chapterId) throws Exception {
         String text = new String(Files.readAllBytes(Paths.get("stubs/data/chapters/1002/" + chapterId + ".txt")),
                 StandardCharsets.UTF_8);
-        return text.split("\n")[0].replaceAll("\\s", "");
+        return text.split("\n")[0];
     }
 
     private static CN17KApplication app() {

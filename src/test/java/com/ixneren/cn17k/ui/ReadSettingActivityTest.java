@@ -69,9 +69,9 @@ public class ReadSettingActivityTest {
         StoragePaths.getApp().getDataHelper().getShelfDao().createOrUpdate(book);
         Chapter first = new Chapter();
         first.setId("100101");
-        first.setName("Chapter 1 The Boat");
+        first.setName("第一章 补给船");
         ActivityController<ReadActivity> readerController = openReader(
-                ReadActivity.createChapterIntent(RuntimeEnvironment.getApplication(), book, first), "keeper");
+                ReadActivity.createChapterIntent(RuntimeEnvironment.getApplication(), book, first), "守灯人");
         ReadActivity reader = readerController.get();
 
         // The main menu's last item opens the settings for a result.

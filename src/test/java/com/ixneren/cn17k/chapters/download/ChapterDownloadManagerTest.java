@@ -126,13 +126,13 @@ public class ChapterDownloadManagerTest {
         DownloadState state;
         // Holding the server back keeps the download at its start.
         synchronized (server) {
-            assertEquals(0, service.removeTask(BOOK, "Salt and Iron"));
+            assertEquals(0, service.removeTask(BOOK, "盐与铁"));
             waitFor(12289);
             state = service.getTaskState(BOOK);
             assertEquals(0, state.getProcess());
         }
         Message done = waitFor(12290);
-        assertArrayEquals(new String[]{BOOK, "Salt and Iron"}, (String[]) done.obj);
+        assertArrayEquals(new String[]{BOOK, "盐与铁"}, (String[]) done.obj);
         assertTrue(allChaptersSaved());
         assertEquals(3, state.getMax());
         assertEquals(3, state.getProcess());
@@ -145,9 +145,9 @@ public class ChapterDownloadManagerTest {
         setNetwork(true);
         ServiceController<ChapterDownloadManager> controller = Robolectric.buildService(ChapterDownloadManager.class).create();
         // 1001 has two paid chapters that this account has not bought.
-        bind(controller).removeTask("1001", "The Lighthouse Keeper");
+        bind(controller).removeTask("1001", "守灯人");
         Message failed = waitFor(12291);
-        assertEquals("《The Lighthouse Keeper》下载数据异常", ((String[]) failed.obj)[1]);
+        assertEquals("《守灯人》下载数据异常", ((String[]) failed.obj)[1]);
         assertTrue(Chapter.hasDownload("1001", "100101"));
         assertFalse(Chapter.hasDownload("1001", "100201"));
         controller.destroy();
@@ -158,10 +158,10 @@ public class ChapterDownloadManagerTest {
         setNetwork(false);
         ServiceController<ChapterDownloadManager> controller = Robolectric.buildService(ChapterDownloadManager.class).create();
         IRemoteService service = bind(controller);
-        service.removeTask(BOOK, "Salt and Iron");
+        service.removeTask(BOOK, "盐与铁");
         waitFor(12289);
         // A second request for the same book queues nothing.
-        assertEquals(-1, service.removeTask(BOOK, "Salt and Iron"));
+        assertEquals(-1, service.removeTask(BOOK, "盐与铁"));
         assertNotNull(service.getTaskState(BOOK));
 
         assertEquals(0, service.pauseTask(BOOK));
@@ -181,7 +181,7 @@ public class ChapterDownloadManagerTest {
     public void downloadResumesAfterTheServiceRestartsAndTheNetworkComesBack() throws Exception {
         setNetwork(false);
         ServiceController<ChapterDownloadManager> first = Robolectric.buildService(ChapterDownloadManager.class).create();
-        bind(first).removeTask(BOOK, "Salt and Iron");
+        bind(first).removeTask(BOOK, "盐与铁");
         waitFor(12289);
         waitFor(12288);
         first.destroy();
