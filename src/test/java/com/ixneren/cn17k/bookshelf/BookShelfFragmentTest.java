@@ -2,23 +2,21 @@ package com.ixneren.cn17k.bookshelf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.os.Message;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +29,7 @@ import com.ixneren.cn17k.chapters.download.ChapterDownloadManager;
 import com.ixneren.cn17k.chapters.download.ChapterDownloadManagerTest;
 import com.ixneren.cn17k.shelf.AddShelfTask;
 import com.ixneren.cn17k.storage.StoragePaths;
+import com.ixneren.cn17k.ui.MainFragmentActivity;
 import com.ixneren.cn17k.utils.SystemSettingSharedPreferencesUtils;
 import com.ixneren.library.msg.MessageCenter;
 import com.ixneren.library.staticlog.StaticsLogService;
@@ -52,27 +51,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfFragmentTest {
 
-    /** Hosts the shelf page as the main screen does. */
-    public static class HostActivity extends FragmentActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout root = new FrameLayout(this);
-            root.setId(android.R.id.content + 1);
-            setContentView(root);
-            getSupportFragmentManager().beginTransaction().add(root.getId(), new BookShelfFragment()).commitNow();
-        }
-    }
-
     private AppServer server;
     private ServiceController<ChapterDownloadManager> service;
-    private ActivityController<HostActivity> controller;
+    private ActivityController<MainFragmentActivity> controller;
     private BookShelfFragment fragment;
 
     @Before
@@ -80,24 +68,34 @@ public class BookShelfFragmentTest {
         server = ChapterDownloadManagerTest.startServer();
         ChapterDownloadManagerTest.setNetwork(true);
         FileUtils.deletfDirectory(StoragePaths.bookDir);
+        // As on a device, the app's own screen is the running task's top (ActivityStack asks).
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MainFragmentActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class))
+                .setTasks(Collections.singletonList(task));
     }
 
     @After
     public void tearDown() throws Exception {
-        if (controller != null) {
-            controller.pause().stop().destroy();
+        try {
+            if (controller != null) {
+                controller.pause().stop().destroy();
+            }
+            if (service != null) {
+                service.destroy();
+            }
+            MessageCenter.clear();
+            // A reconnect logs in: no account is left for later tests.
+            FileUtils.deletfDirectory(StoragePaths.userDir);
+            // Posts the shelf's click logs, so that no stored log is left for later tests.
+            StaticsLogService.getInstance().postLogNow();
+            for (int i = 0; i < 20 && server.logItems().isEmpty(); i++) {
+                Thread.sleep(50);
+            }
+            Thread.sleep(300);
+        } finally {
+            server.stop();
         }
-        if (service != null) {
-            service.destroy();
-        }
-        MessageCenter.clear();
-        // Posts the shelf's click logs, so that no stored log is left for later tests.
-        StaticsLogService.getInstance().postLogNow();
-        for (int i = 0; i < 20 && server.logItems().isEmpty(); i++) {
-            Thread.sleep(50);
-        }
-        Thread.sleep(300);
-        server.stop();
     }
 
     private static ShelfItemBook book(String id, String name, long readDate) throws Exception {
@@ -123,8 +121,13 @@ public class BookShelfFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), ChapterDownloadManager.class),
                 service.get().onBind(new Intent()));
-        controller = Robolectric.buildActivity(HostActivity.class).setup();
-        fragment = (BookShelfFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        controller = Robolectric.buildActivity(MainFragmentActivity.class,
+                MainFragmentActivity.createIntent(RuntimeEnvironment.getApplication())).setup();
+        for (Fragment page : controller.get().getSupportFragmentManager().getFragments()) {
+            if (page instanceof BookShelfFragment) {
+                fragment = (BookShelfFragment) page;
+            }
+        }
         idle(20);
     }
 
@@ -171,6 +174,7 @@ public class BookShelfFragmentTest {
         idle(2);
         return ShadowDialog.getLatestDialog();
     }
+
     private void waitForToast(String text) throws InterruptedException {
         for (int i = 0; i < 200 && (ShadowToast.getLatestToast() == null || !text.equals(lastToast())); i++) {
             idle(1);
@@ -194,6 +198,13 @@ public class BookShelfFragmentTest {
         book("1001", "守灯人", 2000L);
         openShelf();
         assertEquals("[守灯人, 盐与铁, +]", names().toString());
+    }
+
+    @Test
+    public void addTileOpensTheStorePage() throws Exception {
+        openShelf();
+        tiles().get(0).performClick();
+        assertEquals(2, ((ViewPager) controller.get().findViewById(R.id.main_view_pager)).getCurrentItem());
     }
 
     @Test
