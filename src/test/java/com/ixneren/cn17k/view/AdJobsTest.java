@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.content.ComponentName;
 import android.view.View;
 import android.widget.ListView;
@@ -24,7 +25,6 @@ import com.ixneren.cn17k.advertis.AdvertisementManager;
 import com.ixneren.cn17k.advertis.AdvertisementService;
 import com.ixneren.cn17k.beans.AdvertisementData;
 import com.ixneren.cn17k.bookshelf.BookShelfFragment;
-import com.ixneren.cn17k.bookshelf.BookShelfFragmentTest;
 import com.ixneren.cn17k.chapters.download.ChapterDownloadManager;
 import com.ixneren.cn17k.storage.StoragePaths;
 import com.ixneren.cn17k.ui.FlashActivity;
@@ -134,8 +134,13 @@ public class AdJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(app, ChapterDownloadManager.class),
                 Robolectric.buildService(ChapterDownloadManager.class).create().get().onBind(new Intent()));
-        BookShelfFragment fragment = (BookShelfFragment) Robolectric.buildActivity(BookShelfFragmentTest.HostActivity.class)
-                .setup().get().getSupportFragmentManager().getFragments().get(0);
+        BookShelfFragment fragment = null;
+        for (Fragment page : Robolectric.buildActivity(MainFragmentActivity.class, MainFragmentActivity.createIntent(app))
+                .setup().get().getSupportFragmentManager().getFragments()) {
+            if (page instanceof BookShelfFragment) {
+                fragment = (BookShelfFragment) page;
+            }
+        }
         fetchAds();
         ListView list = ((PullToRefreshListView) fragment.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
         waitFor(() -> list.getAdapter().getCount() > 0 && "Free Reader Plus: tap to install".equals(((TextView) list.getAdapter()
