@@ -415,7 +415,7 @@ public class AppServer {
         return r.base() + "user/payChapter?bid=" + c.book.bid + "&cid=" + c.id;
     }
 
-    /** Type 1: the whole book is free; 2: every paid chapter bought; 0: some are not. Status 0 free, 1 bought, 2 not bought. */
+    /** Type 1: the whole book is free; 2: every paid chapter bought; 0: some are not. Status 0 free, 1 bought; a chapter not bought is not listed. */
     private JsonObject payChapters(Req r) {
         Catalog.Book b = catalog.book(r.get("bid"));
         if (b == null) {
@@ -431,7 +431,9 @@ public class AppServer {
             Catalog.Chapter c = b.chapters.get(i);
             int status = !c.vip ? 0 : locked(r, c) ? 2 : 1;
             allBought &= status != 2;
-            list.add(obj("id", String.valueOf(c.id), "status", status));
+            if (status != 2) { // an unbought chapter is left out: the app reads a missing id as locked
+                list.add(obj("id", String.valueOf(c.id), "status", status));
+            }
         }
         int type = !b.hasVip() ? 1 : allBought ? 2 : 0;
         return obj("code", 0, "data", obj("bid", String.valueOf(b.bid), "ntime", String.valueOf(b.ntime),

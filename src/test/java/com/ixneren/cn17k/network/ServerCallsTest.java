@@ -86,7 +86,7 @@ public class ServerCallsTest {
         assertNull(contents.get(1).getContent());
         assertTrue(contents.get(1).getPayUrl().endsWith("payChapter?bid=1001&cid=100201"));
         assertFalse(Chapter.hasDownload("1001", "100201"));
-        assertEquals(Integer.valueOf(2), VolumeRepository.fetchBookDetail("1001", -1, -1).getChapters().get("100201"));
+        assertFalse(VolumeRepository.fetchBookDetail("1001", -1, -1).getChapters().containsKey("100201"));
         assertEquals("2", ContentService.fetchReaderDownloadInfo("100101", "1001").get("type"));
 
         // The app's token tells the server who reads: a chapter marked bought for this account opens.

@@ -141,13 +141,13 @@ public class ChapterDownloadManagerTest {
     }
 
     @Test
-    public void chaptersThatCannotBeHadEndInTheFailureMessage() throws Exception {
+    public void unboughtPaidChaptersAreLeftOutOfTheDownload() throws Exception {
         setNetwork(true);
         ServiceController<ChapterDownloadManager> controller = Robolectric.buildService(ChapterDownloadManager.class).create();
         // 1001 has two paid chapters that this account has not bought.
         bind(controller).removeTask("1001", "守灯人");
-        Message failed = waitFor(12291);
-        assertEquals("《守灯人》下载数据异常", ((String[]) failed.obj)[1]);
+        Message done = waitFor(12290);
+        assertArrayEquals(new String[]{"1001", "守灯人"}, (String[]) done.obj);
         assertTrue(Chapter.hasDownload("1001", "100101"));
         assertFalse(Chapter.hasDownload("1001", "100201"));
         controller.destroy();
