@@ -93,7 +93,7 @@ public class StartApp {
     @SuppressWarnings("unchecked")
     private Activity show(Intent intent, String name) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().visible().get();
+        Activity activity = Robolectric.buildActivity(type, intent).setup().visible().windowFocusChanged(true).get();
         save(activity, name);
         return activity;
     }
