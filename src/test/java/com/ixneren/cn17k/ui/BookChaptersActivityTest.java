@@ -55,18 +55,27 @@ public class BookChaptersActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new AppServer().start();
+        server = startAsNewVisitor();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        stop(server);
+    }
+
+    /** The server stand-in, and a new user: the start logs in as a visitor. */
+    static AppServer startAsNewVisitor() throws Exception {
+        AppServer server = new AppServer().start();
         forget();
-        // A new user: the start logs in as a visitor.
         AccountManager.getInstance().logout();
         FileUtils.deletfDirectory(StoragePaths.userDir);
         AccountManager accounts = AccountManager.getInstance();
         accounts.login();
         waitFor(accounts::isLoggedIn);
+        return server;
     }
 
-    @After
-    public void tearDown() throws Exception {
+    static void stop(AppServer server) throws Exception {
         server.stop();
         forget();
         AccountManager.getInstance().logout();

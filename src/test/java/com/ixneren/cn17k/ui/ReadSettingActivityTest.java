@@ -1,7 +1,6 @@
 package com.ixneren.cn17k.ui;
 
 import static com.ixneren.cn17k.ui.BookChaptersActivityTest.book1001;
-import static com.ixneren.cn17k.ui.BookChaptersActivityTest.forget;
 import static com.ixneren.cn17k.ui.BookChaptersActivityTest.openReader;
 import static com.ixneren.cn17k.ui.BookChaptersActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -16,13 +15,11 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.ixneren.cn17k.R;
-import com.ixneren.cn17k.account.AccountManager;
 import com.ixneren.cn17k.beans.Chapter;
 import com.ixneren.cn17k.beans.ShelfItemBook;
 import com.ixneren.cn17k.network.ContentService;
 import com.ixneren.cn17k.storage.StoragePaths;
 import com.ixneren.cn17k.utils.SystemSettingSharedPreferencesUtils;
-import com.ixneren.library.utils.FileUtils;
 import com.ixneren.server.AppServer;
 
 import org.geometerplus.fbreader.fbreader.ScrollingPreferences;
@@ -45,20 +42,12 @@ public class ReadSettingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new AppServer().start();
-        forget();
-        AccountManager.getInstance().logout();
-        FileUtils.deletfDirectory(StoragePaths.userDir);
-        AccountManager accounts = AccountManager.getInstance();
-        accounts.login();
-        waitFor(accounts::isLoggedIn);
+        server = BookChaptersActivityTest.startAsNewVisitor();
     }
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
-        forget();
-        AccountManager.getInstance().logout();
+        BookChaptersActivityTest.stop(server);
     }
 
     @Test
