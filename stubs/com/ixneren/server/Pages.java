@@ -1,8 +1,9 @@
 /*
  * Part of the stand-in for the app's own server (see AppServer): the web pages the app shows in its
  * WebViews (book store tabs, search, user centre, help, subscription and pay pages), made from the
- * catalogue. Buttons talk to the app through its JS bridge (JsAndJava.js2Client, registered by
- * WebViewController under the name JsAndJava). Paying is not possible here: billing is a stand-in.
+ * catalogue; the store's five home pages carry the titles the app knows them by. Buttons talk to
+ * the app through its JS bridge (JsAndJava.js2Client, registered by WebViewController under the
+ * name JsAndJava). Paying is not possible here: billing is a stand-in.
  */
 package com.ixneren.server;
 
@@ -20,16 +21,16 @@ final class Pages {
         List<Catalog.Book> books = new ArrayList<>(s.catalog.books.values());
         switch (r.path) {
             case "/bookmall/channel":
-                return list("Boutique", books);
+                return list("精品", books);
             case "/bookmall/channelmf":
                 books.removeIf(Catalog.Book::hasVip);
-                return list("Free", books);
+                return list("免费", books);
             case "/bookmall/channelsingle":
                 books.sort(Comparator.comparingLong((Catalog.Book b) -> b.ntime).reversed());
-                return list("Ranking", books);
+                return list("排行", books);
             case "/book/bookCategoryList":
                 books.sort(Comparator.comparing((Catalog.Book b) -> b.category));
-                return list("Categories", books);
+                return list("分类", books);
             case "/user/toSearch":
                 return search(r, books);
             case "/bookmallinterface/finishedReading":
@@ -94,7 +95,7 @@ final class Pages {
         }
         String form = "<form action=\"/user/toSearch\"><input name=\"kw\" value=\"" + esc(kw == null ? "" : kw)
                 + "\"><input type=\"submit\" value=\"Search\"></form>";
-        return kw == null ? html("Search", form) : list("Search", books).replace("<h2>Search</h2>", "<h2>Search</h2>" + form);
+        return kw == null ? html("搜索", form) : list("搜索", books).replace("<h2>搜索</h2>", "<h2>搜索</h2>" + form);
     }
 
     private static String userIndex(AppServer.Req r) {

@@ -60,6 +60,20 @@ public class AdvertisementManager implements AdvertisementCallback {
 		return ret;
 	}
 
+	/** The first ad of this type in the fetched config, or null before any fetch. */
+	public AdvertisementData getAdvertisementByType(int type) {
+		String cacheKey = "advtise_cache_date_17k" + StoragePaths.getApp().getVersionName();
+		AdvertisementBean bean = (AdvertisementBean) cacheManager.get(cacheKey);
+		if (bean != null && bean.getData() != null) {
+			for (AdvertisementData ad : bean.getData()) {
+				if (ad != null && ad.getType() == type) {
+					return ad;
+				}
+			}
+		}
+		return null;
+	}
+
 	@Override
 	public void saveAdvertisement(AdvertisementData ad) {
 		if (ad != null) {

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.ixneren.cn17k.R;
 import com.ixneren.cn17k.account.AccountManager;
 import com.ixneren.cn17k.adapter.BookShelfAdapter;
+import com.ixneren.cn17k.advertis.AdvertisementManager;
 import com.ixneren.cn17k.advertis.AdvertisementService;
 import com.ixneren.cn17k.adview.ADVClickData;
 import com.ixneren.cn17k.aidl.DownloadState;
@@ -448,6 +449,11 @@ public class BookShelfFragment extends BaseFragment {
         // thread.
         handler = new ShelfHandler(this, Looper.getMainLooper());
         MessageCenter.addNewObserver(handler);
+        // The shelf ad fetched before this page opened comes in as the fetch's own 24576 would.
+        AdvertisementData shelfAd = AdvertisementManager.getInstance().getAdvertisementByType(6);
+        if (shelfAd != null) {
+            handler.obtainMessage(24576, shelfAd).sendToTarget();
+        }
         new LoadBooksTask().execute(new String[]{""});
         UpdateChecker.getInstance().checkNewVersion(true);
         return rootView;

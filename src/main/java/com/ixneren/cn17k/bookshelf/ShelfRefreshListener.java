@@ -21,7 +21,7 @@ class ShelfRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListV
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // A logged-out user only gets a toast here.
+        // A logged-out user gets a toast, and the refresh ends.
         if (AccountManager.getInstance().isLoggedIn()) {
             // true means refresh is blocked (offline or downloading), so the spinner is ended at
             // once.
@@ -30,6 +30,7 @@ class ShelfRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListV
             }
         } else {
             ToastUtil.showOnUi(fragment.getString(R.string.toast_please_login_first));
+            fragment.listView.onRefreshComplete();
         }
     }
 

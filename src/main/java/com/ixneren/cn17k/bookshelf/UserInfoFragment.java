@@ -59,6 +59,10 @@ public class UserInfoFragment extends BaseFragment implements WebViewController.
                 return;
             }
             switch (msg.what) {
+                case 4096:
+                case 4098:
+                    fragment.loadUserInfo();
+                    break;
                 default:
                     break;
             }

@@ -12,6 +12,7 @@ import android.view.ViewParent;
 
 import com.ixneren.cn17k.network.ContentService;
 import com.ixneren.cn17k.network.ServerUrls;
+import com.ixneren.cn17k.network.UrlManager;
 import com.ixneren.cn17k.ui.ActivityNavigator;
 import com.ixneren.cn17k.web.JsAndJava;
 import com.ixneren.library.msg.MessageCenter;
@@ -118,8 +119,9 @@ public class WebViewController extends MWebViewController {
     /** The app's own pages get the request headers, which carry the signed-in user. */
     @Override
     protected boolean isUsezHeader(String url) {
-        String host = Uri.parse(ServerUrls.getUserIndexUrl()).getHost();
-        return url != null && host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && (host.equalsIgnoreCase(Uri.parse(ServerUrls.getUserIndexUrl()).getHost())
+                || host.equalsIgnoreCase(Uri.parse(UrlManager.getUserCenterUrl()).getHost()));
     }
 
     @Override

@@ -254,6 +254,11 @@ public class JsAndJava implements Serializable {
                         bookItem.setAuthorName(author);
                         bookItem.setCover(cover);
                         StoragePaths.getApp().getDataHelper().getShelfDao().createOrUpdate(bookItem);
+
+                        Message msg = Message.obtain();
+                        msg.obj = bookItem;
+                        msg.what = 8193;
+                        MessageCenter.broadcast(msg);
                     }
                 }
             } else {

@@ -1,12 +1,19 @@
 package org.geometerplus.fbreader.library;
 
+import android.os.Message;
+
 import com.ixneren.cn17k.beans.Chapter;
 import com.ixneren.cn17k.beans.ShelfItemBook;
+import com.ixneren.cn17k.common.GlobalConstants;
+import com.ixneren.library.msg.MessageCenter;
+import com.j256.ormlite.dao.Dao;
 
 import org.geometerplus.fbreader.formats.IChapterReadBook;
 import org.geometerplus.fbreader.formats.m17k.MTxtNovelReader;
 import org.geometerplus.zlibrary.core.filesystem.ZL17KPlainTxtFile;
 import org.geometerplus.zlibrary.text.view.ZLTextPosition;
+
+import java.sql.SQLException;
 
 public class M17kPlainTxtBook extends ReadBook implements IChapterReadBook {
 	private ShelfItemBook book;
@@ -65,6 +72,23 @@ public class M17kPlainTxtBook extends ReadBook implements IChapterReadBook {
 		}
 
 		super.storePosition(position);
+
+		// A book on the shelf takes the read date and percent, and the shelf learns them by 8201.
+		try {
+			Dao<ShelfItemBook, String> shelfDao = GlobalConstants.getContext().getDataHelper().getShelfDao();
+			ShelfItemBook shelfBook = mReader == null ? null : shelfDao.queryForId(getBookId());
+			if (shelfBook != null) {
+				shelfBook.setLastReadDate(System.currentTimeMillis());
+				shelfBook.setReadPercent(mReader.getReadPercent());
+				shelfDao.update(shelfBook);
+				Message msg = Message.obtain();
+				msg.obj = shelfBook;
+				msg.what = 8201;
+				MessageCenter.broadcast(msg);
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
 	}
 
 }

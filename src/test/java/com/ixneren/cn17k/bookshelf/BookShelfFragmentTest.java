@@ -10,12 +10,12 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,10 +27,15 @@ import com.ixneren.cn17k.beans.IBookbase;
 import com.ixneren.cn17k.beans.ShelfItemBook;
 import com.ixneren.cn17k.chapters.download.ChapterDownloadManager;
 import com.ixneren.cn17k.chapters.download.ChapterDownloadManagerTest;
+import com.ixneren.cn17k.network.ServerUrls;
 import com.ixneren.cn17k.shelf.AddShelfTask;
 import com.ixneren.cn17k.storage.StoragePaths;
 import com.ixneren.cn17k.ui.MainFragmentActivity;
+import com.ixneren.cn17k.ui.PayWebActivity;
+import com.ixneren.cn17k.ui.ReadActivity;
 import com.ixneren.cn17k.utils.SystemSettingSharedPreferencesUtils;
+import com.ixneren.cn17k.view.WebViewController;
+import com.ixneren.cn17k.web.JsAndJava;
 import com.ixneren.library.msg.MessageCenter;
 import com.ixneren.library.staticlog.StaticsLogService;
 import com.ixneren.library.utils.FileUtils;
@@ -68,6 +73,8 @@ public class BookShelfFragmentTest {
         server = ChapterDownloadManagerTest.startServer();
         ChapterDownloadManagerTest.setNetwork(true);
         FileUtils.deletfDirectory(StoragePaths.bookDir);
+        // No ad config fetched by earlier tests: the shelf shows only its books.
+        StoragePaths.getApp().getCacheManager().remove("advtise_cache_date_17k" + StoragePaths.getApp().getVersionName());
         // As on a device, the app's own screen is the running task's top (ActivityStack asks).
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MainFragmentActivity.class);
@@ -208,14 +215,22 @@ public class BookShelfFragmentTest {
     }
 
     @Test
-    public void readingABookMovesItFirst() throws Exception {
-        ShelfItemBook salt = book("1002", "盐与铁", 1000L);
+    public void readingABookMovesItFirstWithItsReadPercent() throws Exception {
+        book("1002", "盐与铁", 1000L);
         book("1001", "守灯人", 2000L);
         openShelf();
-        salt.setLastReadDate(3000L);
-        MessageCenter.broadcast(Message.obtain(null, 8201, salt));
-        idle(2);
+        AccountManager.getInstance().login(); // as the start does
+        for (int i = 0; i < 200 && AccountManager.getInstance().account == null; i++) {
+            idle(1);
+        }
+        tile("盐与铁").performClick();
+        Intent read = shadowOf(controller.get()).getNextStartedActivity();
+        Robolectric.buildActivity(ReadActivity.class, read).setup();
+        for (int i = 0; i < 200 && !names().get(0).equals("盐与铁"); i++) {
+            idle(1);
+        }
         assertEquals("[盐与铁, 守灯人, +]", names().toString());
+        assertEquals("33%", ((TextView) longPress("盐与铁").findViewById(R.id.rv3_txt_book_read_percent)).getText().toString());
     }
 
     @Test
@@ -258,7 +273,7 @@ public class BookShelfFragmentTest {
     }
 
     @Test
-    public void addedBookAppearsOnTheShelf() throws Exception {
+    public void addedOrBoughtBookAppearsOnTheShelf() throws Exception {
         openShelf();
         ShelfItemBook salt = new ShelfItemBook(IBookbase.BookType.Type_IxneRen);
         salt.setBookId("1002");
@@ -267,6 +282,14 @@ public class BookShelfFragmentTest {
         waitForToast("《盐与铁》已加入书架");
         assertEquals("[盐与铁, +]", names().toString());
         assertTrue(StoragePaths.getApp().getDataHelper().getShelfDao().idExists("1002"));
+
+        // The pay page reports a bought book through the bridge.
+        WebView pay = Robolectric.buildActivity(PayWebActivity.class, PayWebActivity.Instance(controller.get(),
+                ServerUrls.getSubscribeUrl("1001", "100103"), "Pay")).setup().get().findViewById(com.ixneren.library.R.id.base_webview);
+        ((JsAndJava) shadowOf(pay).getJavascriptInterface(WebViewController.JS_NAME)).js2Client(
+                "{\"fun\":\"doBuyResult\",\"data\":{\"result\":0,\"bid\":\"1001\",\"bn\":\"守灯人\"}}");
+        idle(5);
+        assertTrue(names().contains("守灯人"));
     }
 
     @Test
@@ -289,15 +312,31 @@ public class BookShelfFragmentTest {
     }
 
     @Test
-    public void pullWhileOfflineShowsTheNetworkToast() throws Exception {
+    public void pullLoggedOutOrOfflineShowsItsToastAndEnds() throws Exception {
         book("1002", "盐与铁", 1000L);
         openShelf();
+        pull();
+        waitForToast("请先登录");
+        assertFalse(fragment.listView.isRefreshing());
+
         AccountManager.getInstance().account = Account.fromJson("{\"uid\":\"7\",\"uname\":\"u\",\"token\":\"t\"}");
         ChapterDownloadManagerTest.setNetwork(false);
         pull();
         waitForToast(fragment.getString(R.string.common_net_error));
         idle(10);
         assertFalse(fragment.listView.isRefreshing());
+    }
+
+    @Test
+    public void userPageLoadsAgainWithTheUserOnceTheStartLoginEnds() throws Exception {
+        openShelf();
+        WebView user = controller.get().findViewById(R.id.webview_main_center).findViewById(com.ixneren.library.R.id.base_webview);
+        assertFalse(shadowOf(user).getLastAdditionalHttpHeaders().containsKey("token"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        for (int i = 0; i < 200 && !shadowOf(user).getLastAdditionalHttpHeaders().containsKey("token"); i++) {
+            idle(1);
+        }
+        assertEquals(AccountManager.getInstance().getToken(), shadowOf(user).getLastAdditionalHttpHeaders().get("token"));
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -116,32 +115,36 @@ public class AdJobsTest {
                 shadowOf(flash).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void marqueeShowsTheConfigText() throws Exception {
+    /** The main screen, opened as the splash opens it once the ad service has fetched the config. */
+    private MainFragmentActivity openMainScreen() throws Exception {
         fetchAds();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdvtisementMarqueeLayout marquee = new AdvtisementMarqueeLayout(activity, null);
-        activity.setContentView(marquee);
-        shadowOf(Looper.getMainLooper()).idle();
-        TextView text = (TextView) marquee.findViewById(R.id.adv_notice_content);
-        assertEquals(AdvertisementManager.getInstance().getAdvertisementById("KK-1").getInfo(), text.getText().toString());
-        assertTrue(text.isShown() && marquee.findViewById(R.id.adv_notice_layout).getHeight() > 0);
-    }
-
-    /** Opens the shelf, then lets the ad service fetch the config: its type-6 ad becomes the first tile. */
-    private View shelfAdTile() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(app, ChapterDownloadManager.class),
                 Robolectric.buildService(ChapterDownloadManager.class).create().get().onBind(new Intent()));
+        return Robolectric.buildActivity(MainFragmentActivity.class, MainFragmentActivity.createIntent(app)).setup().get();
+    }
+
+    @Test
+    public void promotionBarShowsTheConfigMarqueeUntilClosed() throws Exception {
+        MainFragmentActivity main = openMainScreen();
+        shadowOf(Looper.getMainLooper()).idle();
+        View bar = main.findViewById(R.id.main_promotion_view);
+        TextView text = (TextView) bar.findViewById(R.id.adv_notice_content);
+        assertEquals(AdvertisementManager.getInstance().getAdvertisementById("KK-1").getInfo(), text.getText().toString());
+        assertTrue(text.isShown() && bar.findViewById(R.id.adv_notice_layout).getHeight() > 0);
+        main.findViewById(R.id.main_promotion_close).performClick();
+        assertFalse(bar.isShown());
+    }
+
+    /** The main screen's shelf page, opened after the config fetch: its type-6 ad is the first tile. */
+    private View shelfAdTile() throws Exception {
         BookShelfFragment fragment = null;
-        for (Fragment page : Robolectric.buildActivity(MainFragmentActivity.class, MainFragmentActivity.createIntent(app))
-                .setup().get().getSupportFragmentManager().getFragments()) {
+        for (Fragment page : openMainScreen().getSupportFragmentManager().getFragments()) {
             if (page instanceof BookShelfFragment) {
                 fragment = (BookShelfFragment) page;
             }
         }
-        fetchAds();
         ListView list = ((PullToRefreshListView) fragment.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
         waitFor(() -> list.getAdapter().getCount() > 0 && "Free Reader Plus: tap to install".equals(((TextView) list.getAdapter()
                 .getView(0, null, list).findViewById(R.id.v_book1).findViewById(R.id.txt_book_name)).getText().toString()));
