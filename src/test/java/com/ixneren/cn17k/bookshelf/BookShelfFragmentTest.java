@@ -1,5 +1,6 @@
 package com.ixneren.cn17k.bookshelf;
 
+import static com.ixneren.cn17k.ui.BookChaptersActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -220,15 +221,11 @@ public class BookShelfFragmentTest {
         book("1001", "守灯人", 2000L);
         openShelf();
         AccountManager.getInstance().login(); // as the start does
-        for (int i = 0; i < 200 && AccountManager.getInstance().account == null; i++) {
-            idle(1);
-        }
+        waitFor(() -> AccountManager.getInstance().account != null);
         tile("盐与铁").performClick();
         Intent read = shadowOf(controller.get()).getNextStartedActivity();
         Robolectric.buildActivity(ReadActivity.class, read).setup();
-        for (int i = 0; i < 200 && !names().get(0).equals("盐与铁"); i++) {
-            idle(1);
-        }
+        waitFor(() -> names().get(0).equals("盐与铁"));
         assertEquals("[盐与铁, 守灯人, +]", names().toString());
         assertEquals("33%", ((TextView) longPress("盐与铁").findViewById(R.id.rv3_txt_book_read_percent)).getText().toString());
     }
@@ -333,9 +330,7 @@ public class BookShelfFragmentTest {
         WebView user = controller.get().findViewById(R.id.webview_main_center).findViewById(com.ixneren.library.R.id.base_webview);
         assertFalse(shadowOf(user).getLastAdditionalHttpHeaders().containsKey("token"));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        for (int i = 0; i < 200 && !shadowOf(user).getLastAdditionalHttpHeaders().containsKey("token"); i++) {
-            idle(1);
-        }
+        waitFor(() -> shadowOf(user).getLastAdditionalHttpHeaders().containsKey("token"));
         assertEquals(AccountManager.getInstance().getToken(), shadowOf(user).getLastAdditionalHttpHeaders().get("token"));
     }
 
