@@ -183,13 +183,16 @@ public class ConnectUtil {
                     byte[] bufferOut = new byte[1024];
                     int readsize = 0;
                     // read byte from stream
-                    while ((readsize = fStream.read(bufferOut)) != -1) {
-                        outputStream.write(bufferOut, 0, readsize);
+                    try {
+                        while ((readsize = fStream.read(bufferOut)) != -1) {
+                            outputStream.write(bufferOut, 0, readsize);
+                        }
+                    } finally {
+                        fStream.close();
                     }
                     builder.append("byte data");
                     builder.append("\r\n");
                     outputStream.write("\r\n".getBytes());
-                    fStream.close();
                 }
             }
             builder.append(endBoundary);
@@ -203,6 +206,7 @@ public class ConnectUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new NetErrorException("网络错误");
         } finally {
             if (inStream != null) {
                 try {

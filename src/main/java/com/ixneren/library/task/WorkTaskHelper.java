@@ -26,9 +26,9 @@ public class WorkTaskHelper {
 		public MRunnable(WorkAsyncTask task, T... params) {
 			mTask = task;
 			if (params != null && params.length > 0) {
-				// The array takes the first argument's runtime class, so every argument must share
-				// that class or storing throws ArrayStoreException.
-				mParams = (T[]) Array.newInstance(params[0].getClass(),
+				// The array takes the caller's array type, which doInBackground's parameter type expects
+				// and every argument fits, null ones too.
+				mParams = (T[]) Array.newInstance(params.getClass().getComponentType(),
 						params.length);
 				int index = 0;
 				for (T p : params) {
@@ -49,27 +49,30 @@ public class WorkTaskHelper {
 
 		@Override
 		public void run() {
-			// A task canceled before it starts gets no callbacks, but the worker still moves on to
-			// the next waiting task.
-			if (mTask.isCanceled()) {
-			} else {
-				// Posting does not wait, so doInBackground can begin before onPreExcute has run.
-				sMainHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						mTask.onPreExcute();
-					}
-				});
-				mResult = mTask.doInBackground(mParams);
-				sMainHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						mTask.onPostExcute(mResult);
-					}
+			// A task canceled before it starts gets no callbacks. The worker moves on to the next
+			// waiting task in any case, also when doInBackground throws.
+			try {
+				if (mTask.isCanceled()) {
+				} else {
+					// Posting does not wait, so doInBackground can begin before onPreExcute has run.
+					sMainHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							mTask.onPreExcute();
+						}
+					});
+					mResult = mTask.doInBackground(mParams);
+					sMainHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							mTask.onPostExcute(mResult);
+						}
 
-				});
+					});
+				}
+			} finally {
+				next();// 继续下一个
 			}
-			next();// 继续下一个
 		}
 	}
 
@@ -91,6 +94,8 @@ public class WorkTaskHelper {
 	/** 最大线程数 */
 	private static final int MAX_COUNT = CPU_COUNT * 2 + 1;
 	private static boolean sInited = false;
+	/** Tasks handed to the pool that have not yet reached next(); changed under the class lock. */
+	private static int sRunning;
 
 	/**
 	 * 取消任务
@@ -98,7 +103,7 @@ public class WorkTaskHelper {
 	 * @param task
 	 *            要取消的任务
 	 */
-	public static void cancelTask(WorkAsyncTask task) {
+	public static synchronized void cancelTask(WorkAsyncTask task) {
 		// The runnable's equals matches its task; ArrayDeque compares the other way round.
 		for (MRunnable run : sDeque.toArray(new MRunnable[0])) {
 			if (run.equals(task)) {
@@ -107,12 +112,13 @@ public class WorkTaskHelper {
 		}
 	}
 
-	public static <Param> void excute(WorkAsyncTask task, Param... params) {
+	public static synchronized <Param> void excute(WorkAsyncTask task, Param... params) {
 		MRunnable run = new MRunnable(task, params);
-		// Below CORE_COUNT busy workers the task goes straight to the pool; otherwise it waits in
+		// Below CORE_COUNT running tasks the task goes straight to the pool; otherwise it waits in
 		// sDeque, which holds at most MAX_COUNT and drops the oldest when full. With 4 CPUs that
 		// is 5 and 9.
-		if(sPoolService.getActiveCount() < CORE_COUNT) {
+		if(sRunning < CORE_COUNT) {
+			sRunning++;
 			sPoolService.execute(run);
 		}else {
 			if(sDeque.size() >= MAX_COUNT) {
@@ -142,8 +148,10 @@ public class WorkTaskHelper {
 
 	public static synchronized void next() {
 		// Takes the newest waiting task, so waiting tasks run last-in first-out.
+		sRunning--;
 		MRunnable run = sDeque.pollLast();
 		if(run!=null) {
+			sRunning++;
 			WorkTaskHelper.sPoolService.execute(run);
 		}
 	}

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -463,6 +464,7 @@ public class FileUtils {
 							Math.min(1024, bufferByte.length - offset))) != -1) {
 				offset += readnum;
 			}
+			bufferreader.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
@@ -501,13 +503,16 @@ public class FileUtils {
 			if (!file.exists()) {
 				return null;
 			}
-			StringBuffer fileData = new StringBuffer();
+			// Bytes are gathered first and decoded once, so a character split between two chunks
+			// stays whole.
+			ByteArrayOutputStream fileData = new ByteArrayOutputStream();
 			byte[] buf = new byte[8192];
 			int readlen;
 			InputStream instream = new FileInputStream(filePath);
 			while ((readlen = instream.read(buf)) != -1) {
-				fileData.append(new String(buf, 0, readlen));
+				fileData.write(buf, 0, readlen);
 			}
+			instream.close();
 
 			buffer = fileData.toString();
 		} catch (Exception e) {
@@ -528,15 +533,16 @@ public class FileUtils {
 			if (!isFileExist(dirPath, fileName)) {
 				return null;
 			}
-			StringBuffer fileData = new StringBuffer();
+			ByteArrayOutputStream fileData = new ByteArrayOutputStream();
 			byte[] buf = new byte[8192];
 			int readlen;
 			InputStream instream = new FileInputStream(
 					getFilePath(dirPath, fileName));
 
 			while ((readlen = instream.read(buf)) != -1) {
-				fileData.append(new String(buf, 0, readlen));
+				fileData.write(buf, 0, readlen);
 			}
+			instream.close();
 
 			buffer = fileData.toString();
 		} catch (Exception e) {
@@ -822,6 +828,7 @@ public class FileUtils {
 				while ((readLine = bufferedReader.readLine()) != null) {
 					sb.append(readLine);
 				}
+				bufferedReader.close();
 				return sb.toString();
 			}
 		} catch (IOException e) {

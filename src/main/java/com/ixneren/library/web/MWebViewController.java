@@ -297,14 +297,15 @@ public abstract class MWebViewController extends LinearLayout {
     return false;
   }
 
-  public void loadWebUrl(final String url, boolean clearHistory) {
+  public void loadWebUrl(final String url, final boolean clearHistory) {
 
-    // Runs on the WebView's thread. This URL's history clearing happens in onPageFinished.
+    // Runs on the WebView's thread. With clearHistory, this URL's history clearing happens in
+    // onPageFinished.
     mWebView.post(new Runnable() {
 
       @Override
       public void run() {
-        mNeedClearUrl = url;
+        mNeedClearUrl = clearHistory ? url : null;
         if (isUsezHeader(url)) {
           mWebView.loadUrl(url, getRequestHeader());
         } else {
@@ -335,12 +336,15 @@ public abstract class MWebViewController extends LinearLayout {
 
   public void refresh() {
     String url = mWebView.getUrl();
-    // When the error page is showing, the header check and header load use the failed URL.
-    if (isErrPage(url) && !TextUtils.isEmpty(mFailedUrl)) {
+    // When the error page is showing, the failed URL is loaded again instead of the error page.
+    boolean failed = isErrPage(url) && !TextUtils.isEmpty(mFailedUrl);
+    if (failed) {
       url = mFailedUrl;
     }
     if (isUsezHeader(url)) {
       mWebView.loadUrl(url, getRequestHeader());
+    } else if (failed) {
+      mWebView.loadUrl(url);
     } else {
       mWebView.reload();
     }

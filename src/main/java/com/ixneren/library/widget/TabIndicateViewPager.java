@@ -419,13 +419,16 @@ public class TabIndicateViewPager extends LinearLayout implements OnPageChangeLi
 		if (mViews != null && !mViews.isEmpty()) {
 			this.mViews.addAll(mViews);
 		}
+		// The new titles replace the old ones, and the selected index stays inside the new list.
+		mTitleLayout.removeAllViews();
+		mCurrIndex = Math.min(mCurrIndex, Math.max(0, this.mViews.size() - 1));
 
 		int pos = 0;
 		for (TabIndicateContentView view : this.mViews) {
 			TextView title = createTitleView(pos, view);
 			View line = createLine();
 			mTitleLayout.addView(title, mTitleLayout.getChildCount());
-			if(mLineIsShow && 0 == pos) mTitleLayout.addView(line, mTitleLayout.getChildCount());
+			if(mLineIsShow && pos < this.mViews.size() - 1) mTitleLayout.addView(line, mTitleLayout.getChildCount());
 			view.setTitleView(title);
 			view.setMainHanlder(mHandler);
 
@@ -440,6 +443,15 @@ public class TabIndicateViewPager extends LinearLayout implements OnPageChangeLi
 			mViewPager.setAdapter(mAdapter);
 		}
 		mAdapter.notifyDataSetChanged();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Registers again what onDetachedFromWindow removed; the first attach finds it registered.
+		mViewPager.removeOnPageChangeListener(this);
+		mViewPager.addOnPageChangeListener(this);
+		MessageCenter.addNewObserver(mHandler);
 	}
 
 	@Override

@@ -1,14 +1,17 @@
 package com.ixneren.cn17k.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.ixneren.cn17k.R;
 import com.ixneren.cn17k.network.UrlManager;
+import com.ixneren.cn17k.view.WebViewController;
 import com.ixneren.server.AppServer;
 
 import org.junit.Test;
@@ -56,5 +59,25 @@ public class BookStoreActivityTest {
         store.findViewById(R.id.llyt_title_right).performClick();
         assertEquals(BookShelfActivity.class.getName(),
                 shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLoadAskedToKeepHistoryKeepsItAndRefreshOnTheErrorPageRetriesTheFailedPage() {
+        BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class,
+                BookStoreActivity.Instance(RuntimeEnvironment.getApplication())).setup().get();
+        WebViewController controller = (WebViewController) store.findViewById(R.id.webview_main_center);
+        WebView web = (WebView) store.findViewById(com.ixneren.library.R.id.base_webview);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String page = "http://www.example.com/book.html";
+        controller.loadWebUrl(page, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        client.onPageFinished(web, page);
+        assertFalse(shadowOf(web).wasClearHistoryCalled());
+
+        // The page fails (it needs no app headers): the error page shows, and a pull to refresh
+        // loads the page again.
+        client.onReceivedError(web, WebViewClient.ERROR_CONNECT, "down", page);
+        controller.refresh();
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
     }
 }

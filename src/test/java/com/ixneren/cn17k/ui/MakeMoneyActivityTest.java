@@ -22,6 +22,8 @@ import com.ixneren.cn17k.network.ContentService;
 import com.ixneren.cn17k.storage.StoragePaths;
 import com.ixneren.library.utils.DES;
 import com.ixneren.library.utils.FileUtils;
+import com.ixneren.library.widget.TabIndicateContentView;
+import com.ixneren.library.widget.TabIndicateViewPager;
 import com.ixneren.server.AppServer;
 
 import org.junit.After;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -180,5 +183,29 @@ public class MakeMoneyActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, activity.getCurrentTab());
         assertEquals(0, currentPage(activity));
+    }
+
+    @Test
+    public void thePagerWorksAgainWhenReattachedAndTakesFewerTabs() throws Exception {
+        MakeMoneyActivity activity = open(1);
+        View decor = activity.getWindow().getDecorView();
+        TabIndicateViewPager pager = find(decor, TabIndicateViewPager.class, null);
+        ViewGroup parent = (ViewGroup) pager.getParent();
+        parent.removeView(pager);
+        parent.addView(pager);
+        find(decor, TextView.class, "精品应用").performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, activity.getCurrentTab());
+
+        // From the last tab to a single tab: its title alone shows, and selecting it works.
+        find(decor, TextView.class, "每日赚钱").performClick();
+        ShadowLooper.idleMainLooper();
+        TextView boutique = find(decor, TextView.class, "精品应用");
+        pager.setViews(Collections.singletonList((TabIndicateContentView) boutique.getTag()));
+        TextView title = find(decor, TextView.class, "精品应用");
+        assertEquals(1, ((ViewGroup) title.getParent()).getChildCount());
+        title.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, activity.getCurrentTab());
     }
 }
