@@ -9,6 +9,9 @@ import android.os.Handler;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Interstitial dialog. It builds its layout up front, loads the ad on a background thread, and
  * shows itself only after an image has arrived.
@@ -44,11 +47,11 @@ public class InstStream
         int i = DisplayUtil.getWidth(this.context);
         int j = DisplayUtil.getHeight(this.context);
 
-        // Height comes from screen width and width from screen height, each divided by 1.2. On
-        // 1080 x 1920 that gives 900 high by 1600 wide. FIT_XY stretches the bitmap to fill that
+        // Width comes from screen width and height from screen height, each divided by 1.2. On
+        // 1080 x 1920 that gives 900 wide by 1600 high. FIT_XY stretches the bitmap to fill that
         // box.
-        localLayoutParams.height = ((int)(float)(i / 1.2D));
-        localLayoutParams.width = ((int)(float)(j / 1.2D));
+        localLayoutParams.height = ((int)(float)(j / 1.2D));
+        localLayoutParams.width = ((int)(float)(i / 1.2D));
 
         this.imageView.setLayoutParams(localLayoutParams);
         // 13 is RelativeLayout.CENTER_IN_PARENT.
@@ -68,7 +71,10 @@ public class InstStream
     {
         ImageView localImageView = new ImageView(paramInstream.getContext());
         localImageView.setClickable(true);
-        localImageView.setBackgroundDrawable(new BitmapDrawable(getClass().getResourceAsStream("/assets/x.png")));
+        try (InputStream in = getClass().getResourceAsStream("/assets/x.png")) {
+            localImageView.setBackgroundDrawable(new BitmapDrawable(in));
+        } catch (IOException e) {
+        }
 
         RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
         // This is the same size as the banner's close button, e.g. 56 px on a 1080 px wide screen.

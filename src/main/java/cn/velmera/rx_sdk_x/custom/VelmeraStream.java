@@ -9,6 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import cn.velmera.rx_sdk_x.listener.AdsCallback;
 import cn.velmera.rx_sdk_x.listener.ClickCallback;
 import cn.velmera.rx_sdk_x.core.ContextChecker;
@@ -111,7 +114,10 @@ public class VelmeraStream
     {
         ImageView localImageView = new ImageView(paramVelmeraStream.getContext());
         localImageView.setClickable(true);
-        localImageView.setBackgroundDrawable(new BitmapDrawable(getClass().getResourceAsStream("/assets/x.png")));
+        try (InputStream in = getClass().getResourceAsStream("/assets/x.png")) {
+            localImageView.setBackgroundDrawable(new BitmapDrawable(in));
+        } catch (IOException e) {
+        }
 
         RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
         // The close button is a square one third of the banner height, e.g. 1080 / 6.4 / 3 = 56

@@ -24,6 +24,7 @@ class BaiduFeedListener implements BaiduNative.BaiduNativeNetworkListener {
 
     @Override
     public void onNativeFail(NativeErrorCode code) {
+        ProgressDialogUtil.dismiss(this.adController.activity);
         LogUtil.e("zp" + BaiduAdManager.TAG, "onNativeFail reason:" + code.name());
         if (this.callback != null) {
             this.callback.onFeedError();
@@ -32,7 +33,7 @@ class BaiduFeedListener implements BaiduNative.BaiduNativeNetworkListener {
 
     @Override
     public void onNativeLoad(List<NativeResponse> responses) {
-        // The dialog is closed on a load result only. onNativeFail leaves it open.
+        // The dialog is closed on a load result as on a failure.
         ProgressDialogUtil.dismiss(this.adController.activity);
 
         LogUtil.e("zp" + BaiduAdManager.TAG, "onNativeLoad :" + responses.size());

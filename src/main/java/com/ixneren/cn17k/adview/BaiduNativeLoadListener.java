@@ -24,6 +24,9 @@ class BaiduNativeLoadListener implements BaiduNative.BaiduNativeNetworkListener 
     @Override
     public void onNativeFail(NativeErrorCode code) {
         LogUtil.e("zp" + BaiduAdManager.TAG, "onNativeFail reason:" + code.name());
+        if (this.callback != null) {
+            this.callback.onFeedError();
+        }
     }
 
     @Override

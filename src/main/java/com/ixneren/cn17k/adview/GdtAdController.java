@@ -195,13 +195,14 @@ public class GdtAdController implements BannerADListener, InterstitialADListener
     }
 
     /**
-     * Unlike destroyBanner, this clears only the banner's own children and leaves adContainer's
-     * children in place.
+     * Unlike destroyBanner, this takes only the banner out of adContainer and leaves adContainer's
+     * other children in place.
      */
     public void releaseBanner() {
         if (this.bannerView != null) {
             this.bannerView.destroy();
             this.bannerView.removeAllViews();
+            this.adContainer.removeView(this.bannerView);
             this.bannerView = null;
             this.plaqueLayout.setVisibility(View.GONE);
         }

@@ -254,6 +254,7 @@ public class InMobiPlaqueAd {
     public void pauseBanner() {
         if (banner != null && plaqueContainer != null) {
             LogUtil.e(TAG,"pauseStates>>>>>>>>>>>>>>");
+            plaqueContainer.removeView(banner);
             banner = null;
         }
     }

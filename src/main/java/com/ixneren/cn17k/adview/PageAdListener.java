@@ -11,8 +11,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * In-page ad callbacks. Each success parses one FeedInfo, appends it to the shared list and shows
- * the oldest entry.
+ * In-page ad callbacks. Each success parses one FeedInfo, appends it to the shared list and takes
+ * out and shows the oldest entry.
  */
 class PageAdListener implements InMobiNative.NativeAdListener {
 
@@ -70,10 +70,10 @@ class PageAdListener implements InMobiNative.NativeAdListener {
                 infoDo.icon = iconDo;
                 infoDo.screenshots = screenshots;
                 owner.feedList.add(infoDo);
-                // Shows the front entry, which may be older than the one just added, and leaves it
-                // in the list. It is paired with the owner's current pageAd.
+                // Takes the front entry out of the list and shows it; it is paired with the owner's
+                // current pageAd.
                 if(owner.pageAd != null && owner.feedList != null && !owner.feedList.isEmpty()){
-                    FeedInfo addInfo = owner.feedList.get(0);
+                    FeedInfo addInfo = owner.feedList.remove(0);
                     owner.showFeedAd(addInfo, owner.pageAd);
                 }
 

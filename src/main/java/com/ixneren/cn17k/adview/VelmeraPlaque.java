@@ -50,24 +50,24 @@ public class VelmeraPlaque {
     }
 
     /**
-     * Acts only while a stream is held. Afterwards stream is null, so resume() shows the plaque
+     * Also hides the plaque after pause(). Afterwards stream is null, so resume() shows the plaque
      * again.
      */
     public void hide() {
         if (stream != null) {
             adContainer.removeAllViews();
             stream = null;
-            plaqueLayout.setVisibility(View.GONE);
         }
+        plaqueLayout.setVisibility(View.GONE);
     }
 
     /**
-     * Only drops the reference; the stream view stays in adContainer and the next resume() adds
-     * another one.
+     * Takes the stream view out of adContainer and drops it; the next resume() adds a new one.
      */
     public void pause() {
         if (stream != null) {
             LogUtil.e(TAG, "RxUtils pauseStates");
+            adContainer.removeView(stream);
             stream = null;
         }
     }

@@ -83,6 +83,7 @@ public class AdvtisementBannerView extends AdvtisementBaseView implements View.O
 		plaqueLayout = (RelativeLayout) rootView.findViewById(R.id.adv_plaque_layout);
 		contentContainer = (RelativeLayout) rootView.findViewById(R.id.adv_plaque_view);
 		contentContainer.setOnClickListener(this);
+		rootView.findViewById(R.id.adv_plaque_closed_view).setOnClickListener(this);
 		plaqueLayout.setVisibility(View.GONE);
 	}
 	
@@ -143,8 +144,8 @@ public class AdvtisementBannerView extends AdvtisementBaseView implements View.O
 			pagerAdapter = null;
 		}
 		
-		// This clears every pending task on the shared main handler, so queued show/load tasks
-		// never run after detach.
+		// This clears every pending task on this view's handler, so queued show/load tasks never
+		// run after detach.
 		if(mainHandler != null){
 			mainHandler.removeCallbacksAndMessages(null);
 		}

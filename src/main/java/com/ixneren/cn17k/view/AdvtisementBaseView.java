@@ -20,9 +20,10 @@ import com.ixneren.library.utils.LogUtil;
  */
 public abstract class AdvtisementBaseView extends RelativeLayout{
 	/**
-	 * Shared application main handler. Subclasses post their show/load tasks on it.
+	 * This view's own handler on the main looper. Subclasses post their show/load tasks on it, so
+	 * clearing it at release drops only this view's tasks.
 	 */
-	protected Handler mainHandler = StoragePaths.getApp().getMainHandler();
+	protected Handler mainHandler = new Handler(StoragePaths.getApp().getMainLooper());
 	protected String advId;
 	protected Context context;
 	protected AdvertisementManager adManager;
@@ -46,6 +47,7 @@ public abstract class AdvtisementBaseView extends RelativeLayout{
 		TypedArray a = this.context.obtainStyledAttributes(attrs, ResourceIds.Styleable.adviewstyle);
 		// Index 0 is the first attribute of the adviewstyle styleable.
 		advId = a.getString(0);
+		a.recycle();
 		init();
 	}
 
@@ -54,6 +56,7 @@ public abstract class AdvtisementBaseView extends RelativeLayout{
 		this.context = context;
 		TypedArray a = this.context.obtainStyledAttributes(attrs, ResourceIds.Styleable.adviewstyle);
 		advId = a.getString(0);
+		a.recycle();
 		init();
 	}
 

@@ -52,6 +52,7 @@ public class AdvtisementChapterContentView extends AdvtisementBaseView implement
 		plaqueLayout = (RelativeLayout) rootView.findViewById(R.id.adv_plaque_layout);
 		contentContainer = (RelativeLayout) rootView.findViewById(R.id.adv_plaque_view);
 		contentContainer.setOnClickListener(this);
+		rootView.findViewById(R.id.adv_plaque_closed_view).setOnClickListener(this);
 		plaqueLayout.setVisibility(View.VISIBLE);
 	}
 

@@ -101,7 +101,6 @@ public class AdvtisementPlaqueView extends AdvtisementBaseView implements View.O
 			if (data.getIsavailable() == 1) {
 				plaqueLayout.setVisibility(View.GONE);
 			} else {
-				setVisibility(View.VISIBLE);
 				String channelKannelId = data.getInfo();
 				List<AdvertisementUrl> urlList = data.getUrlsdata();
 				if (urlList != null && !urlList.isEmpty()) {
@@ -119,6 +118,7 @@ public class AdvtisementPlaqueView extends AdvtisementBaseView implements View.O
 						channelKannelId = selectedAdvertisementUrl.getSdkId();
 					}
 				}
+				setVisibility(View.VISIBLE);
 				PlaqueAdLoadTask loadTask = new PlaqueAdLoadTask(this, channelKannelId, data);
 				mainHandler.post(loadTask);
 			}

@@ -118,7 +118,6 @@ public class AdvtisementSpreadView extends AdvtisementBaseView implements View.O
 				if (data.getIsavailable() == 1) {
 					plaqueLayout.setVisibility(View.GONE);
 				} else {
-					isAdvertiseMode = true;
 					String channelKannelId = data.getInfo();
 					List<AdvertisementUrl> urlList = data.getUrlsdata();
 					// A null list keeps the info string. An empty list also keeps it, since size 0
@@ -139,6 +138,7 @@ public class AdvtisementSpreadView extends AdvtisementBaseView implements View.O
 						}
 					}
 					LogUtil.e("zp" + TAG, channelKannelId);
+					isAdvertiseMode = true;
 					SpreadAdLoadTask advertiseLoadTask = new SpreadAdLoadTask(this, channelKannelId, data);
 					mainHandler.post(advertiseLoadTask);
 				}

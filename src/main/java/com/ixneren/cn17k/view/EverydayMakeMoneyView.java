@@ -37,6 +37,7 @@ import com.ixneren.library.widget.TabIndicateContentView;
 import com.inmobi.ads.InMobiNative;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
@@ -166,8 +167,9 @@ public class EverydayMakeMoneyView extends TabIndicateContentView implements Fee
         if (baiduAds != null && !baiduAds.isEmpty()) {
             if (baiduAds.size() >= 6) {
                 for (int i = 0; i < baiduAds.size(); i++) {
-                    int m = ra.nextInt(baiduAds.size());
-                    NativeResponse nr = baiduAds.get(m);
+                    int m = i + ra.nextInt(baiduAds.size() - i);
+                    Collections.swap(baiduAds, i, m);
+                    NativeResponse nr = baiduAds.get(i);
                     item.add(nr);
                     if (i == 4) {
                         iadProcess = true;
@@ -183,8 +185,9 @@ public class EverydayMakeMoneyView extends TabIndicateContentView implements Fee
             if (feedItems.size() >= 6) {
                 for (int i = 0; i < feedItems.size(); i++) {
                     if (!iadProcess) {
-                        int m1 = ra.nextInt(feedItems.size());
-                        FeedItem fi = feedItems.get(m1);
+                        int m1 = i + ra.nextInt(feedItems.size() - i);
+                        Collections.swap(feedItems, i, m1);
+                        FeedItem fi = feedItems.get(i);
                         it.add(fi);
                         if (i == 4) {
                             break;

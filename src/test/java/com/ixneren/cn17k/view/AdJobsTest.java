@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.content.ComponentName;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,13 +24,17 @@ import com.ixneren.cn17k.R;
 import com.ixneren.cn17k.StartApp;
 import com.ixneren.cn17k.advertis.AdvertisementManager;
 import com.ixneren.cn17k.advertis.AdvertisementService;
+import com.ixneren.cn17k.adview.BaiduAdManager;
 import com.ixneren.cn17k.beans.AdvertisementData;
+import com.ixneren.cn17k.beans.AdvertisementUrl;
 import com.ixneren.cn17k.bookshelf.BookShelfFragment;
 import com.ixneren.cn17k.chapters.download.ChapterDownloadManager;
 import com.ixneren.cn17k.storage.StoragePaths;
+import com.ixneren.cn17k.ui.FeedAdListener;
 import com.ixneren.cn17k.ui.FlashActivity;
 import com.ixneren.cn17k.ui.MainFragmentActivity;
 import com.ixneren.library.BaseApplication;
+import com.ixneren.library.dialog.ProgressDialogUtil;
 import com.ixneren.library.pulltorefresh.PullToRefreshListView;
 import com.ixneren.library.msg.MessageCenter;
 import com.ixneren.server.AppServer;
@@ -41,14 +47,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import adstandin.Placeholder;
+import cn.velmera.rx_sdk_x.custom.InstStream;
 
 /** The ad slots of the server stand-in's config (stubs/data/adverts.json) on the app's screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +77,7 @@ public class AdJobsTest {
             ads.destroy();
         }
         MessageCenter.clear();
+        Placeholder.noFill = false;
         server.stop();
     }
 
@@ -179,5 +190,65 @@ public class AdJobsTest {
             assertEquals("application/vnd.android.package-archive",
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType());
         }
+    }
+
+    @Test
+    public void bannerSlotHoldsOneAdAfterPauseAndResume() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        for (String channel : new String[] {"InMobi", "RXCM"}) {
+            AdvtisementBannerView banner = new AdvtisementBannerView(activity);
+            banner.loadAd(channel, "KK-3");
+            banner.setVisibility(View.GONE);
+            banner.setVisibility(View.VISIBLE);
+            assertEquals(channel, 1, ((ViewGroup) banner.findViewById(R.id.adv_plaque_view)).getChildCount());
+        }
+    }
+
+    @Test
+    public void detachedBannerSlotLeavesTheAppsOtherTasksQueued() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdvtisementBannerView banner = new AdvtisementBannerView(activity);
+        activity.setContentView(banner);
+        boolean[] ran = {false};
+        BaseApplication.getApplication().getMainHandler().postDelayed(() -> ran[0] = true, 100);
+        activity.setContentView(new View(activity));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(ran[0]);
+    }
+
+    @Test
+    public void plaqueSlotWithNoChannelStaysHidden() throws Exception {
+        AdvtisementPlaqueView plaque = new AdvtisementPlaqueView(Robolectric.buildActivity(Activity.class).setup().get());
+        ReflectionHelpers.setField(plaque, "advId", "KK-5");
+        plaque.setVisibility(View.GONE);
+        AdvertisementData data = new AdvertisementData();
+        data.setAdvId("KK-5");
+        data.setType(5);
+        data.setInfo("");
+        data.setUrlsdata(Collections.singletonList(new AdvertisementUrl()));
+        plaque.onEventMainThread(data);
+        assertEquals(View.GONE, plaque.getVisibility());
+    }
+
+    @Test
+    public void interstitialFitsThePortraitScreen() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageView image = ReflectionHelpers.getField(new InstStream(activity), "imageView");
+        assertTrue(image.getLayoutParams().width < activity.getResources().getDisplayMetrics().widthPixels);
+    }
+
+    @Test
+    public void baiduRequestsWithNoAdTellTheCallerAndCloseTheDialog() throws Exception {
+        Placeholder.noFill = true;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        int[] errors = {0};
+        FeedAdListener callback = (FeedAdListener) Proxy.newProxyInstance(FeedAdListener.class.getClassLoader(),
+                new Class<?>[] {FeedAdListener.class}, (proxy, method, args) -> errors[0] += "onFeedError".equals(method.getName()) ? 1 : 0);
+        ProgressDialogUtil.show(activity, "loading");
+        new BaiduAdManager(activity).loadFeedAd(callback, 0);
+        new BaiduAdManager(activity).loadNativeAd(callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, errors[0]);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
