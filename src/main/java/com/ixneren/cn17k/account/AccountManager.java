@@ -116,11 +116,11 @@ public class AccountManager {
                     this.account.setExtra(newAccount.getExtra());
                 }
                 this.account.setUid(newAccount.getUid());
-                this.account.setUserName(newAccount.getUserName());
-                this.account.setTel(newAccount.getTel());
-                this.account.setEmail(newAccount.getEmail());
+                this.account.setUserName(keep(accountChanged, newAccount.getUserName(), account.getUserName()));
+                this.account.setTel(keep(accountChanged, newAccount.getTel(), account.getTel()));
+                this.account.setEmail(keep(accountChanged, newAccount.getEmail(), account.getEmail()));
                 this.account.setToken(newAccount.getToken());
-                this.account.setExtra(newAccount.getExtra());
+                this.account.setExtra(keep(accountChanged, newAccount.getExtra(), account.getExtra()));
                 this.account.setDownloadFlag(newAccount.getDownloadFlag());
                 this.account.setVipStatus(newAccount.getVipStatus());
                 
@@ -134,6 +134,11 @@ public class AccountManager {
                 writeAccountFile();
             }
         }
+    }
+
+    /** The new value, or for the same account the stored one when the update leaves it empty. */
+    private static String keep(boolean accountChanged, String newValue, String storedValue) {
+        return accountChanged || !TextUtils.isEmpty(newValue) ? newValue : storedValue;
     }
 
     private void writeAccountFile() {

@@ -84,6 +84,11 @@ public class Chapter implements Parcelable,Serializable {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
+
 	public String getBookId() {
 		return bookId;
 	}

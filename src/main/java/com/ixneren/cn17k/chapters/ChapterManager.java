@@ -94,7 +94,7 @@ public class ChapterManager {
     private void fireCallback(VolumeList bean) {
         synchronized (mCallbacks) {
             if (bean != null) {
-                for (ChapterLoadListener callback : mCallbacks) {
+                for (ChapterLoadListener callback : new ArrayList<ChapterLoadListener>(mCallbacks)) {
                     callback.onLoaded(bean.getVolumes(), bean.getBookId(), bean.getNtime());
                 }
             }

@@ -100,6 +100,7 @@ public class TryReadManager {
         private TryReadListener mListener;
         private boolean mUpdInfo;
         private String mErrMsg;
+        private ProgressDialogUtil.LoadingDialog mDialog;
 
         public ReadBookTask(ShelfItemBook book, Chapter chapter, boolean updInfo, TryReadListener listener) {
             mBook = book;
@@ -121,6 +122,7 @@ public class TryReadManager {
                         cancel();
                     }
                 });
+                mDialog = mLoadingDialog;
                 if (mLoadingDialog != null && !mLoadingDialog.isShowing()) {
                     mLoadingDialog.show();
                 }
@@ -205,9 +207,11 @@ public class TryReadManager {
 
         @Override
         protected void onPostExcute(ChapterContentV4 chapterContentV4) {
-            // The dialog is dismissed even for a cancelled task. Everything after this line is
-            // skipped when cancelled.
-            dismissLoading();
+            // This task's dialog is dismissed even for a cancelled task, but not a later task's.
+            // Everything after this is skipped when cancelled.
+            if (mLoadingDialog == mDialog) {
+                dismissLoading();
+            }
             if (!isCanceled()) {
                 if (chapterContentV4 == null) {
                     if (!TextUtils.isEmpty(mErrMsg)) {

@@ -147,8 +147,10 @@ public class UpdateChecker {
 
         protected void onCheckFinished(UpgradeInfo upgradeInfo) {
 
-            dismissLoading();
-            checkTask = null;
+            if (checkTask == this) {
+                dismissLoading();
+                checkTask = null;
+            }
             if (!isCanceled()) {
                 if (upgradeInfo == null) {
                     if (!silent) {
@@ -291,7 +293,9 @@ public class UpdateChecker {
                 fos.flush();
                 fos.close();
                 is.close();
-                FileUtils.renameFile(getTempApkPath(vcode,cnid), getApkPath(vcode,cnid));
+                if (!isCanceled()) {
+                    FileUtils.renameFile(getTempApkPath(vcode,cnid), getApkPath(vcode,cnid));
+                }
             } catch (IOException e) {
                 flag = false;
                 e.printStackTrace();

@@ -197,9 +197,12 @@ public class UpgradeManager {
 
         @Override
         protected void onPostExcute(final UpgradeInfo upgradeInfo) {
-            dimisProgressDialog();
-            // Cleared before the cancel check, so a finished task never blocks a later check.
-            mCheckTask = null;
+            // Only the current task closes the dialog and clears mCheckTask: a cancelled one was
+            // already dropped, and the dialog and mCheckTask may belong to a later check.
+            if (mCheckTask == this) {
+                dimisProgressDialog();
+                mCheckTask = null;
+            }
             if(!isCanceled()){
                 if(upgradeInfo == null){
                     // mIsSilence is read here, so the most recent checkNewVersion call decides.

@@ -52,7 +52,7 @@ public class ApiJsonParser {
             JSONObject jsonObject = new JSONObject(json);
             int code = jsonObject.optInt("code", -1);
             if (code != 0) {
-                String message = jsonObject.optString("data");
+                String message = jsonObject.optString("data", null);
                 if (null == message) {
                     message = StoragePaths.getApp().getString(
                             R.string.commom_data_parser_error);
@@ -225,7 +225,7 @@ public class ApiJsonParser {
                 JSONObject allJObject = new JSONObject(json);
                 int code = allJObject.optInt("code", -1);
                 if (code != 0) {
-                    String message = allJObject.optString("data");
+                    String message = allJObject.optString("data", null);
                     if (null == message) {
                         message = StoragePaths.getApp().getString(
                                 R.string.commom_data_parser_error);

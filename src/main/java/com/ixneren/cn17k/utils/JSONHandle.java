@@ -43,7 +43,7 @@ public class JSONHandle {
                 return json.optString("data");
             } else {
                 // On error, "data" carries the message text shown to the user.
-                String msg = json.optString("data");
+                String msg = json.optString("data", null);
                 if (msg == null) {
                     msg = GlobalConstants.getContext().getString(R.string.commom_data_parser_error);
                 }
@@ -157,7 +157,7 @@ public class JSONHandle {
                 JSONObject j = new JSONObject(JStr);
                 int code = j.optInt("code", -1);
                 if (code != 0) {
-                    String msg = j.optString("data");
+                    String msg = j.optString("data", null);
                     if (msg == null) {
                         msg = GlobalConstants.getContext().getString(R.string.commom_data_parser_error);
                     }

@@ -78,7 +78,7 @@ public class AccountManagerTest {
     public void accountUpdateFromJsonKeepsWhatTheUpdateLeavesOut() {
         AccountManager manager = freshStart();
         manager.updateAccount(Account.fromJson(
-                "{\"uid\":\"7\",\"uname\":\"u7\",\"headpic\":\"h.png\",\"token\":\"t1\",\"vip\":\"1\"}"));
+                "{\"uid\":\"7\",\"uname\":\"u7\",\"headpic\":\"h.png\",\"tel\":\"138\",\"by\":\"e1\",\"token\":\"t1\",\"vip\":\"1\"}"));
         manager.updateAccount(Account.fromJson("{\"uid\":\"7\",\"uname\":\"u7\",\"token\":\"t2\",\"vip\":\"1\"}"));
         assertEquals("h.png", manager.account.getHeadUrl());
         assertEquals("t2", manager.getToken());
@@ -87,5 +87,7 @@ public class AccountManagerTest {
         Account restored = AccountManager.getInstance().account;
         assertEquals("h.png", restored.getHeadUrl());
         assertEquals("1", restored.getVipStatus());
+        assertEquals("138", restored.getTel());
+        assertEquals("e1", restored.getExtra());
     }
 }

@@ -22,11 +22,13 @@ import com.ixneren.cn17k.advertis.AdvertisementManager;
 import com.ixneren.cn17k.advertis.AdvertisementService;
 import com.ixneren.cn17k.beans.IBookbase;
 import com.ixneren.cn17k.beans.ShelfItemBook;
+import com.ixneren.cn17k.chapters.VolumeRepository;
 import com.ixneren.cn17k.view.AdvtisementBannerView;
 import com.ixneren.server.AppServer;
 
 import org.geometerplus.android.fbreader.SQLiteBooksDatabase;
 import org.geometerplus.fbreader.fbreader.FBReaderApp;
+import org.geometerplus.fbreader.formats.m17k.ChapterReadingPreloader;
 import org.geometerplus.zlibrary.text.model.ZLTextModel;
 import org.geometerplus.zlibrary.text.view.style.ZLTextStyleCollection;
 import org.junit.After;
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -267,5 +270,26 @@ public class ReadActivityTest {
 
         open();
         assertTrue(shownText().contains(chapterText("100302")));
+    }
+
+    @Test
+    public void preloadingABookWithNoChaptersYetLeavesThePreloaderWorking() throws Exception {
+        // Book 1009's saved table of contents has one volume and no chapters in it yet.
+        File dir = new File(VolumeRepository.getBookDir("1009"));
+        dir.mkdirs();
+        byte[] volume = "{\"vd\":1,\"vn\":\"v1\"}".getBytes(StandardCharsets.UTF_8);
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dir, "dir.ski")))) {
+            out.writeInt(0);
+            out.writeLong(1009);
+            out.writeInt(1);
+            out.writeInt(1);
+            out.writeInt(volume.length);
+            out.write(volume);
+            out.writeInt(0);
+            out.writeLong(0);
+        }
+        ChapterReadingPreloader.loadReadResource("1009", null);
+        ChapterReadingPreloader.Instance().loadChapter("1002", "100301");
+        waitFor(() -> ChapterReadingPreloader.Instance().getChapterContentByChapterId("100301") != null);
     }
 }

@@ -1,6 +1,7 @@
 package com.ixneren.cn17k.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.ixneren.cn17k.R;
+import com.ixneren.cn17k.storage.StoragePaths;
 import com.ixneren.cn17k.ui.UserSettingsActivity;
 import com.ixneren.library.dialog.CAlertDialog;
 import com.ixneren.server.AppServer;
@@ -55,6 +57,21 @@ public class UpdateCheckerTest {
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertTrue(new File(install.getData().getPath()).length() > 0);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aDownloadCancelledWhileRunningLeavesNoApkForTheNextAttempt() throws Exception {
+        AppServer server = new AppServer().start();
+        try {
+            server.setLatestVersion(3, "3.0.0", "More pages");
+            UpdateChecker.DownloadTask2 task = UpdateChecker.getInstance().new DownloadTask2("3");
+            // The user cancels the download dialog before the package has been read.
+            task.cancel();
+            task.doInBackground("http://127.0.0.1/apk/cn17k-3.0.0.apk");
+            assertFalse(new File(StoragePaths.rootDir + "/" + StoragePaths.getApp().getCnid() + "_3.apk").exists());
         } finally {
             server.stop();
         }

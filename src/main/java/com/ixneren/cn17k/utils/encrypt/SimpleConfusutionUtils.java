@@ -43,7 +43,7 @@ public class SimpleConfusutionUtils {
 					readLen = len;
 				}
 				while(readLen > 0) {
-					input.read(buf, 0, readLen);
+					input.readFully(buf, 0, readLen);
 					System.out.println("read buf:"+readLen);
 					totalLen += readLen;
 					//写入到字节数组中

@@ -178,8 +178,8 @@ public class ChapterReadingPreloader {
 							}
 						}
 
-						// With still no id, reading starts at the first chapter, index 0.
-						if (chapterId == null || chapterId.equals("")) {
+						// With still no id, reading starts at the first chapter, index 0, if there is one.
+						if ((chapterId == null || chapterId.equals("")) && !chapters.isEmpty()) {
 							Chapter chapter = chapters.get(0);
 							chapterId = chapter.getId();
 						} else {

@@ -14,6 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.SequenceInputStream;
+
 @RunWith(RobolectricTestRunner.class)
 public class ClientDataBackUtilTest {
 
@@ -35,5 +41,16 @@ public class ClientDataBackUtilTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void savedDataReadsBackWhenTheStreamDeliversItInPieces() throws Exception {
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        SimpleConfusutionUtils.write("0123456789abcdef".getBytes("utf-8"), new DataOutputStream(saved));
+        byte[] bytes = saved.toByteArray();
+        // The last eight bytes come in a second piece, so one read returns fewer bytes than asked.
+        DataInputStream in = new DataInputStream(new SequenceInputStream(new ByteArrayInputStream(bytes, 0,
+                bytes.length - 8), new ByteArrayInputStream(bytes, bytes.length - 8, 8)));
+        assertEquals("0123456789abcdef", new String(SimpleConfusutionUtils.read(in), "utf-8"));
     }
 }
