@@ -196,6 +196,9 @@ public class BookShelfAdapter extends BaseAdapter {
 					if (state != null && state.getMax() > 0) {
 						int percent = state.getProcess() * 100 / state.getMax();
 						downloadStateView.setVisibility(View.VISIBLE);
+						progressLayout.setVisibility(View.VISIBLE);
+						progressText.setVisibility(View.VISIBLE);
+						progressBar.setVisibility(View.VISIBLE);
 						progressText.setText(percent + "%");
 						progressBar.setProgress(percent);
 					}

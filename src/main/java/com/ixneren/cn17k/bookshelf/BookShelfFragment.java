@@ -412,10 +412,10 @@ public class BookShelfFragment extends BaseFragment {
     @Override
     public void initData() {
         // When isShowAdView is true, the loading view is created 6000 ms (6 s) later on the
-        // handler. Otherwise it is created right away.
+        // handler and the flag is cleared. Otherwise it is created right away.
         if (isFirstLaunch()) {
             handler.postDelayed(new CreateDialogRunnable(this), 6000);
-            settingsUtils.setShowAdView(true);
+            settingsUtils.setShowAdView(false);
         } else {
             loadingView = new ShelfLoadingView(mActivity);
         }

@@ -312,6 +312,8 @@ public class ContentService {
 				out = new FileOutputStream(downfilepath);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(36872); // 下载失败
+				return;
 			}
 			BufferedInputStream bis = new BufferedInputStream(is);
 

@@ -18,7 +18,8 @@ class DownloadClickReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		if (action.equals(DownloadManager.ACTION_NOTIFICATION_CLICKED)) {
 			long ids[] = intent.getLongArrayExtra(DownloadManager.EXTRA_NOTIFICATION_CLICK_DOWNLOAD_IDS);
-			long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+			// The click names only the clicked ids: the first one opens the downloads view once.
+			long id = ids.length > 0 ? ids[0] : -1;
 			if (ids.length > 0) {
 				for (long i : ids) {
 					if (i == id) {

@@ -159,7 +159,7 @@ public class ServerUrls {
             }
             int p1 = url1.indexOf("?");
             if (p1 != -1) {
-                url1 = url1.substring(0, p1 + 1);
+                url1 = url1.substring(0, p1);
             }
 
             url2 = url2.toLowerCase();
@@ -168,7 +168,7 @@ public class ServerUrls {
             }
             int p2 = url2.indexOf("?");
             if (p2 != -1) {
-                url2 = url2.substring(0, p2 + 1);
+                url2 = url2.substring(0, p2);
             }
 
             result = url1.equals(url2);

@@ -119,6 +119,7 @@ public class AddShelfBookTask extends DoWorkTask {
             }
         } catch (SQLException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }

@@ -118,6 +118,7 @@ public class AddShelfTask extends BackgroundTask {
             }
         } catch (SQLException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;

@@ -177,10 +177,9 @@ public class BookInfoSyncService {
      * 立即进行一次手动同步
      */
     public static void doSync() {
-        // Needs start() to have run first, because mWorkHandler is only created there. Removing
-        // MSG_SYNC_BOOKS also drops the queued automatic run, and a manual run does not queue
-        // another one.
-        Instance().mWorkHandler.removeMessages(MSG_SYNC_BOOKS);
+        // Needs start() to have run first, because mWorkHandler is only created there. Only a
+        // queued manual run is dropped; the queued automatic run stays.
+        Instance().mWorkHandler.removeMessages(MSG_SYNC_BOOKS, false);
 
         Message msg = Message.obtain();
         msg.what = MSG_SYNC_BOOKS;

@@ -675,7 +675,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                 ToastUtil.showOnUi(getString(R.string.exit_app));
             }
         } else {
-            result = super.onKeyDown(keyCode, event);
+            result = super.onKeyUp(keyCode, event);
         }
         return result;
     }

@@ -32,8 +32,9 @@ class ReadBookLoadHandler extends Handler {
         // stopThread.
         if (message.what == 1) {
             ShelfItemBook shelfBook = (ShelfItemBook)message.obj;
-            // A null book returns here, so stopThread below is not reached for it.
+            // A null book stops the thread here and returns.
             if (shelfBook == null) {
+                this.readerHelper.stopThread();
                 return;
             }
 

@@ -14,10 +14,13 @@ class TabOneClickListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.viewPager.setCurrentItem(1);
         activity.showFirstTab();
-        // Gaps under 300 ms between taps count toward the ten-tap shortcut.
+        // Gaps under 300 ms between taps count toward the ten-tap shortcut; a slower tap starts
+        // the count over.
         long currentTime = System.currentTimeMillis();
         if ((currentTime - activity.lastClickTime) < 300) {
             activity.clickCount++;
+        } else {
+            activity.clickCount = 0;
         }
 
         // ten quick taps open the app info screen

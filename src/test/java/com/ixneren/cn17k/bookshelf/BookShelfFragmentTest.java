@@ -3,6 +3,8 @@ package com.ixneren.cn17k.bookshelf;
 import static com.ixneren.cn17k.ui.BookChaptersActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,6 +208,17 @@ public class BookShelfFragmentTest {
         book("1001", "守灯人", 2000L);
         openShelf();
         assertEquals("[守灯人, 盐与铁, +]", names().toString());
+    }
+
+    @Test
+    public void onlyTheFirstLaunchWithTheAdFlagDelaysTheLoadingView() throws Exception {
+        new SystemSettingSharedPreferencesUtils(RuntimeEnvironment.getApplication()).setShowAdView(true);
+        openShelf();
+        assertNull(fragment.loadingView);
+        controller.pause().stop().destroy();
+        service.destroy();
+        openShelf();
+        assertNotNull(fragment.loadingView);
     }
 
     @Test

@@ -5,6 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
 
 import com.ixneren.cn17k.account.AccountManager;
 import com.ixneren.cn17k.beans.Chapter;
@@ -23,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -93,6 +100,16 @@ public class ServerCallsTest {
         server.markBought(AccountManager.getInstance().getUid(), "1001", 100201);
         contents = VolumeRepository.fetchChapterContents("1001", Collections.singletonList(100201L), false);
         assertTrue(new String(contents.get(0).getContent(), "UTF-8").startsWith("风暴从南边来了"));
+    }
+
+    @Test
+    public void userDetailPageWithAQueryIsKnownAndADownloadClickOpensTheDownloads() {
+        assertTrue(ServerUrls.isUserDetailUrl(ServerUrls.getUserDetailUrl() + "?uid=7"));
+
+        Context app = RuntimeEnvironment.getApplication();
+        new DownloadClickReceiver(null).onReceive(app, new Intent(DownloadManager.ACTION_NOTIFICATION_CLICKED)
+                .putExtra(DownloadManager.EXTRA_NOTIFICATION_CLICK_DOWNLOAD_IDS, new long[]{5L}));
+        assertEquals(DownloadManager.ACTION_VIEW_DOWNLOADS, shadowOf((Application) app).getNextStartedActivity().getAction());
     }
 
     @Test

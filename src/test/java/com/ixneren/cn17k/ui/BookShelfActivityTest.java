@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,8 @@ import com.ixneren.cn17k.beans.IBookbase;
 import com.ixneren.cn17k.beans.IxnerenBookReadStartData;
 import com.ixneren.cn17k.beans.ShelfItemBook;
 import com.ixneren.cn17k.shelf.BookInfoSyncService;
+import com.ixneren.cn17k.utils.SystemSettingSharedPreferencesUtils;
+import com.ixneren.library.msg.MessageCenter;
 import com.ixneren.library.pulltorefresh.PullToRefreshListView;
 import com.ixneren.server.AppServer;
 
@@ -25,6 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfActivityTest {
@@ -78,6 +87,30 @@ public class BookShelfActivityTest {
         assertEquals(ReadActivity.class.getName(), started.getComponent().getClassName());
         IxnerenBookReadStartData data = (IxnerenBookReadStartData) started.getSerializableExtra("StartReadDataKey");
         assertEquals("1002", data.getShelfBook().getBookId());
+    }
+
+    @Test
+    public void manualSyncLeavesTheAutomaticSyncQueued() throws Exception {
+        List<Integer> done = new ArrayList<>();
+        Handler observer = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                done.add(msg.what);
+            }
+        };
+        MessageCenter.addNewObserver(observer);
+        try {
+            BookInfoSyncService.start();
+            BookChaptersActivityTest.waitFor(() -> done.contains(8198));
+            BookInfoSyncService.doSync();
+            BookChaptersActivityTest.waitFor(() -> done.contains(8197));
+            // The next automatic run is due 300 s later.
+            new SystemSettingSharedPreferencesUtils(app).setLastSyncDate(0);
+            ShadowLooper.idleMainLooper(300, TimeUnit.SECONDS);
+            BookChaptersActivityTest.waitFor(() -> done.indexOf(8198) != done.lastIndexOf(8198));
+        } finally {
+            MessageCenter.removeObserver(observer);
+        }
     }
 
     @Test

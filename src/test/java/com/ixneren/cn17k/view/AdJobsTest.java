@@ -11,7 +11,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.content.ComponentName;
 import android.view.View;
@@ -29,6 +31,7 @@ import com.ixneren.cn17k.beans.AdvertisementData;
 import com.ixneren.cn17k.beans.AdvertisementUrl;
 import com.ixneren.cn17k.bookshelf.BookShelfFragment;
 import com.ixneren.cn17k.chapters.download.ChapterDownloadManager;
+import com.ixneren.cn17k.network.ContentService;
 import com.ixneren.cn17k.storage.StoragePaths;
 import com.ixneren.cn17k.ui.FeedAdListener;
 import com.ixneren.cn17k.ui.FlashActivity;
@@ -37,6 +40,7 @@ import com.ixneren.library.BaseApplication;
 import com.ixneren.library.dialog.ProgressDialogUtil;
 import com.ixneren.library.pulltorefresh.PullToRefreshListView;
 import com.ixneren.library.msg.MessageCenter;
+import com.ixneren.library.utils.FileUtils;
 import com.ixneren.server.AppServer;
 
 import org.junit.After;
@@ -54,7 +58,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import adstandin.Placeholder;
@@ -165,6 +171,21 @@ public class AdJobsTest {
     @Test
     public void shelfShowsTheShelfAdAsItsFirstTile() throws Exception {
         assertEquals(View.VISIBLE, shelfAdTile().getVisibility());
+    }
+
+    @Test
+    public void apkDownloadWithoutItsFolderEndsAsFailed() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FileUtils.deletfDirectory(StoragePaths.apkDir);
+        List<Integer> sent = new ArrayList<>();
+        new ContentService(RuntimeEnvironment.getApplication()).downloadApk(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                sent.add(msg.what);
+            }
+        }, "http://api.novel.example/apk/reader-plus.apk");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(36872), sent);
     }
 
     @Test

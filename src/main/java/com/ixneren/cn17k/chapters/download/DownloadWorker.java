@@ -222,8 +222,14 @@ class DownloadWorker implements Runnable {
                         } catch (NetErrorException e) {
                             e.printStackTrace();
                             // After a network error the map is cleared, so the batch counts no
-                            // failures and its chapters stay in the list for the next pass.
+                            // failures and its chapters stay in the list for the next pass, 1.5 s
+                            // later.
                             map.clear();
+                            try {
+                                Thread.sleep(1500);
+                            } catch (InterruptedException e1) {
+                                e1.printStackTrace();
+                            }
                         }
 
 

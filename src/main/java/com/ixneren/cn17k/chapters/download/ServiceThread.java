@@ -403,6 +403,11 @@ public final class ServiceThread extends HandlerThread {
 
                 try {
                     downloadingSessions.remove(session.bookId);
+                    // A task added while this book was downloading waits as the book's next
+                    // session in activeSessions; that session and its records stay.
+                    if (activeSessions.containsKey(session.bookId)) {
+                        return effect;
+                    }
                     // removeSession only deletes records of tasks held in memory. The bookId query
                     // also clears records for this book that no session holds.
                     removeSession(session.bookId);

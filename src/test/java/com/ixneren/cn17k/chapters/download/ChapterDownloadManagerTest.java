@@ -141,6 +141,27 @@ public class ChapterDownloadManagerTest {
     }
 
     @Test
+    public void taskAddedWhileItsBookDownloadsRunsAfterIt() throws Exception {
+        setNetwork(true);
+        ServiceController<ChapterDownloadManager> controller = Robolectric.buildService(ChapterDownloadManager.class).create();
+        IRemoteService service = bind(controller);
+        synchronized (server) {
+            service.createTaskWithCount(BOOK, "盐与铁", 1);
+            while (!controller.get().thread.downloadingSessions.containsKey(BOOK)) {
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            }
+            // The whole book, asked for while its first chapter downloads.
+            service.createTaskWithCount(BOOK, "盐与铁", 3);
+            waitFor(12289);
+            waitFor(12289);
+        }
+        waitFor(12290);
+        waitFor(12290);
+        assertTrue(allChaptersSaved());
+        controller.destroy();
+    }
+
+    @Test
     public void unboughtPaidChaptersAreLeftOutOfTheDownload() throws Exception {
         setNetwork(true);
         ServiceController<ChapterDownloadManager> controller = Robolectric.buildService(ChapterDownloadManager.class).create();
