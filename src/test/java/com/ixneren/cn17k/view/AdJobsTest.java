@@ -33,6 +33,7 @@ import com.ixneren.cn17k.bookshelf.BookShelfFragment;
 import com.ixneren.cn17k.chapters.download.ChapterDownloadManager;
 import com.ixneren.cn17k.network.ContentService;
 import com.ixneren.cn17k.storage.StoragePaths;
+import com.ixneren.cn17k.ui.BookChaptersActivityTest;
 import com.ixneren.cn17k.ui.FeedAdListener;
 import com.ixneren.cn17k.ui.FlashActivity;
 import com.ixneren.cn17k.ui.MainFragmentActivity;
@@ -65,6 +66,7 @@ import java.util.concurrent.Callable;
 
 import adstandin.Placeholder;
 import cn.velmera.rx_sdk_x.custom.InstStream;
+import cn.velmera.rx_sdk_x.custom.VelmeraStream;
 
 /** The ad slots of the server stand-in's config (stubs/data/adverts.json) on the app's screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -219,9 +221,17 @@ public class AdJobsTest {
         for (String channel : new String[] {"InMobi", "RXCM"}) {
             AdvtisementBannerView banner = new AdvtisementBannerView(activity);
             banner.loadAd(channel, "KK-3");
+            ViewGroup slot = banner.findViewById(R.id.adv_plaque_view);
+            View first = slot.getChildAt(0);
             banner.setVisibility(View.GONE);
             banner.setVisibility(View.VISIBLE);
-            assertEquals(channel, 1, ((ViewGroup) banner.findViewById(R.id.adv_plaque_view)).getChildCount());
+            assertEquals(channel, 1, slot.getChildCount());
+            // A velmera stream loads on its own thread: both get their close button here, not in a later test.
+            for (View stream : new View[] {first, slot.getChildAt(0)}) {
+                if (stream instanceof VelmeraStream) {
+                    BookChaptersActivityTest.waitFor(() -> ((ViewGroup) stream).getChildCount() == 2);
+                }
+            }
         }
     }
 
