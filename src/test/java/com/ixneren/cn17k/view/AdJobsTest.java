@@ -1,5 +1,6 @@
 package com.ixneren.cn17k.view;
 
+import static com.ixneren.cn17k.ui.BookChaptersActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,6 @@ import com.ixneren.cn17k.bookshelf.BookShelfFragment;
 import com.ixneren.cn17k.chapters.download.ChapterDownloadManager;
 import com.ixneren.cn17k.network.ContentService;
 import com.ixneren.cn17k.storage.StoragePaths;
-import com.ixneren.cn17k.ui.BookChaptersActivityTest;
 import com.ixneren.cn17k.ui.FeedAdListener;
 import com.ixneren.cn17k.ui.FlashActivity;
 import com.ixneren.cn17k.ui.MainFragmentActivity;
@@ -62,7 +62,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import adstandin.Placeholder;
 import cn.velmera.rx_sdk_x.custom.InstStream;
@@ -87,14 +86,6 @@ public class AdJobsTest {
         MessageCenter.clear();
         Placeholder.noFill = false;
         server.stop();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
     }
 
     /** The ad service's first fetch of the config. */
@@ -229,7 +220,7 @@ public class AdJobsTest {
             // A velmera stream loads on its own thread: both get their close button here, not in a later test.
             for (View stream : new View[] {first, slot.getChildAt(0)}) {
                 if (stream instanceof VelmeraStream) {
-                    BookChaptersActivityTest.waitFor(() -> ((ViewGroup) stream).getChildCount() == 2);
+                    waitFor(() -> ((ViewGroup) stream).getChildCount() == 2);
                 }
             }
         }

@@ -147,9 +147,11 @@ public class ChapterDownloadManagerTest {
         IRemoteService service = bind(controller);
         synchronized (server) {
             service.createTaskWithCount(BOOK, "盐与铁", 1);
-            while (!controller.get().thread.downloadingSessions.containsKey(BOOK)) {
+            for (int i = 0; i < 200 && !controller.get().thread.downloadingSessions.containsKey(BOOK); i++) {
                 ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
             }
+            assertTrue(controller.get().thread.downloadingSessions.containsKey(BOOK));
             // The whole book, asked for while its first chapter downloads.
             service.createTaskWithCount(BOOK, "盐与铁", 3);
             waitFor(12289);
