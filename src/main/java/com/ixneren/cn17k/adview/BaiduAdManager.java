@@ -241,7 +241,7 @@ public class BaiduAdManager implements AdViewListener, SplashAdListener {
         new SplashAd(activity, plaqueLayout, listener, "SPLASH_AD_PLACE_ID", true);
         // The skip image goes to the splash listener and gets its own click handler; it is not
         // added to a layout here.
-        closeSpreadView.setOnClickListener(new CloseClickListener2(this));
+        closeSpreadView.setOnClickListener(new BaiduSkipClickListener(this));
         // BaiduTimeoutTask runs after 5000 ms whether or not the splash has shown.
         new Handler(Looper.getMainLooper()).postDelayed(new BaiduTimeoutTask(this),5000);
     }

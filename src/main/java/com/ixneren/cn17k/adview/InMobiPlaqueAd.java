@@ -162,7 +162,7 @@ public class InMobiPlaqueAd {
         plaqueContainer.addView(plaqueImage);
         // 布局关闭按钮.
         StoragePaths.getApp().getMainHandler().postDelayed(new PlaqueImagePositionTask(this, close),300L);
-        close.setOnClickListener(new CloseClickListener3(this));
+        close.setOnClickListener(new InMobiCloseClickListener(this));
         plaqueImage.setOnClickListener(new PlaqueImageClickListener(this, url));
         plaqueContainer.invalidate();
 

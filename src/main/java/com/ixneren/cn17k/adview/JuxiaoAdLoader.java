@@ -107,7 +107,7 @@ public class JuxiaoAdLoader implements IMvNativeAdListener {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ImageView closeImage = new ImageView(activity);
         closeImage.setImageResource(R.drawable.skip);
-        closeImage.setOnClickListener(new CloseClickListener(this));
+        closeImage.setOnClickListener(new JuxiaoCloseClickListener(this));
         adPending = true;
         MvAds.showSplash(activity, adContainer, SPLASH_AD_SPACE_ID, new MvAdListener(this, closeImage));
         StoragePaths.getApp().getMainHandler().postDelayed(new AdTimeoutTask(this), 5000);

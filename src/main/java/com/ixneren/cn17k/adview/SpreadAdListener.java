@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Splash ad callbacks. Success shows a full-screen image; failure broadcasts the same what value
- * as AutoDismissTask and CloseClickListener3.
+ * as AutoDismissTask and InMobiCloseClickListener.
  */
 class SpreadAdListener implements InMobiNative.NativeAdListener {
 

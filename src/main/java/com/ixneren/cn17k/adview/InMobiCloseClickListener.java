@@ -6,13 +6,12 @@ import android.view.View;
 import com.ixneren.library.msg.MessageCenter;
 
 /**
- * Close button handler. It broadcasts what=273 only and leaves owner.adPending and the container
- * untouched.
+ * Broadcasts the same close message as AutoDismissTask, whatever the value of autoDismiss.
  */
-class CloseClickListener implements View.OnClickListener {
+class InMobiCloseClickListener implements View.OnClickListener {
+    final InMobiPlaqueAd owner;
 
-    final JuxiaoAdLoader owner;
-    CloseClickListener(JuxiaoAdLoader owner) {
+    InMobiCloseClickListener(InMobiPlaqueAd owner){
         this.owner = owner;
     }
 

@@ -8,10 +8,10 @@ import com.ixneren.library.msg.MessageCenter;
 /**
  * Every click broadcasts message 273, the same message the splash end paths send.
  */
-class CloseClickListener2 implements View.OnClickListener {
+class BaiduSkipClickListener implements View.OnClickListener {
     final BaiduAdManager owner;
 
-    CloseClickListener2(BaiduAdManager owner) {
+    BaiduSkipClickListener(BaiduAdManager owner) {
         this.owner = owner;
     }
 

@@ -6,12 +6,13 @@ import android.view.View;
 import com.ixneren.library.msg.MessageCenter;
 
 /**
- * Broadcasts the same close message as AutoDismissTask, whatever the value of autoDismiss.
+ * Close button handler. It broadcasts what=273 only and leaves owner.adPending and the container
+ * untouched.
  */
-class CloseClickListener3 implements View.OnClickListener {
-    final InMobiPlaqueAd owner;
+class JuxiaoCloseClickListener implements View.OnClickListener {
 
-    CloseClickListener3(InMobiPlaqueAd owner){
+    final JuxiaoAdLoader owner;
+    JuxiaoCloseClickListener(JuxiaoAdLoader owner) {
         this.owner = owner;
     }
 
