@@ -138,8 +138,8 @@ public class JuxiaoAdLoader implements IMvNativeAdListener {
             return;
         }
         AdSlot slot = new AdSlot();
-        slot.adListener = ads.get(0);
-        JSONObject content = slot.adListener.getContent();
+        slot.nativeAd = ads.get(0);
+        JSONObject content = slot.nativeAd.getContent();
         RelativeLayout adView = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.adv_jx_feed_view, null);
         plaqueLayout.setVisibility(View.VISIBLE);
         adContainer.setLayoutParams(new RelativeLayout.LayoutParams(
@@ -159,7 +159,7 @@ public class JuxiaoAdLoader implements IMvNativeAdListener {
             ImageLoader.getInstance().loadImage(image, new PlaqueImageListener(this, adimg));
         }
         adView.setOnClickListener(new NativeClickListener(this, slot));
-        slot.adListener.onAdShowed();
+        slot.nativeAd.onAdShowed();
         String[] data = ADVShowData.getData(adId);
         if (data != null) {
             StaticsLogService.getInstance().sendLog(new LogItem(data[0], data[1], adId, "Juxiao"));
@@ -175,6 +175,6 @@ public class JuxiaoAdLoader implements IMvNativeAdListener {
      * The native ad a rendered view stands for; it takes the view's clicks.
      */
     static class AdSlot {
-        IMvNativeAd adListener;
+        IMvNativeAd nativeAd;
     }
 }

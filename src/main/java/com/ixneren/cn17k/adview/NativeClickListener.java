@@ -15,9 +15,9 @@ class NativeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The slot's listener is told first and the click stat is sent after it. slot.adListener
+        // The slot's native ad is told first and the click stat is sent after it. slot.nativeAd
         // must be non-null or the stat is never sent.
-        this.slot.adListener.onAdClicked();
+        this.slot.nativeAd.onAdClicked();
         String[] data = ADVClickData.getData(owner.adId);
         if (data != null) {
             StaticsLogService.getInstance().sendLog(new LogItem(data[0], data[1], owner.adId, "Juxiao"));
