@@ -147,9 +147,9 @@ public class BaiduAdManager implements AdViewListener, SplashAdListener {
     }
 
     public void showInterstitial(final AdvertisementData datas, SystemSettingSharedPreferencesUtils sharedPreferences,
-                                 AdvtisementPlaqueView plaque_view){
+                                 AdvtisementPlaqueView plaqueView){
         LogUtil.e("jd"+TAG, "BaiduUtils InterstitialAdListener initPlaque ");
-        this.plaqueView = plaque_view;
+        this.plaqueView = plaqueView;
 
         // The stored value is the time of the last allowed attempt, keyed by advId; 0 means none
         // yet.
@@ -286,7 +286,7 @@ public class BaiduAdManager implements AdViewListener, SplashAdListener {
     }
 
     @Override
-    public void onAdClick(JSONObject arg0) {
+    public void onAdClick(JSONObject info) {
         String[] data = ADVClickData.getData(adId);
         if (data != null) {
             StaticsLogService.getInstance().sendLog(new LogItem(data[0], data[1], adId, "Baidu"));
@@ -313,7 +313,7 @@ public class BaiduAdManager implements AdViewListener, SplashAdListener {
     }
 
     @Override
-    public void onAdFailed(String arg0) {
+    public void onAdFailed(String reason) {
         LogUtil.e("BaiduUtils>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>", "onAdFailed");
         // A failure hides the plaque and broadcasts what=273, as the other ad paths do.
         adAvailable = false;
@@ -335,12 +335,12 @@ public class BaiduAdManager implements AdViewListener, SplashAdListener {
     }
 
     @Override
-    public void onAdReady(AdView arg0) {
+    public void onAdReady(AdView adView) {
 
     }
 
     @Override
-    public void onAdShow(JSONObject arg0) {
+    public void onAdShow(JSONObject info) {
         LogUtil.e("jdoe >>>>>>", "BaiduUtils onAdShow");
         // The show is counted and the plaque made visible only while a banner is held.
         if (baiduAdView != null) {

@@ -28,17 +28,17 @@ class FeedAdListener implements InMobiNative.NativeAdListener {
 	}
 
     @Override
-    public void onAdLoadSucceeded(final InMobiNative mInMobNative) {
-        String str = mInMobNative.getAdContent().toString();
-        if (!TextUtils.isEmpty(str)) {
-            LogUtil.e(InMobiPlaqueAd.TAG,"mImNativeFreed>>>onAdLoadSucceeded>>>>>>>"+str);
+    public void onAdLoadSucceeded(final InMobiNative inMobiNative) {
+        String content = inMobiNative.getAdContent().toString();
+        if (!TextUtils.isEmpty(content)) {
+            LogUtil.e(InMobiPlaqueAd.TAG,"mImNativeFreed>>>onAdLoadSucceeded>>>>>>>"+content);
             try {
                 // Type 0 entries have no icon or description. They must not go to showFeedAd,
                 // which reads icon.url.
                 if(feedType==0){
                     FeedInfo infoDo = new FeedInfo();
                     FeedInfo.ScreenshotsInfo screenshots = new FeedInfo.ScreenshotsInfo();
-                    JSONObject jsonObject = new JSONObject(str);
+                    JSONObject jsonObject = new JSONObject(content);
                     String title = jsonObject.optString("title");
                     String cta = jsonObject.optString("cta");
                     String landingUrl = jsonObject.optString("landingURL");
@@ -61,7 +61,7 @@ class FeedAdListener implements InMobiNative.NativeAdListener {
                     FeedInfo infoDo = new FeedInfo();
                     FeedInfo.IconInfo iconDo = new FeedInfo.IconInfo();
                     FeedInfo.ScreenshotsInfo screenshots = new FeedInfo.ScreenshotsInfo();
-                    JSONObject jsonObject = new JSONObject(str);
+                    JSONObject jsonObject = new JSONObject(content);
                     String desc = jsonObject.optString("description");
                     String title = jsonObject.optString("title");
                     String cta = jsonObject.optString("cta");

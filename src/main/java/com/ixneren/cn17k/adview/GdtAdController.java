@@ -62,9 +62,9 @@ public class GdtAdController implements BannerADListener, InterstitialADListener
      * The root view must contain adv_plaque_layout, adv_plaque_view and adv_plaque_closed_view.
      * The casts require RelativeLayout, RelativeLayout and ImageView.
      */
-    public GdtAdController(Activity mActivity, View mView, String adId) {
-        this.activity = mActivity;
-        this.rootView = mView;
+    public GdtAdController(Activity activity, View rootView, String adId) {
+        this.activity = activity;
+        this.rootView = rootView;
         this.adId = adId;
 
         this.plaqueLayout = (RelativeLayout) this.rootView

@@ -39,16 +39,16 @@ class PageAdListener implements InMobiNative.NativeAdListener {
 
     @Override
     public void onAdLoadSucceeded(final InMobiNative inMobiNative) {
-        String str = inMobiNative.getAdContent().toString();
+        String content = inMobiNative.getAdContent().toString();
 
-        if (!TextUtils.isEmpty(str)) {
-            LogUtil.e(InMobiPlaqueAd.TAG, "mImNativePag>>>onAdLoadSucceeded>>>>>>>" + str);
+        if (!TextUtils.isEmpty(content)) {
+            LogUtil.e(InMobiPlaqueAd.TAG, "mImNativePag>>>onAdLoadSucceeded>>>>>>>" + content);
             try {
                 FeedInfo infoDo = new FeedInfo();
                 FeedInfo.IconInfo iconDo = new FeedInfo.IconInfo();
                 FeedInfo.ScreenshotsInfo screenshots = new FeedInfo.ScreenshotsInfo();
 
-                JSONObject jsonObject = new JSONObject(str);
+                JSONObject jsonObject = new JSONObject(content);
                 String desc = jsonObject.optString("description");
                 String title = jsonObject.optString("title");
                 String cta = jsonObject.optString("cta");

@@ -28,13 +28,13 @@ class SpreadAdListener implements InMobiNative.NativeAdListener {
     @Override
     public void onAdLoadSucceeded(final InMobiNative inMobiNative) {
         LogUtil.e(InMobiPlaqueAd.TAG, "inMoinitSpread>>>>>>>>onAdLoadSucceeded");
-        String str = inMobiNative.getAdContent().toString();
-        if (!TextUtils.isEmpty(str)) {
-            LogUtil.e(InMobiPlaqueAd.TAG, str);
+        String content = inMobiNative.getAdContent().toString();
+        if (!TextUtils.isEmpty(content)) {
+            LogUtil.e(InMobiPlaqueAd.TAG, content);
             try {
-                JSONObject jsonObject = new JSONObject(str);
+                JSONObject jsonObject = new JSONObject(content);
                 if (jsonObject != null) {
-                    String desc = jsonObject.optString("title");
+                    String title = jsonObject.optString("title");
                     String landingUrl = jsonObject.optString("landingURL");
                     // A missing screenshots object throws here. The catch below then skips both
                     // the image and the show log.
@@ -42,9 +42,9 @@ class SpreadAdListener implements InMobiNative.NativeAdListener {
 
                     String infoUrl = jsonObject1.optString("url");
                     // All three values are needed. If any is empty, no image is shown.
-                    if (!TextUtils.isEmpty(desc) && !TextUtils.isEmpty(landingUrl)
+                    if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(landingUrl)
                             && !TextUtils.isEmpty(infoUrl)) {
-                        owner.showPlaqueImage(infoUrl, desc, landingUrl);
+                        owner.showPlaqueImage(infoUrl, title, landingUrl);
                     }
                 }
                 // plaqueImage stays set from any earlier showPlaqueImage call, so the show is
