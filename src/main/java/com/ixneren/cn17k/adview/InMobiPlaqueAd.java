@@ -93,15 +93,14 @@ public class InMobiPlaqueAd {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         // 得到新的图片
-        Bitmap newBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix,
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix,
                 true);
-        return newBitmap;
     }
 
     /**
      * @Description feed流广告真正的点击正在这里
      */
-    RelativeLayout showFeedAd(final FeedInfo fedInfo, final InMobiNative feedAd) {
+    RelativeLayout showFeedAd(final FeedInfo feedInfo, final InMobiNative feedAd) {
         RelativeLayout feedLayout = (RelativeLayout) LayoutInflater.from(activity).inflate(
                 R.layout.adv_jx_feed_view, null);
         plaqueLayout.setVisibility(View.VISIBLE);
@@ -113,23 +112,23 @@ public class InMobiPlaqueAd {
         plaqueContainer.removeAllViews();
         plaqueContainer.addView(feedLayout);
         plaqueContainer.postInvalidate();
-        TextView desc = (TextView) feedLayout.findViewById(R.id.adtitle);
-        TextView tip = (TextView) feedLayout.findViewById(R.id.desc);
+        TextView title = (TextView) feedLayout.findViewById(R.id.adtitle);
+        TextView desc = (TextView) feedLayout.findViewById(R.id.desc);
         ImageView iconView = (ImageView) feedLayout.findViewById(R.id.icon);
         ImageView img = (ImageView) feedLayout.findViewById(R.id.adimg);
-        desc.setText(fedInfo.title);
+        title.setText(feedInfo.title);
         TextView cta = (TextView) feedLayout.findViewById(R.id.btn);
-        tip.setText(fedInfo.description);
-        cta.setText(fedInfo.cta);
-        if (!TextUtils.isEmpty(fedInfo.icon.url)) {
-            ImageLoader.getInstance().displayImage(fedInfo.icon.url, iconView, StoragePaths.getApp().getImageOptions(), null);
+        desc.setText(feedInfo.description);
+        cta.setText(feedInfo.cta);
+        if (!TextUtils.isEmpty(feedInfo.icon.url)) {
+            ImageLoader.getInstance().displayImage(feedInfo.icon.url, iconView, StoragePaths.getApp().getImageOptions(), null);
         }
         // screenshots.description holds the image URL, as the listeners store it.
-        if (img != null && !TextUtils.isEmpty(fedInfo.screenshots.description)) {
-            ImageLoader.getInstance().loadImage(fedInfo.screenshots.description, new FeedImageLoadListener(this, img));
+        if (img != null && !TextUtils.isEmpty(feedInfo.screenshots.description)) {
+            ImageLoader.getInstance().loadImage(feedInfo.screenshots.description, new FeedImageLoadListener(this, img));
         }
         InMobiNative.bind(img, feedAd);
-        feedLayout.setOnClickListener(new LandingClickListener(this, fedInfo, feedAd));
+        feedLayout.setOnClickListener(new LandingClickListener(this, feedInfo, feedAd));
         // The show log is sent only when the slot has show data.
         String[] show = ADVShowData.getData(adSlot);
         if (show != null) {
@@ -177,12 +176,12 @@ public class InMobiPlaqueAd {
         banner = new InMobiBanner(activity, BANNER_PLACEMENT_ID);
         banner.setAnimationType(InMobiBanner.AnimationType.ROTATE_HORIZONTAL_AXIS);
         banner.setListener(new InMobiBannerListener(this));
-        RelativeLayout.LayoutParams banneL = new RelativeLayout.LayoutParams((int) AndroidUtil.dip2px(320.0F),
+        RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams((int) AndroidUtil.dip2px(320.0F),
                 (int) AndroidUtil.dip2px(50.0F));
-        banneL.addRule(RelativeLayout.CENTER_IN_PARENT);
+        bannerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         // Without a container the banner is created but never added or loaded.
         if (plaqueContainer != null) {
-            plaqueContainer.addView(banner, banneL);
+            plaqueContainer.addView(banner, bannerParams);
             banner.load();
 
         }
@@ -225,8 +224,7 @@ public class InMobiPlaqueAd {
             // 已有缓存的广告时先展示
             if(feedList != null && !feedList.isEmpty()){
                 FeedInfo addInfo = feedList.remove(0);
-                InMobiNative ad = pageAd;
-                showFeedAd(addInfo,ad);
+                showFeedAd(addInfo,pageAd);
             }
         }
         pageAd = new InMobiNative(PAGE_PLACEMENT_ID, new PageAdListener(this));
@@ -242,7 +240,6 @@ public class InMobiPlaqueAd {
             banner.removeAllViews();
             banner = null;
             plaqueContainer.removeAllViews();
-            banner = null;
             plaqueLayout.setVisibility(View.GONE);
         }
     }

@@ -1,7 +1,6 @@
 package com.ixneren.cn17k.adview;
 
 import android.graphics.Bitmap;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -19,9 +18,6 @@ class PlaqueImageListener extends com.nostra13.imageloader.core.d.c {
     @Override
     public void a(String imageUri, View view, Bitmap loadedImage) {
         super.a(imageUri, view, loadedImage);
-
-        DisplayMetrics dm = new DisplayMetrics();
-        owner.activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         loadedImage = JuxiaoAdLoader.scaleBitmap(loadedImage,
                 owner.activity.getResources().getDimensionPixelOffset(R.dimen.adv_imageview_width),

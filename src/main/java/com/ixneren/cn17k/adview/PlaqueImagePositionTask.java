@@ -23,9 +23,8 @@ class PlaqueImagePositionTask implements Runnable {
         owner.plaqueContainer.addView(image);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) image.getLayoutParams();
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        float density = StoragePaths.getApp().getScreenWidth();
         // 根据屏幕调整关闭按钮的边距
-        if(density<900){
+        if(StoragePaths.getApp().getScreenWidth()<900){
             params.setMargins(0,30,30,0);
         }else{
             params.setMargins(0,50,50,0);
