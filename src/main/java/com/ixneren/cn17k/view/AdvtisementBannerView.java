@@ -245,14 +245,12 @@ public class AdvtisementBannerView extends AdvtisementBaseView implements View.O
 					}
 					if (urlList.size() > 1) {
 						AdvertisementUrl selectedAdvertisementUrl;
-						String channelKannelId;
 						if (data.hasWeight()) {
 							selectedAdvertisementUrl = data.getSelectWeightUrl();
 						} else {
 							selectedAdvertisementUrl = urlList.get(0);
 						}
-						channelKannelId = selectedAdvertisementUrl.getSdkId();
-						channelName = channelKannelId;
+						channelName = selectedAdvertisementUrl.getSdkId();
 					}
 				}
 				mainHandler.post(new BannerAdLoadTask(this, channelName, data));

@@ -123,8 +123,8 @@ public class AdvtisementChapterContentView extends AdvtisementBaseView implement
 				if (null == advertisementUrl){
 					break;
 				}
-				String channelKannelId = advertisementUrl.getSdkId();
-				if (TextUtils.isEmpty(channelKannelId)){
+				String channelName = advertisementUrl.getSdkId();
+				if (TextUtils.isEmpty(channelName)){
 					// 不是SDK广告的话直接采用本地广告
 					plaqueLayout.setVisibility(View.VISIBLE);
 					LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,
@@ -151,7 +151,7 @@ public class AdvtisementChapterContentView extends AdvtisementBaseView implement
 					}
 				}else {
 					// 是sdk广告载入sdk广告
-					ChapterAdLoader adLoader = new ChapterAdLoader(this, channelKannelId, data);
+					ChapterAdLoader adLoader = new ChapterAdLoader(this, channelName, data);
 					mainHandler.post(adLoader);
 					break;
 				}
@@ -163,12 +163,12 @@ public class AdvtisementChapterContentView extends AdvtisementBaseView implement
 			if (data.getIsavailable() == 1) {
 				plaqueLayout.setVisibility(View.GONE);
 			} else {
-				String channelKannelId = data.getInfo();
+				String channelName = data.getInfo();
 				List<AdvertisementUrl> urlList = data.getUrlsdata();
 				if(urlList != null){
 					if (urlList.size() == 1) {
-						channelKannelId = data.getInfo();
-						if(TextUtils.isEmpty(channelKannelId))
+						channelName = data.getInfo();
+						if(TextUtils.isEmpty(channelName))
 							break;
 					}
 					if (urlList.size() > 1) {
@@ -178,10 +178,10 @@ public class AdvtisementChapterContentView extends AdvtisementBaseView implement
 						} else {
 							selectedAdvertisementUrl = urlList.get(0);
 						}
-						channelKannelId = selectedAdvertisementUrl.getSdkId();
+						channelName = selectedAdvertisementUrl.getSdkId();
 					}
 				}
-				ChapterAdFallbackLoader adFallbackLoader = new ChapterAdFallbackLoader(this, channelKannelId, data);
+				ChapterAdFallbackLoader adFallbackLoader = new ChapterAdFallbackLoader(this, channelName, data);
 				mainHandler.post(adFallbackLoader);
 			}
 			break;

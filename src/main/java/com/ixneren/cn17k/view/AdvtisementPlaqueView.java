@@ -101,12 +101,12 @@ public class AdvtisementPlaqueView extends AdvtisementBaseView implements View.O
 			if (data.getIsavailable() == 1) {
 				plaqueLayout.setVisibility(View.GONE);
 			} else {
-				String channelKannelId = data.getInfo();
+				String channelName = data.getInfo();
 				List<AdvertisementUrl> urlList = data.getUrlsdata();
 				if (urlList != null && !urlList.isEmpty()) {
 					if (urlList.size() == 1) {
-						channelKannelId = data.getInfo();
-						if(TextUtils.isEmpty(channelKannelId))
+						channelName = data.getInfo();
+						if(TextUtils.isEmpty(channelName))
 							break;
 					}else if (urlList.size() > 1) {
 						AdvertisementUrl selectedAdvertisementUrl;
@@ -115,11 +115,11 @@ public class AdvtisementPlaqueView extends AdvtisementBaseView implements View.O
 						} else {
 							selectedAdvertisementUrl = urlList.get(0);
 						}
-						channelKannelId = selectedAdvertisementUrl.getSdkId();
+						channelName = selectedAdvertisementUrl.getSdkId();
 					}
 				}
 				setVisibility(View.VISIBLE);
-				PlaqueAdLoadTask loadTask = new PlaqueAdLoadTask(this, channelKannelId, data);
+				PlaqueAdLoadTask loadTask = new PlaqueAdLoadTask(this, channelName, data);
 				mainHandler.post(loadTask);
 			}
 			break;

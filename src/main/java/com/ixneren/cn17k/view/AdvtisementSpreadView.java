@@ -118,14 +118,14 @@ public class AdvtisementSpreadView extends AdvtisementBaseView implements View.O
 				if (data.getIsavailable() == 1) {
 					plaqueLayout.setVisibility(View.GONE);
 				} else {
-					String channelKannelId = data.getInfo();
+					String channelName = data.getInfo();
 					List<AdvertisementUrl> urlList = data.getUrlsdata();
 					// A null list keeps the info string. An empty list also keeps it, since size 0
 					// matches neither branch.
 					if (urlList != null) {
 						if (urlList.size() == 1) {
-							channelKannelId = data.getInfo();
-							if(TextUtils.isEmpty(channelKannelId))
+							channelName = data.getInfo();
+							if(TextUtils.isEmpty(channelName))
 								break;
 						}else if (urlList.size() > 1) {
 							AdvertisementUrl selectedAdvertisementUrl;
@@ -134,12 +134,12 @@ public class AdvtisementSpreadView extends AdvtisementBaseView implements View.O
 							} else {
 								selectedAdvertisementUrl = urlList.get(0);
 							}
-							channelKannelId = selectedAdvertisementUrl.getSdkId();
+							channelName = selectedAdvertisementUrl.getSdkId();
 						}
 					}
-					LogUtil.e("zp" + TAG, channelKannelId);
+					LogUtil.e("zp" + TAG, channelName);
 					isAdvertiseMode = true;
-					SpreadAdLoadTask advertiseLoadTask = new SpreadAdLoadTask(this, channelKannelId, data);
+					SpreadAdLoadTask advertiseLoadTask = new SpreadAdLoadTask(this, channelName, data);
 					mainHandler.post(advertiseLoadTask);
 				}
 				break;
