@@ -33,30 +33,29 @@ import com.ixneren.library.utils.LogUtil;
             if (object instanceof NativeResponse) {
                 NativeResponse response = (NativeResponse) object;
                 response.handleClick(view);
-                view.getTag();
                 if (owner.urlAds != null && !owner.urlAds.isEmpty()) {
                     owner.clickIndex = position + 1 - owner.urlAds.size();
                 } else {
                     owner.clickIndex = position + 1;
                 }
                 final String adId = owner.advData.getAdvId();
-                String[] adIdList = ADVClickData.getData(adId);
-                if (adIdList != null) {
-                    StaticsLogService.getInstance().sendLog(new LogItem(adIdList[0], adIdList[1], adId, "Baidu"));
+                String[] clickData = ADVClickData.getData(adId);
+                if (clickData != null) {
+                    StaticsLogService.getInstance().sendLog(new LogItem(clickData[0], clickData[1], adId, "Baidu"));
                 }
                 (owner.new MakeMoneyDataTask(String.valueOf(owner.clickIndex))).execute();
             } else if (object instanceof FeedItem) {
-                final FeedItem fedFt = (FeedItem) object;
-                fedFt.getAd().onAdClicked();
+                final FeedItem feedItem = (FeedItem) object;
+                feedItem.getAd().onAdClicked();
                 if (owner.urlAds != null && !owner.urlAds.isEmpty()) {
                     owner.clickIndex = position + 1 - owner.urlAds.size();
                 } else {
                     owner.clickIndex = position + 1;
                 }
-                final String adId1 = owner.advData.getAdvId();
-                String[] adIdList1 = ADVClickData.getData(adId1);
-                if (adIdList1 != null) {
-                    StaticsLogService.getInstance().sendLog(new LogItem(adIdList1[0], adIdList1[1], adId1, "Juxiao"));
+                final String adId = owner.advData.getAdvId();
+                String[] clickData = ADVClickData.getData(adId);
+                if (clickData != null) {
+                    StaticsLogService.getInstance().sendLog(new LogItem(clickData[0], clickData[1], adId, "Juxiao"));
                 }
 
                 (owner.new MakeMoneyDataTask(String.valueOf(owner.clickIndex))).execute();
@@ -76,10 +75,10 @@ import com.ixneren.library.utils.LogUtil;
                     owner.inMobiNative.reportAdClick(null);
                     (owner.new MakeMoneyDataTask(String.valueOf(owner.clickIndex))).execute();
                 }
-                final String adId2 = owner.advData.getAdvId();
-                String[] adIdList2 = ADVClickData.getData(adId2);
-                if (adIdList2 != null) {
-                    StaticsLogService.getInstance().sendLog(new LogItem(adIdList2[0], adIdList2[1], adId2, "InMobi"));
+                final String adId = owner.advData.getAdvId();
+                String[] clickData = ADVClickData.getData(adId);
+                if (clickData != null) {
+                    StaticsLogService.getInstance().sendLog(new LogItem(clickData[0], clickData[1], adId, "InMobi"));
                 }
             } else if (object instanceof AdvertisementUrl) {
                 AdvertisementUrl adsurl = (AdvertisementUrl) object;

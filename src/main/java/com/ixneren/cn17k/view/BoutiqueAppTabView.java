@@ -193,8 +193,8 @@ public class BoutiqueAppTabView extends TabIndicateContentView implements FeedAd
                             baiduAdManager.loadFeedAd(this, 1);
                         } else if (!TextUtils.isEmpty(emDatas.getListSDK().get(0).getAdvId())
                                 && emDatas.getListSDK().get(0).getAdvId().equals("JUXIAO")) {
-                            JuxiaoAdLoader mJuxiaoAdLoader = new JuxiaoAdLoader((MakeMoneyActivity) this.context);
-                            mJuxiaoAdLoader.loadFeed(this, 1);
+                            JuxiaoAdLoader juxiaoAdLoader = new JuxiaoAdLoader((MakeMoneyActivity) this.context);
+                            juxiaoAdLoader.loadFeed(this, 1);
                         }
 
                     }
@@ -260,9 +260,9 @@ public class BoutiqueAppTabView extends TabIndicateContentView implements FeedAd
             // refreshData runs once per kept ad, so 3 feeds with 2 download apps cause 2
             // refreshes. If none qualify, nothing refreshes and earlier ads stay in dataList.
             baiduAds = new ArrayList<NativeResponse>();
-            for (NativeResponse mFeed : feeds) {
-                if (mFeed.isDownloadApp()) {
-                    baiduAds.add(mFeed);
+            for (NativeResponse feed : feeds) {
+                if (feed.isDownloadApp()) {
+                    baiduAds.add(feed);
                     refreshData();
                 }
             }
@@ -276,7 +276,7 @@ public class BoutiqueAppTabView extends TabIndicateContentView implements FeedAd
     }
 
     @Override
-    public void onInMobiFeedsLoaded(List<FeedInfo> feedInfos, InMobiNative mNativeAd) {
+    public void onInMobiFeedsLoaded(List<FeedInfo> feedInfos, InMobiNative nativeAd) {
     }
 
     @Override

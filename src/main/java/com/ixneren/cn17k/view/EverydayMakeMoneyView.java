@@ -154,10 +154,10 @@ public class EverydayMakeMoneyView extends TabIndicateContentView implements Fee
     }
 
     private void refreshItems() {
-        Random ra = new Random();
-        List<NativeResponse> item = new ArrayList<>();
-        List<FeedItem> it = new ArrayList<>();
-        boolean iadProcess = false;
+        Random random = new Random();
+        List<NativeResponse> pickedBaiduAds = new ArrayList<>();
+        List<FeedItem> pickedFeedItems = new ArrayList<>();
+        boolean baiduAdsPicked = false;
         items.clear();
         if (urlAds != null && !urlAds.isEmpty()) {
             items.addAll(urlAds);
@@ -167,16 +167,15 @@ public class EverydayMakeMoneyView extends TabIndicateContentView implements Fee
         if (baiduAds != null && !baiduAds.isEmpty()) {
             if (baiduAds.size() >= 6) {
                 for (int i = 0; i < baiduAds.size(); i++) {
-                    int m = i + ra.nextInt(baiduAds.size() - i);
-                    Collections.swap(baiduAds, i, m);
-                    NativeResponse nr = baiduAds.get(i);
-                    item.add(nr);
+                    int swapIndex = i + random.nextInt(baiduAds.size() - i);
+                    Collections.swap(baiduAds, i, swapIndex);
+                    pickedBaiduAds.add(baiduAds.get(i));
                     if (i == 4) {
-                        iadProcess = true;
+                        baiduAdsPicked = true;
                         break;
                     }
                 }
-                items.addAll(item);
+                items.addAll(pickedBaiduAds);
             } else {
                 items.addAll(baiduAds);
             }
@@ -184,11 +183,10 @@ public class EverydayMakeMoneyView extends TabIndicateContentView implements Fee
         if (feedItems != null && !feedItems.isEmpty()) {
             if (feedItems.size() >= 6) {
                 for (int i = 0; i < feedItems.size(); i++) {
-                    if (!iadProcess) {
-                        int m1 = i + ra.nextInt(feedItems.size() - i);
-                        Collections.swap(feedItems, i, m1);
-                        FeedItem fi = feedItems.get(i);
-                        it.add(fi);
+                    if (!baiduAdsPicked) {
+                        int swapIndex = i + random.nextInt(feedItems.size() - i);
+                        Collections.swap(feedItems, i, swapIndex);
+                        pickedFeedItems.add(feedItems.get(i));
                         if (i == 4) {
                             break;
                         }
@@ -198,7 +196,7 @@ public class EverydayMakeMoneyView extends TabIndicateContentView implements Fee
 
 
                 }
-                items.addAll(it);
+                items.addAll(pickedFeedItems);
             } else {
                 items.addAll(feedItems);
             }
@@ -351,9 +349,9 @@ public class EverydayMakeMoneyView extends TabIndicateContentView implements Fee
             if (baiduAds != null && !baiduAds.isEmpty()) {
                 refreshItems();
                 final String adId = advData.getAdvId();
-                String[] adIdList = ADVShowData.getData(adId);
-                if (adIdList != null) {
-                    StaticsLogService.getInstance().sendLog(new LogItem(adIdList[0], adIdList[1], adId, "Baidu"));
+                String[] showData = ADVShowData.getData(adId);
+                if (showData != null) {
+                    StaticsLogService.getInstance().sendLog(new LogItem(showData[0], showData[1], adId, "Baidu"));
                 }
             }
         }
@@ -365,9 +363,9 @@ public class EverydayMakeMoneyView extends TabIndicateContentView implements Fee
         if (infoList != null && !infoList.isEmpty() && nativeAd != null) {
             inMobiNative = nativeAd;
             final String adId = advData.getAdvId();
-            String[] adIdList = ADVShowData.getData(adId);
-            if (adIdList != null) {
-                StaticsLogService.getInstance().sendLog(new LogItem(adIdList[0], adIdList[1], adId, "InMobi"));
+            String[] showData = ADVShowData.getData(adId);
+            if (showData != null) {
+                StaticsLogService.getInstance().sendLog(new LogItem(showData[0], showData[1], adId, "InMobi"));
             }
             inMobiAds = infoList;
             if (inMobiNative != null) {
@@ -381,9 +379,9 @@ public class EverydayMakeMoneyView extends TabIndicateContentView implements Fee
     public void onFeedItemsLoaded(List<FeedItem> feedList) {
         if (feedList != null && !feedList.isEmpty()) {
             final String adId = advData.getAdvId();
-            String[] adIdList = ADVShowData.getData(adId);
-            if (adIdList != null) {
-                StaticsLogService.getInstance().sendLog(new LogItem(adIdList[0], adIdList[1], adId, "Juxiao"));
+            String[] showData = ADVShowData.getData(adId);
+            if (showData != null) {
+                StaticsLogService.getInstance().sendLog(new LogItem(showData[0], showData[1], adId, "Juxiao"));
             }
             feedItems = feedList;
             refreshItems();
