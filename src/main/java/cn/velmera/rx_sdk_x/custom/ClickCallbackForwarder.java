@@ -11,12 +11,12 @@ final class ClickCallbackForwarder
 {
     final VelmeraStream stream;
 
-    ClickCallbackForwarder(VelmeraStream paramVelmeraStream)
+    ClickCallbackForwarder(VelmeraStream stream)
     {
-        stream = paramVelmeraStream;
+        this.stream = stream;
     }
 
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
         if (stream.clickListener != null) {
             stream.clickListener.onClose();

@@ -9,22 +9,21 @@ import android.view.WindowManager;
  */
 public class DisplayUtil
 {
-    public static int getWidth(Context paramContext)
+    public static int getWidth(Context context)
     {
-        return getDisplayMetrics(paramContext).widthPixels;
+        return getDisplayMetrics(context).widthPixels;
     }
 
-    public static int getHeight(Context paramContext)
+    public static int getHeight(Context context)
     {
-        return getDisplayMetrics(paramContext).heightPixels;
+        return getDisplayMetrics(context).heightPixels;
     }
 
-    private static DisplayMetrics getDisplayMetrics(Context paramContext)
+    private static DisplayMetrics getDisplayMetrics(Context context)
     {
-        // "window" is Context.WINDOW_SERVICE.
-        WindowManager localWindowManager = (WindowManager)paramContext.getSystemService("window");
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        localWindowManager.getDefaultDisplay().getMetrics(localDisplayMetrics);
-        return localDisplayMetrics;
+        WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics metrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(metrics);
+        return metrics;
     }
 }

@@ -21,50 +21,50 @@ final class InstAdLoadTask
 {
     final InstStream stream;
 
-    InstAdLoadTask(InstStream paramInstream)
+    InstAdLoadTask(InstStream stream)
     {
-        stream = paramInstream;
+        this.stream = stream;
     }
 
     public final void run()
     {
         // Blocking call. Any key missing from the result leaves its field null. A null map throws
         // here, outside the try block.
-        Map localMap = AdDataFetcher.fetch(2, 2, stream.context);
-        stream.imageUrl = ((String)localMap.get("adm"));
-        stream.clickReportUrl = ((String)localMap.get("cmurl"));
-        stream.impressionReportUrl = ((String)localMap.get("pmurl1"));
-        stream.landingPageUrl = ((String)localMap.get("ldp"));
-        stream.sessionId = ((String)localMap.get("sid"));
+        Map<String, String> ad = AdDataFetcher.fetch(2, 2, stream.context);
+        stream.imageUrl = ad.get("adm");
+        stream.clickReportUrl = ad.get("cmurl");
+        stream.impressionReportUrl = ad.get("pmurl1");
+        stream.landingPageUrl = ad.get("ldp");
+        stream.sessionId = ad.get("sid");
         // Without an image URL the dialog is never shown.
         if (stream.imageUrl != null)
         {
-            DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
-            HttpGet localHttpGet = new HttpGet(stream.imageUrl);
+            DefaultHttpClient client = new DefaultHttpClient();
+            HttpGet request = new HttpGet(stream.imageUrl);
             try
             {
-                HttpResponse h= localDefaultHttpClient.execute(localHttpGet);
-                int i = h.getStatusLine().getStatusCode();
+                HttpResponse response= client.execute(request);
+                int status = response.getStatusLine().getStatusCode();
                 // Any status other than 200 leaves the dialog hidden without notice.
-                if (i == 200)
+                if (status == 200)
                 {
                     // decodeStream returns null for data it cannot decode, and that null is still
                     // posted.
-                    Bitmap localBitmap = BitmapFactory.decodeStream(h.getEntity().getContent());
-                    Message localMessage = new Message();
-                    localMessage.what = 1;
-                    localMessage.obj = localBitmap;
-                    stream.handler.sendMessage(localMessage);
+                    Bitmap bitmap = BitmapFactory.decodeStream(response.getEntity().getContent());
+                    Message message = new Message();
+                    message.what = 1;
+                    message.obj = bitmap;
+                    stream.handler.sendMessage(message);
                 }
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-                localException.printStackTrace();
+                e.printStackTrace();
             }
             finally
             {
                 // The client is always created before the try block, so no null check is needed.
-                localDefaultHttpClient.getConnectionManager().shutdown();
+                client.getConnectionManager().shutdown();
             }
         }
     }

@@ -10,12 +10,12 @@ final class InstCloseListener
 {
     final InstStream stream;
 
-    InstCloseListener(InstStream paramInstream)
+    InstCloseListener(InstStream stream)
     {
-        stream = paramInstream;
+        this.stream = stream;
     }
 
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
         stream.dismiss();
     }

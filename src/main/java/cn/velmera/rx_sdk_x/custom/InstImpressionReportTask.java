@@ -16,42 +16,42 @@ final class InstImpressionReportTask
 {
     final InstStream stream;
 
-    InstImpressionReportTask(InstStream paramInstream)
+    InstImpressionReportTask(InstStream stream)
     {
-        stream = paramInstream;
+        this.stream = stream;
     }
 
     public final void run()
     {
         // Differs from the interstitial click report only in the second argument and the target
         // URL.
-        AdRequest localAdRequest = new AdRequest(2, 1, stream.context);
-        DefaultHttpClient localDefaultHttpClient = null;
+        AdRequest request = new AdRequest(2, 1, stream.context);
+        DefaultHttpClient client = null;
         try
         {
-            JSONObject j = localAdRequest.buildJson();
-            JSONObject j2 = new JSONObject();
-            j2.put("sid", stream.sessionId);
+            JSONObject body = request.buildJson();
+            JSONObject common = new JSONObject();
+            common.put("sid", stream.sessionId);
             // Any "common" key from buildJson is replaced by an object holding only the session
             // id.
-            j.put("common", j2);
-            localDefaultHttpClient = new DefaultHttpClient();
-            HttpPost p = new HttpPost(stream.impressionReportUrl);
-            p.addHeader("Content-Type", "application/json");
-            StringEntity s = new StringEntity(j.toString());
-            p.setEntity(s);
-            localDefaultHttpClient.execute(p);
+            body.put("common", common);
+            client = new DefaultHttpClient();
+            HttpPost post = new HttpPost(stream.impressionReportUrl);
+            post.addHeader("Content-Type", "application/json");
+            StringEntity entity = new StringEntity(body.toString());
+            post.setEntity(entity);
+            client.execute(post);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             // Failures are only logged, and the report is never retried.
-            localException.printStackTrace();
+            e.printStackTrace();
         }
         finally
         {
             // The client is created inside the try block, so it may still be null here.
-            if (localDefaultHttpClient != null) {
-                localDefaultHttpClient.getConnectionManager().shutdown();
+            if (client != null) {
+                client.getConnectionManager().shutdown();
             }
         }
     }

@@ -14,18 +14,18 @@ final class InstLandingPageListener
 {
     final InstStream stream;
 
-    InstLandingPageListener(InstStream paramInstream)
+    InstLandingPageListener(InstStream stream)
     {
-        stream = paramInstream;
+        this.stream = stream;
     }
 
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
-        Intent localIntent = new Intent(stream.getContext(), CommonPage.class);
-        localIntent.putExtra("url", stream.landingPageUrl);
+        Intent intent = new Intent(stream.getContext(), CommonPage.class);
+        intent.putExtra("url", stream.landingPageUrl);
         // Same rule as the banner: without FLAG_ACTIVITY_NEW_TASK, the dialog's context must be an
         // Activity.
-        stream.getContext().startActivity(localIntent);
+        stream.getContext().startActivity(intent);
         stream.reportClick();
     }
 }

@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -29,37 +31,38 @@ public class InstStream
     private ImageView imageView;
     Context context;
 
-    public InstStream(Context paramContext)
+    public InstStream(Context context)
     {
-        super(paramContext);
-        this.context = paramContext;
+        super(context);
+        this.context = context;
         this.layout = new RelativeLayout(getContext());
-        this.layout.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+        this.layout.setLayoutParams(new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         addImage(this.layout);
         addCloseButton(this.layout);
     }
 
-    private void addImage(RelativeLayout paramInstream)
+    private void addImage(RelativeLayout parent)
     {
-        this.imageView = new ImageView(paramInstream.getContext());
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        this.imageView = new ImageView(parent.getContext());
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        int i = DisplayUtil.getWidth(this.context);
-        int j = DisplayUtil.getHeight(this.context);
+        int screenWidth = DisplayUtil.getWidth(this.context);
+        int screenHeight = DisplayUtil.getHeight(this.context);
 
         // Width comes from screen width and height from screen height, each divided by 1.2. On
         // 1080 x 1920 that gives 900 wide by 1600 high. FIT_XY stretches the bitmap to fill that
         // box.
-        localLayoutParams.height = ((int)(float)(j / 1.2D));
-        localLayoutParams.width = ((int)(float)(i / 1.2D));
+        params.height = ((int)(float)(screenHeight / 1.2D));
+        params.width = ((int)(float)(screenWidth / 1.2D));
 
-        this.imageView.setLayoutParams(localLayoutParams);
-        // 13 is RelativeLayout.CENTER_IN_PARENT.
-        localLayoutParams.addRule(13);
+        this.imageView.setLayoutParams(params);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         this.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         loadAd();
-        paramInstream.addView(this.imageView, localLayoutParams);
+        parent.addView(this.imageView, params);
     }
 
     private void reportImpression()
@@ -67,25 +70,26 @@ public class InstStream
         new Thread(new InstImpressionReportTask(this)).start();
     }
 
-    private void addCloseButton(RelativeLayout paramInstream)
+    private void addCloseButton(RelativeLayout parent)
     {
-        ImageView localImageView = new ImageView(paramInstream.getContext());
-        localImageView.setClickable(true);
+        ImageView closeButton = new ImageView(parent.getContext());
+        closeButton.setClickable(true);
         try (InputStream in = getClass().getResourceAsStream("/assets/x.png")) {
-            localImageView.setBackgroundDrawable(new BitmapDrawable(in));
+            closeButton.setBackgroundDrawable(new BitmapDrawable(in));
         } catch (IOException e) {
         }
 
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // This is the same size as the banner's close button, e.g. 56 px on a 1080 px wide screen.
-        float f = (float)(DisplayUtil.getWidth(this.context) / 6.4D / 3.0D);
-        localLayoutParams.height = ((int)f);
-        localLayoutParams.width = ((int)f);
-        localImageView.setLayoutParams(localLayoutParams);
-        // 11 pins the button to the right edge. It is added after the image, so it draws on top.
-        localLayoutParams.addRule(11);
-        localImageView.setOnClickListener(new InstCloseListener(this));
-        paramInstream.addView(localImageView, localLayoutParams);
+        float size = (float)(DisplayUtil.getWidth(this.context) / 6.4D / 3.0D);
+        params.height = ((int)size);
+        params.width = ((int)size);
+        closeButton.setLayoutParams(params);
+        // The button is pinned to the right edge. It is added after the image, so it draws on top.
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        closeButton.setOnClickListener(new InstCloseListener(this));
+        parent.addView(closeButton, params);
     }
 
     private void loadAd()
@@ -101,25 +105,26 @@ public class InstStream
     /**
      * Runs on the handler's thread. The impression is reported before the dialog is shown.
      */
-    protected void onImageLoaded(Bitmap paramBitmap)
+    protected void onImageLoaded(Bitmap bitmap)
     {
-        this.imageView.setImageBitmap(paramBitmap);
+        this.imageView.setImageBitmap(bitmap);
         reportImpression();
         if (this.landingPageUrl != null) {
             this.imageView.setOnClickListener(new InstLandingPageListener(this));
         }
-        // Feature 1 removes the title and flag 1024 requests fullscreen. Both must come before
-        // show(), which triggers onCreate and setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // No title and fullscreen. Both must come before show(), which triggers onCreate and
+        // setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         show();
         // Touches outside the dialog do not dismiss it.
         setCanceledOnTouchOutside(false);
     }
 
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         // Attaches the layout built in the constructor when the dialog is first shown.
         setContentView(this.layout);
     }

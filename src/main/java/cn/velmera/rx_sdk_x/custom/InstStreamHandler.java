@@ -11,13 +11,12 @@ final class InstStreamHandler
         extends Handler
 {
     final InstStream stream;
-    InstStreamHandler(InstStream paramInstream){stream = paramInstream;}
+    InstStreamHandler(InstStream stream){this.stream = stream;}
 
-    public final void handleMessage(Message paramMessage){
-        switch (paramMessage.what){
+    public final void handleMessage(Message msg){
+        switch (msg.what){
             case 1:
-                Bitmap localBitmap = (Bitmap)paramMessage.obj;
-                stream.onImageLoaded(localBitmap);
+                stream.onImageLoaded((Bitmap)msg.obj);
                 break;
         }
     }

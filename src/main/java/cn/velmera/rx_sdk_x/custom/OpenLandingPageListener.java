@@ -14,21 +14,21 @@ final class OpenLandingPageListener
 {
     final VelmeraStream stream;
 
-    OpenLandingPageListener(VelmeraStream paramVelmeraStream)
+    OpenLandingPageListener(VelmeraStream stream)
     {
-        stream = paramVelmeraStream;
+        this.stream = stream;
     }
 
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
         if (stream.ads != null) {
             stream.ads.onAdClicked();
         }
-        Intent localIntent = new Intent(stream.getContext(), CommonPage.class);
-        localIntent.putExtra("url", stream.landingPageUrl);
+        Intent intent = new Intent(stream.getContext(), CommonPage.class);
+        intent.putExtra("url", stream.landingPageUrl);
         // startActivity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK. None is set, so
         // the view's context is expected to be an Activity.
-        stream.getContext().startActivity(localIntent);
+        stream.getContext().startActivity(intent);
         stream.reportClick();
     }
 }

@@ -41,48 +41,50 @@ public class VelmeraStream
     private int screenWidth;
     private int screenHeight;
 
-    public VelmeraStream(Context paramContext)
+    public VelmeraStream(Context context)
     {
-        super(paramContext);
-        this.context = paramContext;
+        super(context);
+        this.context = context;
 
-        this.imageView = new ImageView(paramContext);
-        this.screenWidth = DisplayUtil.getWidth(paramContext);
-        this.screenHeight = DisplayUtil.getHeight(paramContext);
+        this.imageView = new ImageView(context);
+        this.screenWidth = DisplayUtil.getWidth(context);
+        this.screenHeight = DisplayUtil.getHeight(context);
 
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // The banner height is a fixed 1:6.4 share of screen width; for example 1080 px wide gives
-        // 168 px. Width -1 fills the parent, and the -2 height is replaced here.
-        localLayoutParams.height = ((int)(float)(this.screenWidth / 6.4D));
-        this.imageView.setLayoutParams(localLayoutParams);
+        // 168 px. The width fills the parent, and the WRAP_CONTENT height is replaced here.
+        params.height = ((int)(float)(this.screenWidth / 6.4D));
+        this.imageView.setLayoutParams(params);
         // The result comes back through the handler, so onImageLoaded cannot run before this
         // constructor finishes on the same thread.
-        loadAd(paramContext);
+        loadAd(context);
         addView(this.imageView);
     }
 
-    public VelmeraStream(Context paramContext, AttributeSet paramAttributeSet)
+    public VelmeraStream(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
-        this.context = paramContext;
+        super(context, attrs);
+        this.context = context;
 
         // If the check fails, no ad is loaded and imageView stays null.
-        if(ContextChecker.check(paramContext)){
-            this.imageView = new ImageView(paramContext);
-            this.screenWidth = DisplayUtil.getWidth(paramContext);
-            this.screenHeight = DisplayUtil.getHeight(paramContext);
+        if(ContextChecker.check(context)){
+            this.imageView = new ImageView(context);
+            this.screenWidth = DisplayUtil.getWidth(context);
+            this.screenHeight = DisplayUtil.getHeight(context);
 
-            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-            localLayoutParams.height = ((int)(float)(this.screenWidth / 6.4D));
-            this.imageView.setLayoutParams(localLayoutParams);
-            loadAd(paramContext);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            params.height = ((int)(float)(this.screenWidth / 6.4D));
+            this.imageView.setLayoutParams(params);
+            loadAd(context);
             addView(this.imageView);
         }
     }
 
-    private void loadAd(Context paramContext)
+    private void loadAd(Context context)
     {
-        new Thread(new AdLoadTask(this, paramContext)).start();
+        new Thread(new AdLoadTask(this, context)).start();
     }
 
     protected final void reportClick()
@@ -94,9 +96,9 @@ public class VelmeraStream
      * Runs on the handler's thread once the bitmap is decoded. The steps run in order: image,
      * close button, app callback, impression report, then click handling.
      */
-    protected final void onImageLoaded(Bitmap paramBitmap)
+    protected final void onImageLoaded(Bitmap bitmap)
     {
-        this.imageView.setImageBitmap(paramBitmap);
+        this.imageView.setImageBitmap(bitmap);
 
         addCloseButton(this);
 
@@ -110,36 +112,37 @@ public class VelmeraStream
         }
     }
 
-    public void addCloseButton(VelmeraStream paramVelmeraStream)
+    public void addCloseButton(VelmeraStream parent)
     {
-        ImageView localImageView = new ImageView(paramVelmeraStream.getContext());
-        localImageView.setClickable(true);
+        ImageView closeButton = new ImageView(parent.getContext());
+        closeButton.setClickable(true);
         try (InputStream in = getClass().getResourceAsStream("/assets/x.png")) {
-            localImageView.setBackgroundDrawable(new BitmapDrawable(in));
+            closeButton.setBackgroundDrawable(new BitmapDrawable(in));
         } catch (IOException e) {
         }
 
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The close button is a square one third of the banner height, e.g. 1080 / 6.4 / 3 = 56
         // px.
-        float f = (float)(this.screenWidth / 6.4D / 3.0D);
-        localLayoutParams.height = ((int)f);
-        localLayoutParams.width = ((int)f);
-        localImageView.setLayoutParams(localLayoutParams);
-        // 11 is RelativeLayout.ALIGN_PARENT_RIGHT. The rule is added after setLayoutParams, but
-        // the same object is passed to addView, so it still applies.
-        localLayoutParams.addRule(11);
-        paramVelmeraStream.addView(localImageView, localLayoutParams);
-        localImageView.setOnClickListener(new ClickCallbackForwarder(this));
+        float size = (float)(this.screenWidth / 6.4D / 3.0D);
+        params.height = ((int)size);
+        params.width = ((int)size);
+        closeButton.setLayoutParams(params);
+        // The rule is added after setLayoutParams, but the same object is passed to addView, so it
+        // still applies.
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        parent.addView(closeButton, params);
+        closeButton.setOnClickListener(new ClickCallbackForwarder(this));
     }
 
-    public void setAds(AdsCallback paramAdsCallback)
+    public void setAds(AdsCallback ads)
     {
-        this.ads = paramAdsCallback;
+        this.ads = ads;
     }
 
-    public void setonClick(ClickCallback paramClickCallback)
+    public void setonClick(ClickCallback clickListener)
     {
-        this.clickListener = paramClickCallback;
+        this.clickListener = clickListener;
     }
 }

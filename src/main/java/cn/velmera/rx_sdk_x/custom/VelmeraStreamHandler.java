@@ -13,14 +13,13 @@ final class VelmeraStreamHandler
 {
     final VelmeraStream stream;
 
-    VelmeraStreamHandler(VelmeraStream paramVelmeraStream) {stream = paramVelmeraStream;}
+    VelmeraStreamHandler(VelmeraStream stream) {this.stream = stream;}
 
-    public final void handleMessage(Message paramMessage)
+    public final void handleMessage(Message msg)
     {
-        switch (paramMessage.what){
+        switch (msg.what){
             case 0:
-                Bitmap localBitmap = (Bitmap)paramMessage.obj;
-                stream.onImageLoaded(localBitmap);
+                stream.onImageLoaded((Bitmap)msg.obj);
                 break;
         }
     }
