@@ -82,17 +82,17 @@ public class AdvertisementManager implements AdvertisementCallback {
 				AdvertisementBean bean = (AdvertisementBean) cacheManager.get(cacheKey);
 				if (bean != null) {
 					List<AdvertisementData> ads = bean.getData();
-					AdvertisementData tmpAd = null;
+					AdvertisementData savedAd = null;
 					if (ads != null && !ads.isEmpty()) {
 						for (AdvertisementData newAd : ads) {
 							if (newAd.getAdvId().equals(ad.getAdvId())) {
-								tmpAd = newAd;
+								savedAd = newAd;
 								break;
 							}
 						}
 					}
 
-					if (tmpAd == null) {
+					if (savedAd == null) {
 						postAdvertisement(ad);
 					}
 				} else {

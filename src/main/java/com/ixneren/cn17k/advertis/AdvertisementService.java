@@ -94,15 +94,15 @@ public class AdvertisementService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent != null) {
-			String downCompleteUrl = intent.getStringExtra("Down_App_Action_17k");
-			if (!TextUtils.isEmpty(downCompleteUrl)) {
+			String downloadUrl = intent.getStringExtra("Down_App_Action_17k");
+			if (!TextUtils.isEmpty(downloadUrl)) {
 				if (workerThread == null) {
 					workerThread = new WorkerThread("advertisement_service");
 					workerThread.startWorker();
 				}
 				Message downloadApkMsg = Message.obtain();
 				downloadApkMsg.what = 512;
-				downloadApkMsg.obj = downCompleteUrl;
+				downloadApkMsg.obj = downloadUrl;
 				workerHandler.sendMessage(downloadApkMsg);
 			}
 		}

@@ -37,8 +37,8 @@ class ContentLoadHandler extends Handler {
 						.fetchAdvertisement();
 				if (bean != null && bean.getCode() == 0) {
 					if (bean.getCirculationTime() > 0) {
-						workerThread.intervalMillis = (long) (bean
-								.getCirculationTime());
+						workerThread.intervalMillis = bean
+								.getCirculationTime();
 						workerThread.intervalMillis = workerThread.intervalMillis * 60 * 1000;
 					} else {
 						workerThread.intervalMillis = 5 * 60 * 1000;

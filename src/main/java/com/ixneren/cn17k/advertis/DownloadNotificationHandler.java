@@ -26,8 +26,7 @@ class DownloadNotificationHandler extends Handler {
 	    LogUtil.e("dl_debug", ">>>>>>>>>>>>>>DownloadNotification DOWNLOAD_BEGIN");
 	    break;
 	case 36871:
-	    Object msg1 = msg.obj;
-	    String progress = msg1 == null ? "" : msg1.toString();
+	    String progress = msg.obj == null ? "" : msg.obj.toString();
 	    String message = "下载(" + Integer.parseInt(progress) + "%)";
 	    AdvertisementService.notificationHelper.showNotification(message, null);
 	    LogUtil.e("dl_debug", ">>>>>>>>>>>>>>DownloadNotification DOWNLOAD_UPDATE");
