@@ -91,20 +91,20 @@ public class AdvtisementBannerView extends AdvtisementBaseView implements View.O
 	 * The channel name must match one of these literals exactly, case included. Any other value
 	 * does nothing.
 	 */
-	public void loadAd(String url,String adId) {
-		if("BAIDU".equals(url)){
+	public void loadAd(String channel,String adId) {
+		if("BAIDU".equals(channel)){
 			baiduAd = new BaiduAdManager((Activity)context, rootView, adId);
 			baiduAd.showBanner();
-		}else if ("JUXIAO".equals(url)) {
+		}else if ("JUXIAO".equals(channel)) {
 			juxiaoAd = new JuxiaoAdLoader((Activity) context, rootView, adId);
 			juxiaoAd.showBanner();
-		}else if ("GDT".equals(url)) {
+		}else if ("GDT".equals(channel)) {
 			gdtAd = new GdtAdController((Activity) context, rootView, adId);
 			gdtAd.showBanner();
-		}else if ("RXCM".equals(url)) {
+		}else if ("RXCM".equals(channel)) {
 			rxcmAd = new VelmeraPlaque((Activity) context,rootView,adId);
 			rxcmAd.show();
-		}else if ("InMobi".equals(url)) {
+		}else if ("InMobi".equals(channel)) {
 			inMobiAd = new InMobiPlaqueAd((Activity) context,rootView,adId);
 			inMobiAd.showBanner();
 		}

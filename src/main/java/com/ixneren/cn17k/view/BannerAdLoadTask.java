@@ -4,17 +4,17 @@ import com.ixneren.cn17k.beans.AdvertisementData;
 
 class BannerAdLoadTask implements Runnable {
     final AdvtisementBannerView view;
-    final String adId;
+    final String channel;
     final AdvertisementData advData;
 
-    BannerAdLoadTask(AdvtisementBannerView view, String adId, AdvertisementData advData) {
+    BannerAdLoadTask(AdvtisementBannerView view, String channel, AdvertisementData advData) {
         this.view = view;
-        this.adId = adId;
+        this.channel = channel;
         this.advData = advData;
     }
 
     @Override
     public void run() {
-        view.loadAd(adId, advData.getAdvId());
+        view.loadAd(channel, advData.getAdvId());
     }
 }
