@@ -56,9 +56,9 @@ public class HelpSubPageFeedBackContentView extends TabIndicateContentView {
 						}else{
 							// The reply appears at once from the local list. The sync callbacks
 							// then replace the list with the conversation's own reply list.
-							Reply tmpRely = new UserReply(mReplyInput.getText()
+							Reply reply = new UserReply(mReplyInput.getText()
 									.toString().trim(), null, null, null);
-							data.add(tmpRely);
+							data.add(reply);
 							mContentListView.setAdapter(mAdapter);
 							// Selecting data.size() scrolls to the end of the list.
 							mContentListView.setSelection(data.size());
@@ -68,7 +68,7 @@ public class HelpSubPageFeedBackContentView extends TabIndicateContentView {
 							agent.getDefaultConversation().sync(new Conversation.SyncListener() {
 
 								@Override
-								public void onSendUserReply(List<Reply> arg0) {
+								public void onSendUserReply(List<Reply> replies) {
 									data.clear();
 									data.addAll(agent.getDefaultConversation()
 											.getReplyList());
@@ -81,7 +81,7 @@ public class HelpSubPageFeedBackContentView extends TabIndicateContentView {
 
 								@Override
 								public void onReceiveDevReply(
-										List<DevReply> arg0) {
+										List<DevReply> devReplies) {
 									data.clear();
 									data.addAll(agent.getDefaultConversation()
 											.getReplyList());
@@ -111,7 +111,7 @@ public class HelpSubPageFeedBackContentView extends TabIndicateContentView {
 		agent.getDefaultConversation().sync(new Conversation.SyncListener() {
 
 			@Override
-			public void onSendUserReply(List<Reply> arg0) {
+			public void onSendUserReply(List<Reply> replies) {
 				data.clear();
 				data.addAll(agent.getDefaultConversation().getReplyList());
 				mContentListView.setAdapter(mAdapter);
@@ -121,7 +121,7 @@ public class HelpSubPageFeedBackContentView extends TabIndicateContentView {
 			}
 
 			@Override
-			public void onReceiveDevReply(List<DevReply> arg0) {
+			public void onReceiveDevReply(List<DevReply> devReplies) {
 				data.clear();
 				data.addAll(agent.getDefaultConversation().getReplyList());
 				mContentListView.setAdapter(mAdapter);

@@ -57,16 +57,16 @@ public class ReadMenuItem {
 	
 	/**
 	 * The view's tag is set to this item so the shared click listener can tell which item was
-	 * clicked; i must be 0 to 7.
+	 * clicked; position must be 0 to 7.
 	 */
-	public ReadMenuItem(ReadActivity readActivity, View vRoot, int i, View.OnClickListener l) {
+	public ReadMenuItem(ReadActivity readActivity, View vRoot, int position, View.OnClickListener listener) {
 		this.vRoot = vRoot;
 		this.mContext = readActivity;
 		vRoot.setTag(this);
-		this.position = i;
+		this.position = position;
 		itemText = (TextView) vRoot.findViewById(R.id.item_text);
 		setItemData(position);
-		vRoot.setOnClickListener(l);
+		vRoot.setOnClickListener(listener);
 	}
 
 	/**
