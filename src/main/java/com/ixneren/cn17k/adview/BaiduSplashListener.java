@@ -17,11 +17,11 @@ import com.ixneren.library.utils.LogUtil;
  */
 class BaiduSplashListener implements SplashAdListener {
     final BaiduAdManager adController;
-    final ImageView splashView;
+    final ImageView skipView;
 
-    BaiduSplashListener(BaiduAdManager adController, ImageView splashView) {
+    BaiduSplashListener(BaiduAdManager adController, ImageView skipView) {
         this.adController = adController;
-        this.splashView = splashView;
+        this.skipView = skipView;
     }
 
     @Override

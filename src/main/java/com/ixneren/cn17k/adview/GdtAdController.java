@@ -265,10 +265,10 @@ public class GdtAdController implements BannerADListener, InterstitialADListener
 
         // The skip image is attached 200 ms later by GdtSkipViewTask. The click listener set below
         // applies because it is the same view object.
-        ImageView skipLayout = new ImageView(this.activity);
-        skipLayout.setImageResource(R.drawable.skip);
-        StoragePaths.getApp().getMainHandler().postDelayed(new GdtSkipViewTask(this, skipLayout), 200);
-        skipLayout.setOnClickListener(new SkipClickListener(this));
+        ImageView skipView = new ImageView(this.activity);
+        skipView.setImageResource(R.drawable.skip);
+        StoragePaths.getApp().getMainHandler().postDelayed(new GdtSkipViewTask(this, skipView), 200);
+        skipView.setOnClickListener(new SkipClickListener(this));
     }
 
     @Override

@@ -142,7 +142,7 @@ public class InMobiPlaqueAd {
     /**
      * @Description 通过图片实现的全屏广告
      */
-    void showPlaqueImage(String imgStr, String title, String url) {
+    void showPlaqueImage(String imageUrl, String title, String url) {
         plaqueLayout.setVisibility(View.VISIBLE);
         ImageView close;
         RelativeLayout.LayoutParams plaqueParam = new RelativeLayout.LayoutParams(
@@ -156,7 +156,7 @@ public class InMobiPlaqueAd {
         plaqueImage.setScaleType(ImageView.ScaleType.FIT_XY);
         plaqueImage.setLayoutParams(plaqueParam);
         // 设置图片内容
-        ImageLoader.getInstance().displayImage(imgStr, plaqueImage);
+        ImageLoader.getInstance().displayImage(imageUrl, plaqueImage);
         plaqueContainer.removeAllViews();
         plaqueContainer.addView(plaqueImage);
         // 布局关闭按钮.

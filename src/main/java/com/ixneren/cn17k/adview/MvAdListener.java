@@ -13,16 +13,16 @@ import com.ixneren.library.utils.LogUtil;
 import com.mediav.ads.sdk.interfaces.IMvAdEventListener;
 
 /**
- * Listener for a Juxiao ad shown in adView. Click, close, failure, success and render all clear
- * owner.adPending, so AdTimeoutTask stays quiet once any of them has run.
+ * Listener for a Juxiao splash whose close button is closeImage. Click, close, failure, success
+ * and render all clear owner.adPending, so AdTimeoutTask stays quiet once any of them has run.
  */
 class MvAdListener implements IMvAdEventListener {
 
     final JuxiaoAdLoader owner;
-    final ImageView adView;
-    MvAdListener(JuxiaoAdLoader owner, ImageView adView) {
+    final ImageView closeImage;
+    MvAdListener(JuxiaoAdLoader owner, ImageView closeImage) {
         this.owner = owner;
-        this.adView = adView;
+        this.closeImage = closeImage;
     }
 
     @Override

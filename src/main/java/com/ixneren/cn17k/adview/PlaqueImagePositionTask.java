@@ -9,19 +9,19 @@ import com.ixneren.cn17k.storage.StoragePaths;
  * Puts the close button at the top right of the plaque container, above the image added before it.
  */
 class PlaqueImagePositionTask implements Runnable {
-    final ImageView image;
+    final ImageView closeButton;
     final InMobiPlaqueAd owner;
 
-    PlaqueImagePositionTask(InMobiPlaqueAd owner, ImageView image){
+    PlaqueImagePositionTask(InMobiPlaqueAd owner, ImageView closeButton){
         this.owner = owner;
-        this.image = image;
+        this.closeButton = closeButton;
     }
     @Override
     public void run() {
         // Removing first keeps a repeated run from adding a view that already has a parent.
-        owner.plaqueContainer.removeView(image);
-        owner.plaqueContainer.addView(image);
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) image.getLayoutParams();
+        owner.plaqueContainer.removeView(closeButton);
+        owner.plaqueContainer.addView(closeButton);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) closeButton.getLayoutParams();
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         // 根据屏幕调整关闭按钮的边距
         if(StoragePaths.getApp().getScreenWidth()<900){
@@ -29,6 +29,6 @@ class PlaqueImagePositionTask implements Runnable {
         }else{
             params.setMargins(0,50,50,0);
         }
-        image.setLayoutParams(params);
+        closeButton.setLayoutParams(params);
     }
 }

@@ -13,12 +13,13 @@ class PlaqueLayoutTask implements Runnable {
 
     @Override
     public void run() {
-        // Removing first lets addView succeed when adView already has a parent. It also puts
-        // adView last, so it draws on top, and gives it RelativeLayout params for the cast below.
-        listener.owner.adContainer.removeView(listener.adView);
-        listener.owner.adContainer.addView(listener.adView);
+        // Removing first lets addView succeed when closeImage already has a parent. It also puts
+        // closeImage last, so it draws on top, and gives it RelativeLayout params for the cast
+        // below.
+        listener.owner.adContainer.removeView(listener.closeImage);
+        listener.owner.adContainer.addView(listener.closeImage);
 
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) listener.adView.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) listener.closeImage.getLayoutParams();
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         // Margins are raw pixels: a 720 px wide screen gets 30 top and right, a 1080 px one gets
         // 50.
@@ -28,6 +29,6 @@ class PlaqueLayoutTask implements Runnable {
             params.setMargins(0, 50, 50, 0);
         }
 
-        listener.adView.setLayoutParams(params);
+        listener.closeImage.setLayoutParams(params);
     }
 }

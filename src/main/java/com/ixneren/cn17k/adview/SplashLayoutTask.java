@@ -17,9 +17,9 @@ class SplashLayoutTask implements Runnable {
     @Override
     public void run() {
         // Removing it first lets the same view be added again without already having a parent.
-        this.listener.adController.plaqueLayout.removeView(this.listener.splashView);
-        this.listener.adController.plaqueLayout.addView(this.listener.splashView);
-        RelativeLayout.LayoutParams skipParams = (RelativeLayout.LayoutParams) this.listener.splashView.getLayoutParams();
+        this.listener.adController.plaqueLayout.removeView(this.listener.skipView);
+        this.listener.adController.plaqueLayout.addView(this.listener.skipView);
+        RelativeLayout.LayoutParams skipParams = (RelativeLayout.LayoutParams) this.listener.skipView.getLayoutParams();
         skipParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         // Margins are in pixels. They are 30 when the screen width is below 900, and 50 otherwise.
         if (StoragePaths.getApp().getScreenWidth() < 900) {
@@ -27,6 +27,6 @@ class SplashLayoutTask implements Runnable {
         } else {
             skipParams.setMargins(0, 50, 50, 0);
         }
-        this.listener.splashView.setLayoutParams(skipParams);
+        this.listener.skipView.setLayoutParams(skipParams);
     }
 }
