@@ -36,7 +36,7 @@ class FeedAdListener implements InMobiNative.NativeAdListener {
                 // Type 0 entries have no icon or description. They must not go to showFeedAd,
                 // which reads icon.url.
                 if(feedType==0){
-                    FeedInfo infoDo = new FeedInfo();
+                    FeedInfo feedInfo = new FeedInfo();
                     FeedInfo.ScreenshotsInfo screenshots = new FeedInfo.ScreenshotsInfo();
                     JSONObject jsonObject = new JSONObject(content);
                     String title = jsonObject.optString("title");
@@ -44,22 +44,22 @@ class FeedAdListener implements InMobiNative.NativeAdListener {
                     String landingUrl = jsonObject.optString("landingURL");
                     // A missing screenshots object throws. It is caught below, so nothing is added
                     // and the callback is not called.
-                    JSONObject jsonObject2 = jsonObject.getJSONObject("screenshots");
-                    String viewUrl = jsonObject2.optString("url");
-                    infoDo.cta = cta;
+                    JSONObject screenshotsJson = jsonObject.getJSONObject("screenshots");
+                    String viewUrl = screenshotsJson.optString("url");
+                    feedInfo.cta = cta;
                     screenshots.description = viewUrl;
-                    infoDo.title = title;
-                    infoDo.landingURL = landingUrl;
-                    infoDo.screenshots = screenshots;
-                    owner.feedList.add(infoDo);
+                    feedInfo.title = title;
+                    feedInfo.landingURL = landingUrl;
+                    feedInfo.screenshots = screenshots;
+                    owner.feedList.add(feedInfo);
                     if(owner.feedAd != null && owner.feedList != null && !owner.feedList.isEmpty()){
                         // Passes the live shared list, including entries from earlier loads,
                         // together with the owner's current feedAd.
                         callback.onInMobiFeedsLoaded(owner.feedList, owner.feedAd);
                     }
                 }else{
-                    FeedInfo infoDo = new FeedInfo();
-                    FeedInfo.IconInfo iconDo = new FeedInfo.IconInfo();
+                    FeedInfo feedInfo = new FeedInfo();
+                    FeedInfo.IconInfo icon = new FeedInfo.IconInfo();
                     FeedInfo.ScreenshotsInfo screenshots = new FeedInfo.ScreenshotsInfo();
                     JSONObject jsonObject = new JSONObject(content);
                     String desc = jsonObject.optString("description");
@@ -68,19 +68,19 @@ class FeedAdListener implements InMobiNative.NativeAdListener {
                     String landingUrl = jsonObject.optString("landingURL");
                     // Both icon and screenshots are required here. Either one missing ends the
                     // parse with no entry added.
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("icon");
-                    JSONObject jsonObject2 = jsonObject.getJSONObject("screenshots");
-                    String picUrl = jsonObject1.optString("url");
-                    String viewUrl = jsonObject2.optString("url");
-                    infoDo.cta = cta;
-                    iconDo.url = picUrl;
+                    JSONObject iconJson = jsonObject.getJSONObject("icon");
+                    JSONObject screenshotsJson = jsonObject.getJSONObject("screenshots");
+                    String picUrl = iconJson.optString("url");
+                    String viewUrl = screenshotsJson.optString("url");
+                    feedInfo.cta = cta;
+                    icon.url = picUrl;
                     screenshots.description = viewUrl;
-                    infoDo.title = title;
-                    infoDo.landingURL = landingUrl;
-                    infoDo.description = desc;
-                    infoDo.icon = iconDo;
-                    infoDo.screenshots = screenshots;
-                    owner.feedList.add(infoDo);
+                    feedInfo.title = title;
+                    feedInfo.landingURL = landingUrl;
+                    feedInfo.description = desc;
+                    feedInfo.icon = icon;
+                    feedInfo.screenshots = screenshots;
+                    owner.feedList.add(feedInfo);
                     if(owner.feedAd != null && owner.feedList != null && !owner.feedList.isEmpty()){
                         callback.onInMobiFeedsLoaded(owner.feedList, owner.feedAd);
                     }

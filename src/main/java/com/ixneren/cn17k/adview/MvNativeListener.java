@@ -33,15 +33,15 @@ class MvNativeListener implements IMvNativeAdListener {
     }
 
     @Override
-    public void onNativeAdLoadSucceeded(ArrayList<IMvNativeAd> arrayList) {
+    public void onNativeAdLoadSucceeded(ArrayList<IMvNativeAd> ads) {
         ProgressDialogUtil.dismiss(owner.activity);
 
         // Replaced on every success, so earlier items are dropped. On a null or empty list it
         // stays empty and the callback gets no call.
         owner.feedItems = new ArrayList<FeedItem>();
-        if (arrayList != null && !arrayList.isEmpty()) {
-            for (int i = 0; i < arrayList.size(); ++i) {
-                IMvNativeAd oneAd = arrayList.get(i);
+        if (ads != null && !ads.isEmpty()) {
+            for (int i = 0; i < ads.size(); ++i) {
+                IMvNativeAd oneAd = ads.get(i);
                 JSONObject jsonObj = oneAd.getContent();
 
                 FeedItem oneItem = new FeedItem();
@@ -59,7 +59,7 @@ class MvNativeListener implements IMvNativeAdListener {
                 oneItem.setAdimg(imgUrl);
                 oneItem.setBtntext(btnText);
                 // Each item keeps its source ad object alongside the copied text fields.
-                oneItem.setAd(arrayList.get(i));
+                oneItem.setAd(ads.get(i));
 
                 owner.feedItems.add(oneItem);
             }

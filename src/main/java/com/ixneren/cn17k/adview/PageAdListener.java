@@ -44,8 +44,8 @@ class PageAdListener implements InMobiNative.NativeAdListener {
         if (!TextUtils.isEmpty(content)) {
             LogUtil.e(InMobiPlaqueAd.TAG, "mImNativePag>>>onAdLoadSucceeded>>>>>>>" + content);
             try {
-                FeedInfo infoDo = new FeedInfo();
-                FeedInfo.IconInfo iconDo = new FeedInfo.IconInfo();
+                FeedInfo feedInfo = new FeedInfo();
+                FeedInfo.IconInfo icon = new FeedInfo.IconInfo();
                 FeedInfo.ScreenshotsInfo screenshots = new FeedInfo.ScreenshotsInfo();
 
                 JSONObject jsonObject = new JSONObject(content);
@@ -55,21 +55,21 @@ class PageAdListener implements InMobiNative.NativeAdListener {
                 String landingUrl = jsonObject.optString("landingURL");
                 // A missing icon or screenshots object throws. It is caught below, so nothing is
                 // added or shown.
-                JSONObject jsonObject1 = jsonObject.getJSONObject("icon");
-                JSONObject jsonObject2 = jsonObject.getJSONObject("screenshots");
-                String picUrl = jsonObject1.optString("url");
-                String viewUrl = jsonObject2.optString("url");
-                infoDo.cta = cta;
-                iconDo.url = picUrl;
+                JSONObject iconJson = jsonObject.getJSONObject("icon");
+                JSONObject screenshotsJson = jsonObject.getJSONObject("screenshots");
+                String picUrl = iconJson.optString("url");
+                String viewUrl = screenshotsJson.optString("url");
+                feedInfo.cta = cta;
+                icon.url = picUrl;
                 // The screenshot URL goes into description, which is the field showFeedAd reads as
                 // the image URL.
                 screenshots.description = viewUrl;
-                infoDo.title = title;
-                infoDo.landingURL = landingUrl;
-                infoDo.description = desc;
-                infoDo.icon = iconDo;
-                infoDo.screenshots = screenshots;
-                owner.feedList.add(infoDo);
+                feedInfo.title = title;
+                feedInfo.landingURL = landingUrl;
+                feedInfo.description = desc;
+                feedInfo.icon = icon;
+                feedInfo.screenshots = screenshots;
+                owner.feedList.add(feedInfo);
                 // Takes the front entry out of the list and shows it; it is paired with the owner's
                 // current pageAd.
                 if(owner.pageAd != null && owner.feedList != null && !owner.feedList.isEmpty()){

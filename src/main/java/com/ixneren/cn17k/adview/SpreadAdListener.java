@@ -38,9 +38,9 @@ class SpreadAdListener implements InMobiNative.NativeAdListener {
                     String landingUrl = jsonObject.optString("landingURL");
                     // A missing screenshots object throws here. The catch below then skips both
                     // the image and the show log.
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("screenshots");
+                    JSONObject screenshotsJson = jsonObject.getJSONObject("screenshots");
 
-                    String infoUrl = jsonObject1.optString("url");
+                    String infoUrl = screenshotsJson.optString("url");
                     // All three values are needed. If any is empty, no image is shown.
                     if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(landingUrl)
                             && !TextUtils.isEmpty(infoUrl)) {
