@@ -174,25 +174,25 @@ public class BoutiqueAppTabView extends TabIndicateContentView implements FeedAd
                     prefs.remove(earnIntegralBean.getDataTime() + "_temp");
                     prefs.put("17k_earn_integral_data_key", earnIntegralBean.getDataTime());
                 }
-                EarnIntegralDatas emDatas = (EarnIntegralDatas) earnIntegralBean.getListObj().get(0);
-                adapter.setEarnDatas(emDatas);
+                EarnIntegralDatas earnDatas = (EarnIntegralDatas) earnIntegralBean.getListObj().get(0);
+                adapter.setEarnDatas(earnDatas);
 
                 // An empty or missing ZT list keeps the previous dataInfos.
-                if (emDatas.getListZT() != null && !emDatas.getListZT().isEmpty()) {
-                    dataInfos = emDatas.getListZT();
+                if (earnDatas.getListZT() != null && !earnDatas.getListZT().isEmpty()) {
+                    dataInfos = earnDatas.getListZT();
                     refreshData();
                 }
-                if (emDatas.getListSDK() != null && !emDatas.getListSDK().isEmpty()) {
+                if (earnDatas.getListSDK() != null && !earnDatas.getListSDK().isEmpty()) {
                     // Only the first SDK entry's advId picks a loader, and any value other than
                     // "BAIDU" or "JUXIAO" loads nothing. Results return through this class's
                     // FeedAdListener callbacks.
-                    if (emDatas.getListSDK().size() >= 1) {
-                        if (!TextUtils.isEmpty(emDatas.getListSDK().get(0).getAdvId())
-                                && emDatas.getListSDK().get(0).getAdvId().equals("BAIDU")) {
+                    if (earnDatas.getListSDK().size() >= 1) {
+                        if (!TextUtils.isEmpty(earnDatas.getListSDK().get(0).getAdvId())
+                                && earnDatas.getListSDK().get(0).getAdvId().equals("BAIDU")) {
                             BaiduAdManager baiduAdManager = new BaiduAdManager(context);
                             baiduAdManager.loadFeedAd(this, 1);
-                        } else if (!TextUtils.isEmpty(emDatas.getListSDK().get(0).getAdvId())
-                                && emDatas.getListSDK().get(0).getAdvId().equals("JUXIAO")) {
+                        } else if (!TextUtils.isEmpty(earnDatas.getListSDK().get(0).getAdvId())
+                                && earnDatas.getListSDK().get(0).getAdvId().equals("JUXIAO")) {
                             JuxiaoAdLoader juxiaoAdLoader = new JuxiaoAdLoader((MakeMoneyActivity) this.context);
                             juxiaoAdLoader.loadFeed(this, 1);
                         }
