@@ -5,14 +5,14 @@ import com.ixneren.cn17k.aidl.DownloadTask;
 import com.ixneren.cn17k.aidl.DownloadState;
 
 interface IRemoteService {
-    int updateTask(in DownloadTask task);
+    int addTask(in DownloadTask task);
     int cancelTask(String bookId);
-    int getTaskProgress(String bookId);
-    int getActiveTaskCount();
+    int removeBookDownload(String bookId);
+    int stopWork();
     int pauseTask(String bookId);
-    int deleteTask(String bookId);
+    int getDownloadStatus(String bookId);
     DownloadState getTaskState(String bookId);
-    int removeTask(String bookId, String bookName);
+    int queueBookDownload(String bookId, String bookName);
     int createTaskWithCount(String bookId, String bookName, int count);
-    int createTask(String bookId, String chapterId);
+    int isChapterDownloading(String bookId, String chapterId);
 }

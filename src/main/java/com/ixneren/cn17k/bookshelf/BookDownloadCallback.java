@@ -37,7 +37,7 @@ class BookDownloadCallback implements AddShelfTask.AddShelfCallback {
         // is requested.
         MessageCenter.broadcast(Message.obtain(null, 8194, book.getBookId()));
         try {
-            if (fragment.downloadService.removeTask(book.getBookId(), book.getName()) == 0) {
+            if (fragment.downloadService.queueBookDownload(book.getBookId(), book.getName()) == 0) {
                 ToastUtil.show(fragment.getString(R.string.toast_down_start));
             }
         } catch (RemoteException e) {

@@ -141,7 +141,7 @@ public class BookShelfFragment extends BaseFragment {
     private int doCancelDownload(String bookId) {
         if (downloadService != null) {
             try {
-                downloadService.getTaskProgress(bookId);
+                downloadService.removeBookDownload(bookId);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -248,8 +248,8 @@ public class BookShelfFragment extends BaseFragment {
                 }
                 if (bookExists) {
                     try {
-                        // A result of 0 from removeTask is taken to mean the download has started.
-                        if (downloadService.removeTask(book.getBookId(), book.getName()) == 0) {
+                        // A result of 0 from queueBookDownload is taken to mean the download has started.
+                        if (downloadService.queueBookDownload(book.getBookId(), book.getName()) == 0) {
                             ToastUtil.show(getString(R.string.toast_down_start));
                             return 0;
                         }

@@ -488,7 +488,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
     private int startDownloadBook(DownloadTask downloadTask) {
         if (mRemoteService != null) {
             try {
-                mRemoteService.updateTask(downloadTask);
+                mRemoteService.addTask(downloadTask);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -526,7 +526,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                 if (isExist) {
                     DownloadState state;
                     try {
-                        int result = mRemoteService.removeTask(book.getBookId(), book.getName());
+                        int result = mRemoteService.queueBookDownload(book.getBookId(), book.getName());
                         // A result of 0 is taken as started. Any other result only shows a toast
                         // when the book is already paused, downloading or waiting.
                         if (result == 0) {
@@ -549,7 +549,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                             Message msg = Message.obtain(null, 8194, book.getBookId());
                             MessageCenter.broadcast(msg);
                             try {
-                                int result = mRemoteService.removeTask(book.getBookId(), book.getName());
+                                int result = mRemoteService.queueBookDownload(book.getBookId(), book.getName());
                                 if (result == 0) {
                                     ToastUtil.show(getString(R.string.toast_down_start));
                                 }
@@ -624,7 +624,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
     private int deleteBook(String bookId) {
         if (mRemoteService != null) {
             try {
-                mRemoteService.getTaskProgress(bookId);
+                mRemoteService.removeBookDownload(bookId);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -369,7 +369,7 @@ public class BookShelfFragmentTest {
         book("1002", "盐与铁", 1000L);
         ChapterDownloadManagerTest.setNetwork(false);
         openShelf();
-        fragment.downloadService.removeTask("1002", "盐与铁");
+        fragment.downloadService.queueBookDownload("1002", "盐与铁");
         idle(10);
         assertFalse(new File(StoragePaths.bookDir + "/1002/100301").exists());
 

@@ -19,7 +19,7 @@ class DownloadBinder extends IRemoteService.Stub {
     }
 
     @Override
-    public int updateTask(DownloadTask task) throws RemoteException {
+    public int addTask(DownloadTask task) throws RemoteException {
         // Always returns 0, whether or not the task was posted.
         if (null != manager.thread) {
             manager.thread.postAddTask(task);
@@ -39,9 +39,8 @@ class DownloadBinder extends IRemoteService.Stub {
     }
 
     @Override
-    public int getTaskProgress(String bookId) throws RemoteException {
-        // Posts a removal of the book's session and always returns 0; the result is not a progress
-        // value.
+    public int removeBookDownload(String bookId) throws RemoteException {
+        // Posts a removal of the book's session and always returns 0.
         if (null != manager.thread) {
             manager.thread.postRemoveBook(bookId);
         }
@@ -49,8 +48,8 @@ class DownloadBinder extends IRemoteService.Stub {
     }
 
     @Override
-    public int getActiveTaskCount() throws RemoteException {
-        // Stops the worker thread and always returns 0, not a count.
+    public int stopWork() throws RemoteException {
+        // Stops the worker thread and always returns 0.
         if (null != manager.thread) {
             LogUtil.d("DownloadService", "stopWork0..");
             manager.thread.stopWork();
@@ -72,7 +71,7 @@ class DownloadBinder extends IRemoteService.Stub {
      * Reports the book's download state: 1 while it is downloading or waiting, 2 when paused, otherwise 0.
      */
     @Override
-    public int deleteTask(String bookId) throws RemoteException {
+    public int getDownloadStatus(String bookId) throws RemoteException {
         int result = 0;
         if (null != manager.thread && null != bookId) {
             DownloadState state = manager.thread.getDownloadState(bookId);
@@ -95,7 +94,7 @@ class DownloadBinder extends IRemoteService.Stub {
     }
 
     @Override
-    public int removeTask(final String bookId, String bookName) throws RemoteException {
+    public int queueBookDownload(final String bookId, String bookName) throws RemoteException {
         // -1 means the book already has a downloading task, so nothing is queued.
         boolean fromDownloading = manager.checkDownloadingTask(bookId) != null;
         if (fromDownloading) {//已存在下载列表中
@@ -125,7 +124,7 @@ class DownloadBinder extends IRemoteService.Stub {
     }
 
     @Override
-    public int createTask(String bookId, String chapterId) throws RemoteException {
+    public int isChapterDownloading(String bookId, String chapterId) throws RemoteException {
         if (null != manager.thread) {
             LogUtil.d("DownloadService", "stopWork..");
             // Returns 0 while that chapter is downloading, and -1 otherwise or when there is no

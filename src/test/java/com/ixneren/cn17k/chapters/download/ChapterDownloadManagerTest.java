@@ -126,7 +126,7 @@ public class ChapterDownloadManagerTest {
         DownloadState state;
         // Holding the server back keeps the download at its start.
         synchronized (server) {
-            assertEquals(0, service.removeTask(BOOK, "盐与铁"));
+            assertEquals(0, service.queueBookDownload(BOOK, "盐与铁"));
             waitFor(12289);
             state = service.getTaskState(BOOK);
             assertEquals(0, state.getProcess());
@@ -168,7 +168,7 @@ public class ChapterDownloadManagerTest {
         setNetwork(true);
         ServiceController<ChapterDownloadManager> controller = Robolectric.buildService(ChapterDownloadManager.class).create();
         // 1001 has two paid chapters that this account has not bought.
-        bind(controller).removeTask("1001", "守灯人");
+        bind(controller).queueBookDownload("1001", "守灯人");
         Message done = waitFor(12290);
         assertArrayEquals(new String[]{"1001", "守灯人"}, (String[]) done.obj);
         assertTrue(Chapter.hasDownload("1001", "100101"));
@@ -181,17 +181,17 @@ public class ChapterDownloadManagerTest {
         setNetwork(false);
         ServiceController<ChapterDownloadManager> controller = Robolectric.buildService(ChapterDownloadManager.class).create();
         IRemoteService service = bind(controller);
-        service.removeTask(BOOK, "盐与铁");
+        service.queueBookDownload(BOOK, "盐与铁");
         waitFor(12289);
         // A second request for the same book queues nothing.
-        assertEquals(-1, service.removeTask(BOOK, "盐与铁"));
+        assertEquals(-1, service.queueBookDownload(BOOK, "盐与铁"));
         assertNotNull(service.getTaskState(BOOK));
 
         assertEquals(0, service.pauseTask(BOOK));
         Thread.sleep(200);
         DownloadState state = service.getTaskState(BOOK);
         assertTrue(state.isPaused());
-        assertEquals(2, service.deleteTask(BOOK));
+        assertEquals(2, service.getDownloadStatus(BOOK));
 
         service.cancelTask(BOOK);
         Thread.sleep(200);
@@ -204,7 +204,7 @@ public class ChapterDownloadManagerTest {
     public void downloadResumesAfterTheServiceRestartsAndTheNetworkComesBack() throws Exception {
         setNetwork(false);
         ServiceController<ChapterDownloadManager> first = Robolectric.buildService(ChapterDownloadManager.class).create();
-        bind(first).removeTask(BOOK, "盐与铁");
+        bind(first).queueBookDownload(BOOK, "盐与铁");
         waitFor(12289);
         waitFor(12288);
         first.destroy();
