@@ -3,6 +3,7 @@ package com.ixneren.cn17k.account;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.ixneren.cn17k.common.MsgConstants;
 import com.ixneren.cn17k.storage.StoragePaths;
 import com.ixneren.library.msg.MessageCenter;
 import com.ixneren.library.utils.DES;
@@ -126,9 +127,9 @@ public class AccountManager {
                 
                 // 4096: another account took over, 4097: the same account was updated
                 if (accountChanged) {
-                    msg.what = 4096;
+                    msg.what = MsgConstants.MSG_USER_CHANGED;
                 } else {
-                    msg.what = 4097;
+                    msg.what = MsgConstants.MSG_USER_UPDATED;
                 }
                 MessageCenter.broadcast(msg);
                 writeAccountFile();

@@ -5,6 +5,7 @@ import android.os.RemoteException;
 
 import com.ixneren.cn17k.R;
 import com.ixneren.cn17k.beans.ShelfItemBook;
+import com.ixneren.cn17k.common.MsgConstants;
 import com.ixneren.cn17k.shelf.AddShelfTask;
 import com.ixneren.library.msg.MessageCenter;
 import com.ixneren.library.utils.ToastUtil;
@@ -35,7 +36,7 @@ class BookDownloadCallback implements AddShelfTask.AddShelfCallback {
     public void onAdded(List<ShelfItemBook> addedBooks) {
         // Tells MessageCenter observers, by book id, that the book was added, before the download
         // is requested.
-        MessageCenter.broadcast(Message.obtain(null, 8194, book.getBookId()));
+        MessageCenter.broadcast(Message.obtain(null, MsgConstants.MSG_STATICTIS_FAVORITE_MSG, book.getBookId()));
         try {
             if (fragment.downloadService.queueBookDownload(book.getBookId(), book.getName()) == 0) {
                 ToastUtil.show(fragment.getString(R.string.toast_down_start));

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.os.Message;
 
 import com.ixneren.cn17k.account.AccountManager;
+import com.ixneren.cn17k.common.MsgConstants;
 import com.ixneren.library.msg.MessageCenter;
 import com.ixneren.library.network.NetWorkUtil;
 
@@ -32,11 +33,11 @@ class NetworkChangeReceiver extends BroadcastReceiver {
             AccountManager.getInstance().login();
         }
         NetWorkUtil.NetworkType type = NetWorkUtil.getNetworkType();
-        int what = 16384;
+        int what = MsgConstants.MSG_NET_STATE_CHANGE_NO_NET;
         if (NetWorkUtil.NetworkType._WIFI.equals(type) || NetWorkUtil.NetworkType._4G.equals(type)) {
-            what = 16386;
+            what = MsgConstants.MSG_NET_STATE_CHANGE_TO_4G_WIFI;
         } else if (NetWorkUtil.NetworkType._OTHER.equals(type)) {
-            what = 16385;
+            what = MsgConstants.MSG_NET_STATE_CHANGE_TO_GPRS;
         }
         MessageCenter.broadcast(Message.obtain(null, what));
     }

@@ -9,6 +9,7 @@ import com.ixneren.cn17k.adview.ADVShowData;
 import com.ixneren.cn17k.beans.AdvertisementData;
 import com.ixneren.cn17k.beans.BookInfo;
 import com.ixneren.cn17k.beans.ShelfItemBook;
+import com.ixneren.cn17k.common.MsgConstants;
 import com.ixneren.cn17k.shelf.ShelfCache;
 import com.ixneren.library.pulltorefresh.PullToRefreshBase;
 import com.ixneren.library.staticlog.LogItem;
@@ -37,23 +38,23 @@ class ShelfHandler extends Handler {
         int what = msg.what;
         ShelfItemBook itemBook;
         switch (what) {
-            case 12291: // download error
+            case MsgConstants.MSG_FINISHED_DOWNLOAD_TASK_FAILED: // download error
                 String[] results = (String[]) msg.obj;
                 ToastUtil.show(results[1]);
                 fragment.refreshShelf(false);
                 fragment.refreshDataSet();
                 break;
-            case 12290: // download finished
+            case MsgConstants.MSG_FINISHED_DOWNLOAD_TASK: // download finished
                 String[] msgData = (String[]) msg.obj;
                 // Drops queued finish messages that carry the same obj, so one toast is shown for
                 // this one.
-                removeMessages(12290, msg.obj);
+                removeMessages(MsgConstants.MSG_FINISHED_DOWNLOAD_TASK, msg.obj);
                 LogUtil.d("DownloadService", "finish download task ok:" + msgData[1]);
                 ToastUtil.show(fragment.getString(R.string.common_brackets_head) + msgData[1] + fragment.getString(R.string.toast_down_succeed));
                 fragment.refreshShelf(false);
                 fragment.refreshDataSet();
                 break;
-            case 8193: // book added
+            case MsgConstants.MSG_UI_SHELF_ADD_SHELF_ITEM: // book added
                 itemBook = (ShelfItemBook) msg.obj;
                 if (itemBook != null) {
                     // Relies on equals, so a book already on the shelf is not added twice.
@@ -64,15 +65,15 @@ class ShelfHandler extends Handler {
                     }
                 }
                 break;
-            case 12289: // refresh book list
+            case MsgConstants.MSG_NEW_DOWNLOAD_TASK: // refresh book list
                 fragment.refreshShelf(false);
                 fragment.refreshDataSet();
                 break;
-            case 12288: // refresh data set
+            case MsgConstants.MSG_UPDATE_DOWNLOAD_STATE: // refresh data set
                 fragment.refreshDataSet();
                 break;
             // A null list still forces a re-sort and a refresh.
-            case 8195: // books removed
+            case MsgConstants.MSG_UI_SHELF_DELETE_SHELFTIEM: // books removed
                 List<ShelfItemBook> books = (List<ShelfItemBook>) msg.obj;
                 if (books != null) {
                     fragment.books.removeAll(books);
@@ -80,8 +81,8 @@ class ShelfHandler extends Handler {
                 fragment.refreshShelf(true);
                 fragment.refreshDataSet();
                 break;
-            case 8198: // refresh complete
-            case 8199: // refresh complete, with success toast
+            case MsgConstants.MSG_UI_SHELF_SYNC_SUCCESS: // refresh complete
+            case MsgConstants.MSG_UI_SHELF_SYNC_MANUAL_SUCCESS: // refresh complete, with success toast
                 // An empty group leaves the current shelf untouched, but the pull still ends
                 // below.
                 List<ShelfItemBook> temp = ShelfCache.getInstance().getShelfGroup();
@@ -97,19 +98,19 @@ class ShelfHandler extends Handler {
                         fragment.refreshDataSet();
                     }
                 }
-                if (msg.what == 8199) {
+                if (msg.what == MsgConstants.MSG_UI_SHELF_SYNC_MANUAL_SUCCESS) {
                     ToastUtil.showOnUi(fragment.getString(R.string.common_referash_succeed));
                 }
                 fragment.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 fragment.listView.onRefreshComplete();
 
                 break;
-            case 8197: // refresh without updates
+            case MsgConstants.MSG_UI_SHELF_MANUAL_SYNC_NO_UPDATE: // refresh without updates
                 ToastUtil.showOnUi(fragment.getString(R.string.toast_no_update));
                 fragment.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 fragment.listView.onRefreshComplete();
                 break;
-            case 8201: // book read progress changed
+            case MsgConstants.MSG_RV3_UI_SHELF_UPDATE_BOOK_READ_INFO_ITEM: // book read progress changed
                 itemBook = (ShelfItemBook) msg.obj;
                 // Copies the new read state onto the instance already in books, matched by equals,
                 // so the adapter keeps the same object.
@@ -123,7 +124,7 @@ class ShelfHandler extends Handler {
                     fragment.refreshDataSet();
                 }
                 break;
-            case 12292: // start online download
+            case MsgConstants.MSG_CALL_MAIN_TO_DONWLOAD: // start online download
                 Object obj = msg.obj;
                 if (null != obj && obj instanceof ShelfItemBook) {
                     fragment.downloadBook((ShelfItemBook) obj);

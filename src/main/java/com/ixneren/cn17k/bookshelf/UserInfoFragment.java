@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.ixneren.cn17k.R;
+import com.ixneren.cn17k.common.MsgConstants;
 import com.ixneren.cn17k.network.ServerUrls;
 import com.ixneren.cn17k.view.WebViewController;
 import com.ixneren.library.msg.MessageCenter;
@@ -59,8 +60,8 @@ public class UserInfoFragment extends BaseFragment implements WebViewController.
                 return;
             }
             switch (msg.what) {
-                case 4096:
-                case 4098:
+                case MsgConstants.MSG_USER_CHANGED:
+                case MsgConstants.MSG_USER_UPD_HEAD_SUCC:
                     fragment.loadUserInfo();
                     break;
                 default:

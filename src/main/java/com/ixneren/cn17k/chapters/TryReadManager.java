@@ -11,6 +11,7 @@ import com.ixneren.cn17k.beans.Chapter;
 import com.ixneren.cn17k.beans.ChapterContentV4;
 import com.ixneren.cn17k.beans.ShelfItemBook;
 import com.ixneren.cn17k.common.GlobalConstants;
+import com.ixneren.cn17k.common.MsgConstants;
 import com.ixneren.cn17k.ui.PayWebActivity;
 import com.ixneren.cn17k.ui.ReadActivity;
 import com.ixneren.library.ActivityStack;
@@ -168,7 +169,7 @@ public class TryReadManager {
                         GlobalConstants.getContext().getDataHelper().getShelfDao().createOrUpdate(mBook);
                         Message msg = Message.obtain();
                         msg.obj = mBook;//传递的是同本对象
-                        msg.what = 8193;
+                        msg.what = MsgConstants.MSG_UI_SHELF_ADD_SHELF_ITEM;
                         MessageCenter.broadcast(msg);
                     }
                 }

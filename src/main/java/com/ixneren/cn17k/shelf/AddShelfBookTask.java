@@ -7,6 +7,7 @@ import com.ixneren.cn17k.R;
 import com.ixneren.cn17k.beans.IBookbase;
 import com.ixneren.cn17k.beans.ShelfItemBook;
 import com.ixneren.cn17k.common.GlobalConstants;
+import com.ixneren.cn17k.common.MsgConstants;
 import com.ixneren.cn17k.db.DataHelper;
 import com.ixneren.cn17k.utils.DoWorkTask;
 import com.ixneren.library.exception.UIErrorMsgException;
@@ -137,7 +138,7 @@ public class AddShelfBookTask extends DoWorkTask {
                 ToastUtil.showOnUi(tipMsg);
             }
         } else {
-            Message msg = Message.obtain(null, 8193, book);
+            Message msg = Message.obtain(null, MsgConstants.MSG_UI_SHELF_ADD_SHELF_ITEM, book);
             MessageCenter.broadcast(msg);
             ToastUtil.showOnUi(tipMsg);
         }

@@ -6,6 +6,7 @@ import android.os.Message;
 import com.ixneren.cn17k.R;
 import com.ixneren.cn17k.beans.IBookbase;
 import com.ixneren.cn17k.beans.ShelfItemBook;
+import com.ixneren.cn17k.common.MsgConstants;
 import com.ixneren.cn17k.db.DataHelper;
 import com.ixneren.cn17k.storage.StoragePaths;
 import com.ixneren.cn17k.utils.BackgroundTask;
@@ -138,7 +139,7 @@ public class AddShelfTask extends BackgroundTask {
             // A newly added book is broadcast as message 8193 with the book. Its toast is shown
             // even when showToast is false.
             MessageCenter.broadcast(Message.obtain(null,
-                    8193, note));
+                    MsgConstants.MSG_UI_SHELF_ADD_SHELF_ITEM, note));
 
             ToastUtil.showOnUi(msg);
         }

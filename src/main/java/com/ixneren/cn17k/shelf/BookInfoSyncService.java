@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.ixneren.cn17k.beans.IBookbase;
 import com.ixneren.cn17k.beans.ShelfItemBook;
 import com.ixneren.cn17k.common.GlobalConstants;
+import com.ixneren.cn17k.common.MsgConstants;
 import com.ixneren.cn17k.utils.SystemSettingSharedPreferencesUtils;
 import com.ixneren.library.msg.MessageCenter;
 import com.j256.ormlite.dao.Dao;
@@ -115,8 +116,8 @@ public class BookInfoSyncService {
         if (System.currentTimeMillis() - lastSyncDate < maxInterval) {
             Message msg1 = Message.obtain();
             msg1.what = isAuto ?
-                    8196 :
-                    8197;
+                    MsgConstants.MSG_UI_SHELF_SYNC_NO_UPDATE :
+                    MsgConstants.MSG_UI_SHELF_MANUAL_SYNC_NO_UPDATE;
             MessageCenter.broadcast(msg1);
             return;
         }
@@ -167,8 +168,8 @@ public class BookInfoSyncService {
         GlobalConstants.getContext().getShelfDataUtil().putSyncShelfDataParam(GlobalConstants.getContext().getShelfDataUtil().loadShelfData());
         Message msg1 = Message.obtain();
         msg1.what = isAuto ?
-                8198 :
-                8199;
+                MsgConstants.MSG_UI_SHELF_SYNC_SUCCESS :
+                MsgConstants.MSG_UI_SHELF_SYNC_MANUAL_SUCCESS;
         MessageCenter.broadcast(msg1);
     }
 

@@ -7,6 +7,7 @@ import com.ixneren.cn17k.R;
 import com.ixneren.cn17k.beans.IBookbase;
 import com.ixneren.cn17k.beans.ShelfItemBook;
 import com.ixneren.cn17k.common.GlobalConstants;
+import com.ixneren.cn17k.common.MsgConstants;
 import com.ixneren.cn17k.db.DataHelper;
 import com.ixneren.cn17k.ui.BookShelfActivity;
 import com.ixneren.library.msg.MessageCenter;
@@ -90,7 +91,7 @@ public class DeleteShelfBookTask extends WorkAsyncTask {
 		// removed.
 		if ((Boolean)result) {
             ToastUtil.show(GlobalConstants.getContext().getString(R.string.toast_delete_succedd));
-			Message msg = Message.obtain(null, 8195);
+			Message msg = Message.obtain(null, MsgConstants.MSG_UI_SHELF_DELETE_SHELFTIEM);
 			msg.obj = mDeleteItem;
 			MessageCenter.broadcast(msg);
 		} else {

@@ -7,6 +7,7 @@ import com.ixneren.cn17k.R;
 import com.ixneren.cn17k.beans.IBookbase;
 import com.ixneren.cn17k.beans.ShelfItemBook;
 import com.ixneren.cn17k.bookshelf.BookShelfFragment;
+import com.ixneren.cn17k.common.MsgConstants;
 import com.ixneren.cn17k.db.DataHelper;
 import com.ixneren.cn17k.storage.StoragePaths;
 import com.ixneren.library.msg.MessageCenter;
@@ -90,7 +91,7 @@ public class DeleteShelfTask extends WorkAsyncTask {
 		if (isSucess) {
 			ToastUtil.show(StoragePaths.getApp().getString(
 					R.string.toast_delete_succedd));
-			Message msg = Message.obtain(null, 8195);
+			Message msg = Message.obtain(null, MsgConstants.MSG_UI_SHELF_DELETE_SHELFTIEM);
 			// Listeners receive the task's own copy of the list in message 8195.
 			msg.obj = books;
 			MessageCenter.broadcast(msg);

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.ixneren.cn17k.beans.IBookbase;
 import com.ixneren.cn17k.beans.ShelfItemBook;
+import com.ixneren.cn17k.common.MsgConstants;
 import com.ixneren.cn17k.storage.StoragePaths;
 import com.ixneren.cn17k.utils.SystemSettingSharedPreferencesUtils;
 import com.ixneren.library.msg.MessageCenter;
@@ -70,8 +71,8 @@ public class ShelfSyncScheduler {
 		// Too soon since the last sync: only report, do not query the server
 		if (System.currentTimeMillis() - lastSyncDate < lastSyncTime) {
 			Message successMsg = Message.obtain();
-			successMsg.what = auto ? 8196
-					: 8197;
+			successMsg.what = auto ? MsgConstants.MSG_UI_SHELF_SYNC_NO_UPDATE
+					: MsgConstants.MSG_UI_SHELF_MANUAL_SYNC_NO_UPDATE;
 			MessageCenter.broadcast(successMsg);
 			return;
 		}
@@ -135,8 +136,8 @@ public class ShelfSyncScheduler {
 		ShelfCache.getInstance().saveShelfGroup(
 				ShelfCache.getInstance().loadAllBooks());
 		Message successMsg = Message.obtain();
-		successMsg.what = auto ? 8198
-				: 8199;
+		successMsg.what = auto ? MsgConstants.MSG_UI_SHELF_SYNC_SUCCESS
+				: MsgConstants.MSG_UI_SHELF_SYNC_MANUAL_SUCCESS;
 		MessageCenter.broadcast(successMsg);
 		return;
 	}

@@ -11,6 +11,7 @@ import com.ixneren.cn17k.beans.Chapter;
 import com.ixneren.cn17k.beans.ChapterContent;
 import com.ixneren.cn17k.beans.VolumeList;
 import com.ixneren.cn17k.chapters.VolumeRepository;
+import com.ixneren.cn17k.common.MsgConstants;
 import com.ixneren.cn17k.storage.StoragePaths;
 import com.ixneren.library.exception.NetErrorException;
 import com.ixneren.library.exception.UIErrorMsgException;
@@ -84,14 +85,14 @@ class DownloadWorker implements Runnable {
                         thread.lock.unlock();
                     }
                     Message msg = Message.obtain();
-                    msg.what = 12288;
+                    msg.what = MsgConstants.MSG_UPDATE_DOWNLOAD_STATE;
                     MessageCenter.broadcast(msg);
                     continue;
                 } else if (session.isPaused()) {
                     thread.downloadingSessions.remove(session.bookId);
                     thread.pausedSessions.put(session.bookId, session);
                     Message msg = Message.obtain();
-                    msg.what = 12288;
+                    msg.what = MsgConstants.MSG_UPDATE_DOWNLOAD_STATE;
                     MessageCenter.broadcast(msg);
                     continue;
                 }
@@ -135,7 +136,7 @@ class DownloadWorker implements Runnable {
                         e1.printStackTrace();
                     }
                     Message msg = Message.obtain();
-                    msg.what = 12288;
+                    msg.what = MsgConstants.MSG_UPDATE_DOWNLOAD_STATE;
                     MessageCenter.broadcast(msg);
                     continue;
                 } catch (UIErrorMsgException e) {
@@ -182,7 +183,7 @@ class DownloadWorker implements Runnable {
                         session.updateProcess(chapters.size());
 
                         Message msg = Message.obtain();
-                        msg.what = 12288;
+                        msg.what = MsgConstants.MSG_UPDATE_DOWNLOAD_STATE;
                         MessageCenter.broadcast(msg);
                     }
                     exists.clear();
@@ -252,7 +253,7 @@ class DownloadWorker implements Runnable {
                         }
 
                         Message msg = Message.obtain();
-                        msg.what = 12288;
+                        msg.what = MsgConstants.MSG_UPDATE_DOWNLOAD_STATE;
                         MessageCenter.broadcast(msg);
                     }
                     map.clear();

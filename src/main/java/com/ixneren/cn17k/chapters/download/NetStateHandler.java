@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.ixneren.cn17k.common.MsgConstants;
 import com.ixneren.library.utils.LogUtil;
 
 /**
@@ -23,11 +24,11 @@ class NetStateHandler extends Handler {
 
         switch (msg.what) {
         // Both codes stop downloading.
-        case 16384:
-        case 16385:
+        case MsgConstants.MSG_NET_STATE_CHANGE_NO_NET:
+        case MsgConstants.MSG_NET_STATE_CHANGE_TO_GPRS:
             thread.stopDownload();
             break;
-        case 16386: //网络改变
+        case MsgConstants.MSG_NET_STATE_CHANGE_TO_4G_WIFI: //网络改变
             LogUtil.d("DownloadService", "change to 4g or wifi..");
             thread.startDownload();
             break;

@@ -12,6 +12,7 @@ import com.ixneren.cn17k.aidl.DownloadTaskRecord;
 import com.ixneren.cn17k.beans.BookDetail;
 import com.ixneren.cn17k.beans.Chapter;
 import com.ixneren.cn17k.beans.Volume;
+import com.ixneren.cn17k.common.MsgConstants;
 import com.ixneren.cn17k.storage.StoragePaths;
 import com.ixneren.library.exception.NetErrorException;
 import com.ixneren.library.msg.MessageCenter;
@@ -301,7 +302,7 @@ public final class ServiceThread extends HandlerThread {
         // Resolved tasks leave the session only after their chapters were merged above.
         session.tasks.removeAll(removeTasks);
         Message msg = Message.obtain();
-        msg.what = 12288;
+        msg.what = MsgConstants.MSG_UPDATE_DOWNLOAD_STATE;
         MessageCenter.broadcast(msg);
         // 移除不用再下载的
         lock.lock();
@@ -350,7 +351,7 @@ public final class ServiceThread extends HandlerThread {
                 lock.unlock();
             }
             Message msg = Message.obtain();
-            msg.what = 12288;
+            msg.what = MsgConstants.MSG_UPDATE_DOWNLOAD_STATE;
             MessageCenter.broadcast(msg);
             effect = true;
         } else if (session.isPaused()) {
@@ -383,18 +384,18 @@ public final class ServiceThread extends HandlerThread {
                         // 下载了0章节
                         LogUtil.d(TAG, "needDownloadChapters is empty11");
                         Message msgErr = Message.obtain();
-                        msgErr.what = 12290;
+                        msgErr.what = MsgConstants.MSG_FINISHED_DOWNLOAD_TASK;
                         msgErr.obj = new String[]{session.bookId, session.bookName};
                         MessageCenter.broadcast(msgErr);
                         LogUtil.d(TAG, "needDownloadChapters is empty222");
                     } else if (downloadCount >= session.chapterTotal) {
                         Message msgErr = Message.obtain();
-                        msgErr.what = 12291;
+                        msgErr.what = MsgConstants.MSG_FINISHED_DOWNLOAD_TASK_FAILED;
                         msgErr.obj = new String[]{session.getBookId(), "《" + session.bookName + "》下载数据异常"};
                         MessageCenter.broadcast(msgErr);
                     } else {
                         Message msgErr = Message.obtain();
-                        msgErr.what = 12291;
+                        msgErr.what = MsgConstants.MSG_FINISHED_DOWNLOAD_TASK_FAILED;
                         msgErr.obj = new String[]{session.bookId, "《" + session.bookName + "》下载数据异常"};
                         MessageCenter.broadcast(msgErr);
                     }
@@ -450,7 +451,7 @@ public final class ServiceThread extends HandlerThread {
                     saveUnfinishedTask(session, needDownloadChapters);
                 }
                 Message msgErr = Message.obtain();
-                msgErr.what = 12288;
+                msgErr.what = MsgConstants.MSG_UPDATE_DOWNLOAD_STATE;
                 MessageCenter.broadcast(msgErr);
             }
         }
@@ -486,7 +487,7 @@ public final class ServiceThread extends HandlerThread {
                         task.isFinished = false;
                         session.addTask(task);
                         Message msg = Message.obtain();
-                        msg.what = 12289;
+                        msg.what = MsgConstants.MSG_NEW_DOWNLOAD_TASK;
                         MessageCenter.broadcast(msg);
 
                         StoragePaths.getApp().getDataHelper().getCacheDao().create(record);
@@ -507,7 +508,7 @@ public final class ServiceThread extends HandlerThread {
                 // Broadcast whenever the task reached a live session, even if saving it threw.
                 if (session != null) {
                     Message msg = Message.obtain();
-                    msg.what = 12288;
+                    msg.what = MsgConstants.MSG_UPDATE_DOWNLOAD_STATE;
                     MessageCenter.broadcast(msg);
                 }
             }
@@ -583,7 +584,7 @@ public final class ServiceThread extends HandlerThread {
             startDownload();
         }
         Message msg = Message.obtain();
-        msg.what = 12288;
+        msg.what = MsgConstants.MSG_UPDATE_DOWNLOAD_STATE;
         MessageCenter.broadcast(msg);
     }
 
