@@ -41,14 +41,14 @@ public class DownloadTaskRecord {
     /**
      * Null in gives null out.
      */
-    public static DownloadTask toDownloadTask(DownloadTaskRecord chapterDownloadTask) {
-        return chapterDownloadTask != null ? chapterDownloadTask.createTask() : null;
+    public static DownloadTask toDownloadTask(DownloadTaskRecord record) {
+        return record != null ? record.createTask() : null;
     }
     public static DownloadTaskRecord fromDownloadTask(DownloadTask downloadTask) {
         if (downloadTask != null) {
-            DownloadTaskRecord chapterDownloadTask = new DownloadTaskRecord();
-            chapterDownloadTask.load(downloadTask);
-            return chapterDownloadTask;
+            DownloadTaskRecord record = new DownloadTaskRecord();
+            record.load(downloadTask);
+            return record;
         }
 
         return null;
@@ -107,22 +107,22 @@ public class DownloadTaskRecord {
      * Returns true only when the file exists after writing.
      */
     public boolean saveChapters() {
-        File strJson = null;
+        File file = null;
         try {
-            strJson = FileUtils.writeFromBuffer(GlobalConstants.HIDE_DIR, bookId+"_" + id, JSONHandle.getDownloadChapter(downloadChapters).getBytes("utf-8"));
+            file = FileUtils.writeFromBuffer(GlobalConstants.HIDE_DIR, bookId+"_" + id, JSONHandle.getDownloadChapter(downloadChapters).getBytes("utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return strJson != null && strJson.exists();
+        return file != null && file.exists();
     }
 
     /**
      * Returns true whether or not a file was there to delete.
      */
     public boolean deleteChapters() {
-        File strJson = new File(GlobalConstants.HIDE_DIR, bookId+"_" + id);
-        if (strJson.isFile() && strJson.exists()) {
-            strJson.delete();
+        File file = new File(GlobalConstants.HIDE_DIR, bookId+"_" + id);
+        if (file.isFile() && file.exists()) {
+            file.delete();
         }
 
         return true;

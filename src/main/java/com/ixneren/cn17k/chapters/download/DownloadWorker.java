@@ -100,7 +100,7 @@ class DownloadWorker implements Runnable {
                 session.setDownloading();
                 try {
                     final BookDetail bookDetail = VolumeRepository.fetchBookDetail( session.bookId, -1, -1);
-                    String snapBookId = bookDetail!=null?bookDetail.getNtime():"";
+                    String bookNtime = bookDetail!=null?bookDetail.getNtime():"";
                     VolumeList volumesWrapper = VolumeRepository.loadVolumes(session.bookId);
                     // The cached volume list is used only when it is non-empty and its version
                     // matches the book detail; otherwise it is fetched again. A null detail gives
@@ -108,8 +108,8 @@ class DownloadWorker implements Runnable {
                     // it.
                     if(volumesWrapper == null || volumesWrapper.getVolumes() == null
                             || volumesWrapper.getVolumes().isEmpty() ||
-                            !TextUtils.equals(snapBookId, volumesWrapper.getNtime())){
-                        volumesWrapper = VolumeRepository.fetchVolumesFromServer(session.bookId, snapBookId);
+                            !TextUtils.equals(bookNtime, volumesWrapper.getNtime())){
+                        volumesWrapper = VolumeRepository.fetchVolumesFromServer(session.bookId, bookNtime);
                     }
 
                     if (null != volumesWrapper) {

@@ -39,8 +39,6 @@ import java.util.concurrent.locks.ReentrantLock;
  * threads take the fair `lock` before changing the session maps or the task table.
  */
 public final class ServiceThread extends HandlerThread {
-    private final byte mode = 1;
-
     final private int MSG_INIT = -1;
     final private int MSG_QUIT = -2;
     final private int MSG_PAUSE = -3;
@@ -624,7 +622,6 @@ public final class ServiceThread extends HandlerThread {
         if (bookId != null) {
             lock.lock();
             try {
-                List<String[]> tokens = new ArrayList<>();
                 BookDownloadTask session = pausedSessions.remove(bookId);
                 if (session != null) {
                     session.setIdle();
@@ -856,7 +853,7 @@ public final class ServiceThread extends HandlerThread {
     /**
      * Posts a pause, not a removal: the book's task records stay stored.
      */
-    public boolean postCancelBook(String bookId) {
+    public boolean postPauseMessage(String bookId) {
         if (started && workHandler != null) {
             Message msg = Message.obtain(null, MSG_PAUSE, bookId);
             workHandler.sendMessage(msg);
@@ -865,7 +862,7 @@ public final class ServiceThread extends HandlerThread {
     }
 
     public boolean postPauseBook(String bookId) {
-        return postCancelBook(bookId);
+        return postPauseMessage(bookId);
     }
 
     final void addDownloadTask(DownloadTask task) {
