@@ -494,7 +494,7 @@ public class BookShelfFragment extends BaseFragment {
      * Loads the cached shelf off the UI thread, then replaces books and starts the shelf sync.
      */
     private class LoadBooksTask extends WorkAsyncTask {
-        protected List<ShelfItemBook> loadBooks(String... paramss) {
+        protected List<ShelfItemBook> loadBooks(String... params) {
             ShelfCache cache = ShelfCache.getInstance();
             return cache.loadAllBooks();
         }

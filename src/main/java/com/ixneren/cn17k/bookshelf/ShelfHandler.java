@@ -85,11 +85,11 @@ class ShelfHandler extends Handler {
             case MsgConstants.MSG_UI_SHELF_SYNC_MANUAL_SUCCESS: // refresh complete, with success toast
                 // An empty group leaves the current shelf untouched, but the pull still ends
                 // below.
-                List<ShelfItemBook> temp = ShelfCache.getInstance().getShelfGroup();
-                if (temp != null && !temp.isEmpty()) {
+                List<ShelfItemBook> group = ShelfCache.getInstance().getShelfGroup();
+                if (group != null && !group.isEmpty()) {
                     synchronized (fragment.books) {
                         fragment.books.clear();
-                        fragment.books.addAll(temp);
+                        fragment.books.addAll(group);
                         fragment.refreshShelf(true);
                         // Re-adds the ad after the sort so that it stays first.
                         if (fragment.advData != null) {
@@ -133,15 +133,15 @@ class ShelfHandler extends Handler {
             case 24576: // shelf advertisement
                 fragment.advData = (AdvertisementData) msg.obj;
                 if (null != fragment.advData) {
-                    List<BookInfo> lists = new ArrayList<>();
+                    List<BookInfo> oldAds = new ArrayList<>();
                     // Removes every earlier ad entry first, so at most one ad sits at position 0.
                     synchronized (fragment.books) {
                         for (BookInfo book:fragment.books) {
                             if (book instanceof AdvertisementData){
-                                lists.add(book);
+                                oldAds.add(book);
                             }
                         }
-                        fragment.books.removeAll(lists);
+                        fragment.books.removeAll(oldAds);
                         if (fragment.advData != null){
                             fragment.books.add(0,fragment.advData);
                             fragment.refreshDataSet();

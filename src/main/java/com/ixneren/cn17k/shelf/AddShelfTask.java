@@ -87,35 +87,35 @@ public class AddShelfTask extends BackgroundTask {
     @Override
     protected boolean runInBackground(Object... params)
             throws UIErrorMsgException {
-        boolean isSucess = true;
+        boolean alreadyOnShelf = true;
 
         int count = 0;
         DataHelper dataHelper = StoragePaths.getApp().getDataHelper();
         try {
-            for (ShelfItemBook note : books) {
+            for (ShelfItemBook book : books) {
                 boolean exist = dataHelper.getShelfDao().idExists(
-                        note.getBookId());
+                        book.getBookId());
 
                 String msg = null;
-                // Here isSucess marks a book that was already on the shelf, whose toast depends on
+                // alreadyOnShelf marks a book that was already on the shelf, whose toast depends on
                 // showToast. A false value marks a newly inserted book, which onPostExcute
                 // broadcasts.
                 if (exist) {
-                    msg = buildSuccessMessage(note.getName());
-                    isSucess = true;
+                    msg = buildSuccessMessage(book.getName());
+                    alreadyOnShelf = true;
                 } else {
-                    msg = buildSuccessMessage(note.getName());
+                    msg = buildSuccessMessage(book.getName());
                     // Both dates get the insert time, so a new book counts as just read and just
                     // added.
-                    note.setLastReadDate(System.currentTimeMillis());
-                    note.setAddShelfDate(System.currentTimeMillis());
-                    dataHelper.getShelfDao().createOrUpdate(note);
-                    isSucess = false;
-                    if (note.getBookType() == IBookbase.BookType.Type_IxneRen) {
+                    book.setLastReadDate(System.currentTimeMillis());
+                    book.setAddShelfDate(System.currentTimeMillis());
+                    dataHelper.getShelfDao().createOrUpdate(book);
+                    alreadyOnShelf = false;
+                    if (book.getBookType() == IBookbase.BookType.Type_IxneRen) {
                         count = 1;
                     }
                 }
-                publishResult(isSucess, note, msg);
+                publishResult(alreadyOnShelf, book, msg);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -127,11 +127,11 @@ public class AddShelfTask extends BackgroundTask {
 
     @Override
     protected void onPostExcute(Object... params) {
-        // The parameter order has to match the publishResult(isSucess, note, msg) call.
-        boolean isSucess = (Boolean) params[0];
-        ShelfItemBook note = (ShelfItemBook) params[1];
+        // The parameter order has to match the publishResult(alreadyOnShelf, book, msg) call.
+        boolean alreadyOnShelf = (Boolean) params[0];
+        ShelfItemBook book = (ShelfItemBook) params[1];
         String msg = (String) params[2];
-        if (isSucess) {
+        if (alreadyOnShelf) {
             if (showToast) {
                 ToastUtil.showOnUi(msg);
             }
@@ -139,7 +139,7 @@ public class AddShelfTask extends BackgroundTask {
             // A newly added book is broadcast as message 8193 with the book. Its toast is shown
             // even when showToast is false.
             MessageCenter.broadcast(Message.obtain(null,
-                    MsgConstants.MSG_UI_SHELF_ADD_SHELF_ITEM, note));
+                    MsgConstants.MSG_UI_SHELF_ADD_SHELF_ITEM, book));
 
             ToastUtil.showOnUi(msg);
         }

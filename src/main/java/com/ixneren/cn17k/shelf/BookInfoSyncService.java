@@ -98,8 +98,8 @@ public class BookInfoSyncService {
 
         SystemSettingSharedPreferencesUtils sp = new SystemSettingSharedPreferencesUtils(GlobalConstants.getContext());
         long lastSyncDate = sp.getLastSyncDate();
-        boolean IS_AUTO_UPDATE_SHELF = sp.getBooleanOrFalse("isAutoUpdateShelf");
-        if (IS_AUTO_UPDATE_SHELF) {
+        boolean isAutoUpdateShelf = sp.getBooleanOrFalse("isAutoUpdateShelf");
+        if (isAutoUpdateShelf) {
             /* 若开启自动更新，自动同步间隔为1小时 */
             maxInterval = isAuto ?
                     (3600 * 1000L) :

@@ -31,9 +31,9 @@ public class DeleteShelfBookTask extends WorkAsyncTask {
      * Copies the caller's list, so later changes to it do not affect the task. The list must be
      * non-null.
      */
-    private DeleteShelfBookTask(Activity ctx, List<ShelfItemBook> clearContentOnlyGrps, boolean removeResource) {
-        mDeleteItem = new ArrayList<ShelfItemBook>(clearContentOnlyGrps.size());
-        mDeleteItem.addAll(clearContentOnlyGrps);
+    private DeleteShelfBookTask(Activity ctx, List<ShelfItemBook> books, boolean removeResource) {
+        mDeleteItem = new ArrayList<ShelfItemBook>(books.size());
+        mDeleteItem.addAll(books);
         mRemoveResource = removeResource;
         mContext = ctx;
     }

@@ -23,7 +23,7 @@ import java.util.List;
 public class ShelfSyncScheduler {
 	private HandlerThread thread;
 	private boolean autoSync = true;
-	private long lastSyncTime;
+	private long minSyncInterval;
 	private String logTag = ShelfSyncScheduler.class.getSimpleName();
 	private String lastNtime;
 
@@ -62,14 +62,14 @@ public class ShelfSyncScheduler {
 			// Sets the minimum gap since the last sync. Automatic syncs wait 1 hour when
 			// isAutoUpdateShelf is set, or else the configured minimum interval in minutes (30
 			// gives 1,800,000 ms). Manual syncs always wait 15 s.
-			lastSyncTime = auto ? 60 * 60 * 1000 : 15000L;
+			minSyncInterval = auto ? 60 * 60 * 1000 : 15000L;
 		} else {
-			lastSyncTime = auto ? systemSp.getMinShelfSyncInterval() * 60L
+			minSyncInterval = auto ? systemSp.getMinShelfSyncInterval() * 60L
 					* 1000L : 15000L;
 		}
 
 		// Too soon since the last sync: only report, do not query the server
-		if (System.currentTimeMillis() - lastSyncDate < lastSyncTime) {
+		if (System.currentTimeMillis() - lastSyncDate < minSyncInterval) {
 			Message successMsg = Message.obtain();
 			successMsg.what = auto ? MsgConstants.MSG_UI_SHELF_SYNC_NO_UPDATE
 					: MsgConstants.MSG_UI_SHELF_MANUAL_SYNC_NO_UPDATE;

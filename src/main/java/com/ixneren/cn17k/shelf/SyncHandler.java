@@ -20,10 +20,10 @@ class SyncHandler extends Handler {
 			boolean auto = (Boolean) msg.obj;
 			scheduler.performSync(auto);
 			if (auto) {
-				Message auto_msg = Message.obtain();
-				auto_msg.what = ShelfSyncScheduler.MSG_SYNC_NTIME;
-				auto_msg.obj = true;
-				scheduler.handler.sendMessageDelayed(auto_msg,
+				Message nextMsg = Message.obtain();
+				nextMsg.what = ShelfSyncScheduler.MSG_SYNC_NTIME;
+				nextMsg.obj = true;
+				scheduler.handler.sendMessageDelayed(nextMsg,
 						ShelfSyncScheduler.SYNC_INTERVAL);
 			}
 
