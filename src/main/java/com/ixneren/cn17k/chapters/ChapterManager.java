@@ -27,14 +27,14 @@ public class ChapterManager {
     private static ChapterManager sInstance;
     private LruCache<String, VolumeList> mCache = null;
     private List<String> mLoading = null;
-    private List<GetVolumeTask> mIdeTask = null;
+    private List<GetVolumeTask> mIdleTasks = null;
     private List<ChapterLoadListener> mCallbacks = null;
 
     private ChapterManager() {
         // LruCache counts entries by default, so this holds 5 books.
         mCache = new LruCache<String, VolumeList>(5);
         mLoading = new ArrayList<String>(5);
-        mIdeTask = new ArrayList<GetVolumeTask>();
+        mIdleTasks = new ArrayList<GetVolumeTask>();
         mCallbacks = new ArrayList<ChapterLoadListener>();
     }
 
@@ -77,12 +77,12 @@ public class ChapterManager {
      * Finished tasks are pooled and reused rather than created anew.
      */
     private GetVolumeTask obtain() {
-        synchronized (mIdeTask) {
+        synchronized (mIdleTasks) {
             GetVolumeTask task = null;
-            if (mIdeTask.isEmpty()) {
+            if (mIdleTasks.isEmpty()) {
                 task = new GetVolumeTask();
             } else {
-                task = mIdeTask.remove(0);
+                task = mIdleTasks.remove(0);
             }
             return task;
         }
@@ -175,7 +175,7 @@ public class ChapterManager {
             }
             fireCallback(bean);
             // The task goes back to the pool for reuse.
-            mIdeTask.add(this);
+            mIdleTasks.add(this);
         }
     }
 }

@@ -154,11 +154,11 @@ public class ChaptersHelper {
 						}
 						volumes.add(v);
 
-						int count2 = dis.readInt();
-						LogUtil.d(TAG, "get volumes chapters cycle times:" + count2);
-						if (count2 > 0) {
+						int blockCount = dis.readInt();
+						LogUtil.d(TAG, "get volumes chapters cycle times:" + blockCount);
+						if (blockCount > 0) {
 
-							for (int j = 0; j < count2; j++) {
+							for (int j = 0; j < blockCount; j++) {
 								len = dis.readInt();
 								LogUtil.d(TAG, "get chapters - " + j + " len:" + len);
 								bs = readBytes(dis, len);
@@ -258,17 +258,17 @@ public class ChaptersHelper {
 			dos.writeInt(bean.getChapterCount());
 			dos.writeInt(bean.getCount());
 			List<Chapter> tmpLst = new ArrayList<Chapter>();
-			int cycleTimes = 100;
-			int cTimes = 0;
+			int blockSize = 100;
+			int blockCount = 0;
 			int count = 0;
 			for (Volume v : bean.getVolumes()) {
 				byte[] bs = volume2JsonString(v).getBytes("utf-8");
 				dos.writeInt(bs.length);
 				dos.write(bs);
 
-				cTimes = v.getChapterCount() / cycleTimes + (v.getChapterCount() % cycleTimes == 0 ? 0 : 1);
-				dos.writeInt(cTimes);
-				if (cTimes == 1) {
+				blockCount = v.getChapterCount() / blockSize + (v.getChapterCount() % blockSize == 0 ? 0 : 1);
+				dos.writeInt(blockCount);
+				if (blockCount == 1) {
 					bs = chapters2JsonString(v.getChapters()).getBytes("utf-8");
 					dos.writeInt(bs.length);
 					dos.write(bs);
@@ -280,7 +280,7 @@ public class ChaptersHelper {
 						// Chapters go out in blocks of 100, and the last partial block is flushed
 						// at the final index. For example, 250 chapters give blocks of 100, 100
 						// and 50.
-						if (tmpLst.size() == cycleTimes || count == v.getChapterCount() - 1) {
+						if (tmpLst.size() == blockSize || count == v.getChapterCount() - 1) {
 							bs = chapters2JsonString(tmpLst).getBytes("utf-8");
 							dos.writeInt(bs.length);
 							dos.write(bs);
@@ -370,11 +370,11 @@ public class ChaptersHelper {
 		try {
 			String cs = new String(bs, "utf-8");
 			LogUtil.d(TAG, "chapters:" + cs);
-			JSONArray jA = new JSONArray(cs);
-			if (jA.length() > 0) {
+			JSONArray jsonArray = new JSONArray(cs);
+			if (jsonArray.length() > 0) {
 				lst = new ArrayList<Chapter>();
-				for (int i = 0; i < jA.length(); i++) {
-					JSONObject j = jA.getJSONObject(i);
+				for (int i = 0; i < jsonArray.length(); i++) {
+					JSONObject j = jsonArray.getJSONObject(i);
 					Chapter c = new Chapter();
 					c.setBookId(bookId);
 					c.setName(j.optString(KEY_CHAPTER_NAME));

@@ -243,9 +243,9 @@ public class VolumeRepository {
 		try {
 			String content = new String(data, "utf-8");
 			LogUtil.d(TAG, "volume: " + content);
-			JSONObject jsobObject = new JSONObject(content);
-			String volumeName = jsobObject.optString("vn");
-			long  volumeId = jsobObject.optLong("vd");
+			JSONObject jsonObject = new JSONObject(content);
+			String volumeName = jsonObject.optString("vn");
+			long  volumeId = jsonObject.optLong("vd");
 			volume = new Volume(volumeName, volumeId);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -380,19 +380,19 @@ public class VolumeRepository {
 
 		// Writes to dir.ski.tmp and renames it only after every write succeeded, so a failed write
 		// leaves any earlier dir.ski in place and readers never open a half-written file.
-		File tempGzFile = new File(getVolumesFilePath(volumeList.getBookId()) + ".tmp");
-		if (tempGzFile.exists() && tempGzFile.isFile()) {
-			tempGzFile.delete();
+		File tempFile = new File(getVolumesFilePath(volumeList.getBookId()) + ".tmp");
+		if (tempFile.exists() && tempFile.isFile()) {
+			tempFile.delete();
 		}
 
 		boolean saveOK = false;
 		FileOutputStream fos = null;
 		DataOutputStream dos = null;
 		try {
-			tempGzFile.createNewFile();
+			tempFile.createNewFile();
 
 			//init a file stream
-			fos = new FileOutputStream(tempGzFile);
+			fos = new FileOutputStream(tempFile);
 			dos = new DataOutputStream(fos);
 
 			// The layout must match what readVolumes parses: int code 0, long book id, int chapter
