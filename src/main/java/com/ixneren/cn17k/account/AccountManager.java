@@ -59,9 +59,9 @@ public class AccountManager {
         FileInputStream fis = null;
         try {
             fis = new FileInputStream(accountFile);
-            byte[] bys = new byte[fis.available()];
-            fis.read(bys);
-            String savedData = new String(bys,"utf-8");
+            byte[] bytes = new byte[fis.available()];
+            fis.read(bytes);
+            String savedData = new String(bytes,"utf-8");
             savedData = cipher.decrypt(savedData);
             LogUtil.d(TAG,"file2Account:" + (TextUtils.isEmpty(savedData) ? "empty" : "loaded"));
             loadAccount = Account.fromJson(savedData);
@@ -125,7 +125,8 @@ public class AccountManager {
                 this.account.setDownloadFlag(newAccount.getDownloadFlag());
                 this.account.setVipStatus(newAccount.getVipStatus());
                 
-                // 4096: another account took over, 4097: the same account was updated
+                // MSG_USER_CHANGED: another account took over, MSG_USER_UPDATED: the same account was
+                // updated
                 if (accountChanged) {
                     msg.what = MsgConstants.MSG_USER_CHANGED;
                 } else {

@@ -149,12 +149,12 @@ public class ContentService {
 	public static NameValue uploadHeadPic(String filePath) throws UIErrorMsgException {
 		String url = ServerUrls.getUploadHeadPicUrl();
 		HashMap<String, String> fileMap = new HashMap<String, String>();
-		HashMap<String, String> pramMap = new HashMap<String, String>();
-		pramMap.put("attachment_content", filePath);
+		HashMap<String, String> paramMap = new HashMap<String, String>();
+		paramMap.put("attachment_content", filePath);
 
 		NameValue urlResult = null;
 		try {
-			urlResult = ApiJsonParser.parseUrlResult(ConnectUtil.postFileList(url, fileMap, pramMap));
+			urlResult = ApiJsonParser.parseUrlResult(ConnectUtil.postFileList(url, fileMap, paramMap));
 		} catch (NetErrorException e) {
 			e.printStackTrace();
 		}

@@ -107,8 +107,8 @@ public class ServerUrls {
         }
     }
 
-    public static boolean isUserDetailUrl(String resp) {
-        return isSameUrlIgnoreQuery(resp, getUserDetailUrl());
+    public static boolean isUserDetailUrl(String url) {
+        return isSameUrlIgnoreQuery(url, getUserDetailUrl());
     }
 
     public static String getCrashUrl() {
@@ -203,8 +203,7 @@ public class ServerUrls {
 
     public static String getRankingUrl() {
 
-        StringBuffer sb = new StringBuffer(getNormalUrl("bookmall/channelsingle?prefix=paihang&channelId=25"));
-        return sb.toString();
+        return getNormalUrl("bookmall/channelsingle?prefix=paihang&channelId=25");
     }
 
 

@@ -3,9 +3,9 @@ package com.ixneren.cn17k.update;
 import android.content.DialogInterface;
 
 class DownloadCancelListener implements DialogInterface.OnCancelListener {
-	final UpdateChecker.DownloadTask2 task;
+	final UpdateChecker.ApkDownloadTask task;
 	
-	DownloadCancelListener(UpdateChecker.DownloadTask2 task) {
+	DownloadCancelListener(UpdateChecker.ApkDownloadTask task) {
 		this.task = task;
 	}
 

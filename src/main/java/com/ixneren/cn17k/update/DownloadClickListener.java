@@ -17,6 +17,6 @@ class DownloadClickListener implements View.OnClickListener {
 
         LogUtil.e(UpdateChecker.TAG,"upgradeInfo.getVcode() ==" +upgradeInfo.getVcode()+"url" +upgradeInfo.getUrl());
 
-        UpdateChecker.getInstance().new DownloadTask2(upgradeInfo.getVcode()).execute(upgradeInfo.getUrl());
+        UpdateChecker.getInstance().new ApkDownloadTask(upgradeInfo.getVcode()).execute(upgradeInfo.getUrl());
     }
 }

@@ -186,12 +186,12 @@ public class UpdateChecker {
         }
     }
 
-    class DownloadTask2 extends WorkAsyncTask<String,Integer,Boolean> {
+    class ApkDownloadTask extends WorkAsyncTask<String,Integer,Boolean> {
 
         private String vcode;
         private String cnid;
 
-        public DownloadTask2(String vcode){
+        public ApkDownloadTask(String vcode){
 
             this.vcode=vcode;
             this.cnid=StoragePaths.getApp().getCnid();
@@ -275,12 +275,12 @@ public class UpdateChecker {
                 if (!filesDir.exists()) {
                     filesDir.mkdirs();
                 }
-                File temFile = new File(getTempApkPath(vcode,cnid));
-                if (temFile.exists()) {
-                    temFile.delete();
+                File tempFile = new File(getTempApkPath(vcode,cnid));
+                if (tempFile.exists()) {
+                    tempFile.delete();
                 }
-                temFile.createNewFile();
-                FileOutputStream fos = new FileOutputStream(temFile);
+                tempFile.createNewFile();
+                FileOutputStream fos = new FileOutputStream(tempFile);
                 byte[] buffer = new byte[1024 * 100];
                 long readlen = 0;
                 int len;

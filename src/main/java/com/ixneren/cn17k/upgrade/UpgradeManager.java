@@ -102,7 +102,7 @@ public class UpgradeManager {
             mCheckTask.execute();
         }
     }
-    private void dimisProgressDialog(){
+    private void dismissProgressDialog(){
         if(mLoadingDialog != null && mLoadingDialog.isShowing()){
             mLoadingDialog.dismiss();
         }
@@ -200,7 +200,7 @@ public class UpgradeManager {
             // Only the current task closes the dialog and clears mCheckTask: a cancelled one was
             // already dropped, and the dialog and mCheckTask may belong to a later check.
             if (mCheckTask == this) {
-                dimisProgressDialog();
+                dismissProgressDialog();
                 mCheckTask = null;
             }
             if(!isCanceled()){
@@ -290,15 +290,15 @@ public class UpgradeManager {
                     conn.setReadTimeout(5000);
                     InputStream is = conn.getInputStream();
                     long fileSize = conn.getContentLength();//根据响应获取文件大小
-                    File ApkFile = new File(GlobalConstants.CACHE_PATH + "/");
-                    if (!ApkFile.exists())
-                        ApkFile.mkdirs();
-                    File ApkTmpFile = new File(getApkTmpPath(mVersion,mCnid));
-                    if(ApkTmpFile.exists()){
-                        ApkTmpFile.delete();
+                    File cacheDir = new File(GlobalConstants.CACHE_PATH + "/");
+                    if (!cacheDir.exists())
+                        cacheDir.mkdirs();
+                    File apkTmpFile = new File(getApkTmpPath(mVersion,mCnid));
+                    if(apkTmpFile.exists()){
+                        apkTmpFile.delete();
                     }
-                    ApkTmpFile.createNewFile();
-                    FileOutputStream fos = new FileOutputStream(ApkTmpFile);
+                    apkTmpFile.createNewFile();
+                    FileOutputStream fos = new FileOutputStream(apkTmpFile);
                     int len;
                     long downloadSize = 0;
                     byte[] buf = new byte[1024 * 100];//100K

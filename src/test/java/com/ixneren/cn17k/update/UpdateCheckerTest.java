@@ -67,7 +67,7 @@ public class UpdateCheckerTest {
         AppServer server = new AppServer().start();
         try {
             server.setLatestVersion(3, "3.0.0", "More pages");
-            UpdateChecker.DownloadTask2 task = UpdateChecker.getInstance().new DownloadTask2("3");
+            UpdateChecker.ApkDownloadTask task = UpdateChecker.getInstance().new ApkDownloadTask("3");
             // The user cancels the download dialog before the package has been read.
             task.cancel();
             task.doInBackground("http://127.0.0.1/apk/cn17k-3.0.0.apk");
