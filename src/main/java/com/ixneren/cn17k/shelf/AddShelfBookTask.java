@@ -116,7 +116,7 @@ public class AddShelfBookTask extends DoWorkTask {
                 }
                 // Publishes one progress update per book. doMyProgress reads the values back by
                 // index in this order: isExist, book, tipMsg.
-                pulishMyProgress(isExist, book, tipMsg);
+                publishMyProgress(isExist, book, tipMsg);
             }
         } catch (SQLException e) {
             e.printStackTrace();

@@ -28,7 +28,7 @@ public abstract class BackgroundTask extends DoWorkTask {
     }
 
     protected void publishResult(Object... values) {
-        pulishMyProgress(values);
+        publishMyProgress(values);
     }
 
     public Activity getActivity() {

@@ -5,9 +5,9 @@ import java.util.regex.Pattern;
 
 public class ContentUtils {
 
-    static Pattern pattern1 = Pattern.compile("[  \t]+");
-    static Pattern pattern2 = Pattern.compile("\r+");
-    static Pattern pattern3 = Pattern.compile("\n+".intern());
+    static Pattern blankPattern = Pattern.compile("[  \t]+");
+    static Pattern crPattern = Pattern.compile("\r+");
+    static Pattern lfPattern = Pattern.compile("\n+".intern());
 
     /**
      * Spaces are removed before tabs become spaces, so each tab survives as a single space. Line
@@ -51,27 +51,27 @@ public class ContentUtils {
 
         // The order matters. Blanks go first, then \r runs become \n, and only then are \n runs
         // merged, so Windows line ends collapse too.
-        Matcher matcher1 = pattern1.matcher(srcContent);
+        Matcher blankMatcher = blankPattern.matcher(srcContent);
 
         // 去除空格和制表符
-        if (matcher1.find()) {
-            srcContent = matcher1.replaceAll("");
+        if (blankMatcher.find()) {
+            srcContent = blankMatcher.replaceAll("");
         }
 
-        Matcher matcher2 = pattern2.matcher(srcContent);
+        Matcher crMatcher = crPattern.matcher(srcContent);
 
         // 将一个或多个连续的\r替换为换行
-        if (matcher2.find()) {
-            srcContent = matcher2.replaceAll("\n".intern());
+        if (crMatcher.find()) {
+            srcContent = crMatcher.replaceAll("\n".intern());
         }
 
 
         // After the step above, "a\r\n\r\nb" arrives here as "a\n\n\n\nb" and leaves as "a\nb".
-        Matcher matcher3 = pattern3.matcher(srcContent);
+        Matcher lfMatcher = lfPattern.matcher(srcContent);
 
         // 合并两个或多个换行
-        if (matcher3.find()) {
-            srcContent = matcher3.replaceAll("\n".intern());
+        if (lfMatcher.find()) {
+            srcContent = lfMatcher.replaceAll("\n".intern());
         }
 
         return srcContent;

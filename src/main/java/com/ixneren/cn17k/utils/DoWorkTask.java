@@ -22,7 +22,7 @@ public abstract class DoWorkTask extends WorkAsyncTask<Object, Object, Boolean> 
 
     }
 
-    protected void pulishMyProgress(final Object... params) {
+    protected void publishMyProgress(final Object... params) {
         WorkTaskHelper.postOnUi(new Runnable() {
             @Override
             public void run() {

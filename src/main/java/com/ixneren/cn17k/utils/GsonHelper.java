@@ -41,10 +41,9 @@ public class GsonHelper {
     }
 
 
-    public static String bean2Json(Object objClass) {
+    public static String bean2Json(Object bean) {
         // Only fields marked @Expose are written, while json2Bean reads without that filter.
         Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
-        String json = gson.toJson(objClass);
-        return json;
+        return gson.toJson(bean);
     }
 }

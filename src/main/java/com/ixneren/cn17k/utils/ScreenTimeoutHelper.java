@@ -16,7 +16,7 @@ public class ScreenTimeoutHelper {
 
     public static void restoreScreenTimeout(Context context) {
         if (isPrevTimeout && prevTimeoutSet) {
-            Settings.System.putInt(context.getContentResolver(), "screen_off_timeout", prevTimeout);
+            Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, prevTimeout);
             // Cleared so the next setScreenTimeout captures the current value again.
             prevTimeoutSet = false;
         }
@@ -27,10 +27,10 @@ public class ScreenTimeoutHelper {
             // Only the first call saves the value, so repeated calls keep the original timeout
             // rather than the reader's.
             if (!prevTimeoutSet) {
-                prevTimeout = Settings.System.getInt(context.getContentResolver(), "screen_off_timeout");
+                prevTimeout = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
                 prevTimeoutSet = true;
             }
-            Settings.System.putInt(context.getContentResolver(), "screen_off_timeout", new ReadSettingsSharedPreferencesUtils(context).getSleepTime());
+            Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, new ReadSettingsSharedPreferencesUtils(context).getSleepTime());
         } catch (Settings.SettingNotFoundException e) {
             // Once the setting can't be read, restoring stays disabled for the rest of the
             // process.
