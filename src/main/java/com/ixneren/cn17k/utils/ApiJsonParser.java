@@ -103,32 +103,32 @@ public class ApiJsonParser {
         if (array != null) {
             int len = array.length();
             for (int i = 0; i < len; i++) {
-                JSONObject job = array.getJSONObject(i);
+                JSONObject item = array.getJSONObject(i);
                 AdvertisementData data = new AdvertisementData();
-                data.setAdvId(job.optString("advId"));
-                data.setType(job.optInt("type"));
-                data.setShowTime(job.optLong("showTime"));
-                data.setShowChapterCount(job.optInt("showChapterCount"));
-                data.setIsavailable(job.optInt("isavailable"));
-                data.setInfo(job.optString("info"));
+                data.setAdvId(item.optString("advId"));
+                data.setType(item.optInt("type"));
+                data.setShowTime(item.optLong("showTime"));
+                data.setShowChapterCount(item.optInt("showChapterCount"));
+                data.setIsavailable(item.optInt("isavailable"));
+                data.setInfo(item.optString("info"));
 
-                if (job.has("urlsdata")) {
-                    JSONArray array1 = job.optJSONArray("urlsdata");
-                    if (array1 != null) {
-                        List<AdvertisementUrl> list1 = new ArrayList<AdvertisementUrl>();
-                        int arrayLen = array1.length();
+                if (item.has("urlsdata")) {
+                    JSONArray urlArray = item.optJSONArray("urlsdata");
+                    if (urlArray != null) {
+                        List<AdvertisementUrl> urls = new ArrayList<AdvertisementUrl>();
+                        int arrayLen = urlArray.length();
                         for (int j = 0; j < arrayLen; j++) {
                             AdvertisementUrl aUrl = new AdvertisementUrl();
-                            JSONObject jObj = array1.getJSONObject(j);
+                            JSONObject jObj = urlArray.getJSONObject(j);
                             aUrl.setImageUrl(jObj.optString("imageUrl"));
                             aUrl.setSdkId(jObj.optString("sdkId"));
                             aUrl.setImgcirculation(jObj.optInt("imgcirculation"));
                             aUrl.setAdurltype(jObj.optInt("adurltype"));
                             aUrl.setQuoteUrl(jObj.optString("quoteUrl"));
                             aUrl.setWeight(jObj.optInt("weight"));
-                            list1.add(aUrl);
+                            urls.add(aUrl);
                         }
-                        data.setUrlsdata(list1);
+                        data.setUrlsdata(urls);
                     }
                 }
 
@@ -476,29 +476,29 @@ public class ApiJsonParser {
                     data.linkHeader = dataObj.getString("linkHeader");
                     data.linkFooter = dataObj.getString("linkFooter");
 
-                    JSONArray clickedAduts = dataObj.getJSONArray("clickedAderts");
+                    JSONArray clickedAdverts = dataObj.getJSONArray("clickedAderts");
                     JSONArray clickedApp = dataObj.getJSONArray("clickedApp");
                     JSONArray clickedLink = dataObj.getJSONArray("clickedLink");
-                    if (clickedAduts != null) {
+                    if (clickedAdverts != null) {
                         List<String> earnInfovals = new ArrayList<String>();
-                        for (int k = 0; k < clickedAduts.length(); k++) {
-                            earnInfovals.add((String) clickedAduts.get(k));
+                        for (int k = 0; k < clickedAdverts.length(); k++) {
+                            earnInfovals.add((String) clickedAdverts.get(k));
                         }
                         data.setClickedAderts(earnInfovals);
                     }
                     if (clickedApp != null) {
-                        List<String> List = new ArrayList<String>();
+                        List<String> values = new ArrayList<String>();
                         for (int k = 0; k < clickedApp.length(); k++) {
-                            List.add((String) clickedApp.get(k));
+                            values.add((String) clickedApp.get(k));
                         }
-                        data.setClickedApp(List);
+                        data.setClickedApp(values);
                     }
                     if (clickedApp != null) {
-                        List<String> List = new ArrayList<String>();
+                        List<String> values = new ArrayList<String>();
                         for (int k = 0; k < clickedLink.length(); k++) {
-                            List.add((String) clickedLink.get(k));
+                            values.add((String) clickedLink.get(k));
                         }
-                        data.setClickedLink(List);
+                        data.setClickedLink(values);
                     }
                     return data;
 
@@ -589,7 +589,7 @@ public class ApiJsonParser {
                     JSONObject data = jo.getJSONObject("data");
                     if (data != null) {
                         String datetime = data.getString("datatime");
-                        String packgName = data.getString("packagename");
+                        String packageName = data.getString("packagename");
                         String todayEarn = data.getString("todayEarn");
                         String totalEarn = data.getString("totalEarn");
                         String msg = data.getString("msg");
@@ -598,24 +598,24 @@ public class ApiJsonParser {
                         JSONArray linkclicked = data.getJSONArray("clickedLink");
                         addBean = new EarnIntegralAddBean();
                         addBean.setDataTime(datetime);
-                        addBean.setEarnApkName(packgName);
+                        addBean.setEarnApkName(packageName);
                         addBean.setTodayEarn(todayEarn);
                         addBean.setTotalEarn(totalEarn);
                         addBean.msg = msg;
                         if (appclicked != null) {
-                            List<String> AdsList = new ArrayList<String>();
+                            List<String> appList = new ArrayList<String>();
                             for (int k = 0; k < appclicked.length(); k++) {
-                                AdsList.add((String) appclicked.get(k));
+                                appList.add((String) appclicked.get(k));
                             }
-                            addBean.setClickedApp(AdsList);
+                            addBean.setClickedApp(appList);
                         }
 
                         if (linkclicked != null) {
-                            List<String> adsList = new ArrayList<String>();
+                            List<String> linkList = new ArrayList<String>();
                             for (int k = 0; k < linkclicked.length(); k++) {
-                                adsList.add((String) linkclicked.get(k));
+                                linkList.add((String) linkclicked.get(k));
                             }
-                            addBean.setClickedLink(adsList);
+                            addBean.setClickedLink(linkList);
                         }
                         return addBean;
                     }

@@ -150,11 +150,11 @@ public class JSONHandle {
      * input gives an empty list. "bid" is required; a missing one becomes the parser error
      * message.
      */
-    public static List<ShelfItemBook> parseBookNewChapters(String JStr) throws UIErrorMsgException {
+    public static List<ShelfItemBook> parseBookNewChapters(String json) throws UIErrorMsgException {
         List<ShelfItemBook> books = new ArrayList<ShelfItemBook>();
-        if (!TextUtils.isEmpty(JStr)) {
+        if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject j = new JSONObject(JStr);
+                JSONObject j = new JSONObject(json);
                 int code = j.optInt("code", -1);
                 if (code != 0) {
                     String msg = j.optString("data", null);
@@ -215,11 +215,11 @@ public class JSONHandle {
      */
     public static UpgradeInfo parseUpgradeInfo(String jsonStr) throws UIErrorMsgException {
         UpgradeInfo info = null;
-        String JStr = JSONHandle.handleBaseJson(jsonStr);
+        String data = JSONHandle.handleBaseJson(jsonStr);
 
-        if (!TextUtils.isEmpty(JStr)) {
+        if (!TextUtils.isEmpty(data)) {
             try {
-                JSONObject j = new JSONObject(JStr);
+                JSONObject j = new JSONObject(data);
                 info = new UpgradeInfo();
                 info.setStatus(j.optInt("type", 0));
                 info.setMessage(j.optString("des"));

@@ -58,8 +58,8 @@ public class SystemSettingSharedPreferencesUtils {
     public void setSelecter(Set selecter) {
         putStringSet("selecter", selecter);
     }
-    public void setShowReadGuide(boolean key) {
-        putBoolean("is_show_read_guide", key);
+    public void setShowReadGuide(boolean value) {
+        putBoolean("is_show_read_guide", value);
     }
     /**
      * Returns commit()'s result, where false means the write did not reach storage. A null value
@@ -74,8 +74,8 @@ public class SystemSettingSharedPreferencesUtils {
         return prefs.getBoolean(key, defaultValue);
     }
 
-    public int getInt(String key,int returnInt) {
-        return prefs.getInt(key, returnInt);
+    public int getInt(String key,int defaultValue) {
+        return prefs.getInt(key, defaultValue);
     }
 
     public long getLastSyncDate() {
@@ -99,16 +99,16 @@ public class SystemSettingSharedPreferencesUtils {
         editor.commit();
     }
 
-    public void setWifiOpen(boolean key) {
-        putBoolean("is_wifi_open_v3", key);
+    public void setWifiOpen(boolean value) {
+        putBoolean("is_wifi_open_v3", value);
     }
 
     public boolean getBooleanOrFalse(String flag) {
         return prefs.getBoolean(flag,false);
     }
 
-    public long getLongByKey(String getLastUpdateUrl){
-        return getLong(getLastUpdateUrl);
+    public long getLongByKey(String key){
+        return getLong(key);
     }
 
     public Set getSelecter() {
@@ -120,8 +120,8 @@ public class SystemSettingSharedPreferencesUtils {
         putLong(key, value);
     }
 
-    public void setPushOpen(boolean key) {
-        putBoolean("is_push_open_v3", key);
+    public void setPushOpen(boolean value) {
+        putBoolean("is_push_open_v3", value);
     }
 
     /**
@@ -130,8 +130,8 @@ public class SystemSettingSharedPreferencesUtils {
     public long getLong(String key) {
         return prefs.getLong(key, 0);
     }
-    public void setMainFragmentGuideView(boolean key) {
-        putBoolean("is_main_fragment_guide_view", key);
+    public void setMainFragmentGuideView(boolean value) {
+        putBoolean("is_main_fragment_guide_view", value);
     }
     public boolean getShowReadGuide() {
         // The read guide counts as shown until setShowReadGuide(false) is saved.
@@ -142,8 +142,8 @@ public class SystemSettingSharedPreferencesUtils {
         editor.remove("selecter");
         editor.commit();
     }
-    public void setShowAdView(boolean key) {
-        putBoolean("is_showadview", key);
+    public void setShowAdView(boolean value) {
+        putBoolean("is_showadview", value);
     }
 
     public boolean isWifiOpen() {
