@@ -180,7 +180,7 @@ public class CN17KApplication extends BaseApplication {
     }
 
     /** Closes every screen of the app. */
-    public void ExitApp() {
+    public void exitApp() {
         ActivityStack.finishAll();
     }
 }

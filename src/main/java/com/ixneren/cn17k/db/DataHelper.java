@@ -61,7 +61,7 @@ public class DataHelper extends OrmLiteSqliteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase sqLiteDatabase,
-			ConnectionSource connectionSource, int i, int i2) {
+			ConnectionSource connectionSource, int oldVersion, int newVersion) {
 
 	}
 }

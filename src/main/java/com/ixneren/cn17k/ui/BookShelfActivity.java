@@ -669,7 +669,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
             if (currentTime - 2000 < mExitTime) {
                 mExitTime = 0;
                 finish();
-                GlobalConstants.getContext().ExitApp();
+                GlobalConstants.getContext().exitApp();
             } else {
                 mExitTime = currentTime;
                 ToastUtil.showOnUi(getString(R.string.exit_app));
