@@ -71,7 +71,7 @@ public class VolumeBean {
 		if(getChapterCount()>0) {
 			for(Volume volume : volumes)
 				if(volume.getChapterCount()>0) {
-					chapter = (Chapter) volume.getChapters().get(0);
+					chapter = volume.getChapters().get(0);
 					break;
 				}
 		}
