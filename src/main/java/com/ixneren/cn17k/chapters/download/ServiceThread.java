@@ -39,12 +39,12 @@ import java.util.concurrent.locks.ReentrantLock;
  * threads take the fair `lock` before changing the session maps or the task table.
  */
 public final class ServiceThread extends HandlerThread {
-    final private int MSG_INIT = -1;
-    final private int MSG_QUIT = -2;
-    final private int MSG_PAUSE = -3;
-    final private int MSG_DELETE = -4;
-    final private int MSG_ADD_TASK = -5;
-    final private int MSG_REMOVE = -6;
+    static final int MSG_INIT = -1;
+    static final int MSG_QUIT = -2;
+    static final int MSG_PAUSE = -3;
+    static final int MSG_DELETE = -4;
+    static final int MSG_ADD_TASK = -5;
+    static final int MSG_REMOVE = -6;
     /**
      * A book's session is found by bookId in activeSessions (queued), downloadingSessions or
      * pausedSessions, and lookups try them in that order. activeSessions iterates in bookId order;

@@ -8,8 +8,8 @@ import com.ixneren.cn17k.aidl.DownloadTask;
 import com.ixneren.library.utils.LogUtil;
 
 /**
- * Runs on the service thread's looper. The negative what codes pick the operation, and obj carries
- * a bookId or a DownloadTask.
+ * Runs on the service thread's looper. ServiceThread's MSG_ codes pick the operation, and obj
+ * carries a bookId or a DownloadTask.
  */
 class ThreadMessageHandler extends Handler {
     final ServiceThread thread;
@@ -22,23 +22,23 @@ class ThreadMessageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-        case -6:
+        case ServiceThread.MSG_REMOVE:
             thread.removeSession((String)msg.obj);
             break;
 
-        case -5:
+        case ServiceThread.MSG_ADD_TASK:
             thread.addDownloadTask((DownloadTask)msg.obj);
             break;
 
-        case -4:
+        case ServiceThread.MSG_DELETE:
             thread.cancelDownloadNow((String)msg.obj);
             break;
 
-        case -3:
+        case ServiceThread.MSG_PAUSE:
             thread.pauseDownload((String)msg.obj);
             break;
 
-        case -2:
+        case ServiceThread.MSG_QUIT:
             LogUtil.d("DownloadSerivce", "MSG_SAVE");
             // The lock covers the saves and the clears so the worker cannot move sessions between
             // maps during shutdown.
@@ -74,7 +74,7 @@ class ThreadMessageHandler extends Handler {
 
             break;
 
-        case -1:
+        case ServiceThread.MSG_INIT:
             thread.restoreTasks();
             break;
 
