@@ -37,13 +37,13 @@ public class ShelfDataUtil  {
 	 */
 	public List<ShelfItemBook> loadShelfData(){
 		Dao<ShelfItemBook, String> bookDao = GlobalConstants.getContext().getDataHelper().getShelfDao();
-		List<ShelfItemBook> mBooks = null;
+		List<ShelfItemBook> books = null;
 		try {
-			mBooks = bookDao.queryForAll();
+			books = bookDao.queryForAll();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		return mBooks;
+		return books;
 	}
 
 

@@ -129,8 +129,7 @@ class DownloadBinder extends IRemoteService.Stub {
             LogUtil.d("DownloadService", "stopWork..");
             // Returns 0 while that chapter is downloading, and -1 otherwise or when there is no
             // thread.
-            boolean b = manager.thread.isChapterDownloading(bookId, chapterId);
-            return b ? 0 : -1;
+            return manager.thread.isChapterDownloading(bookId, chapterId) ? 0 : -1;
         } else {
             return -1;
         }
