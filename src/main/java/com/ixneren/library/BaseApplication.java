@@ -9,10 +9,10 @@ import com.ixneren.library.exception.CrashHandler;
 import com.ixneren.library.staticlog.StaticsLogService;
 import com.ixneren.library.task.WorkTaskHelper;
 import com.ixneren.library.utils.AndroidUtil;
-import com.nostra13.imageloader.a.a.b.c;
-import com.nostra13.imageloader.core.ImageLoaderConfiguration;
-import com.nostra13.imageloader.core.assist.QueueProcessingType;
-import com.nostra13.imageloader.core.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -199,11 +199,11 @@ public abstract class BaseApplication extends Application {
         WorkTaskHelper.init();
 
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
-                .a(3)
-                .a()
-                .a(new c())
-                .a(QueueProcessingType.LIFO)
-                .b();
-        e_2.a().a(config);
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .build();
+        ImageLoader.getInstance().init(config);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.ixneren.cn17k.adview.ImageAdClickListener;
 import com.ixneren.cn17k.beans.AdvertisementData;
 import com.ixneren.cn17k.beans.AdvertisementUrl;
-import com.nostra13.imageloader.core.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 		AdvertisementUrl url = urls.get(position);
 		ImageView image = new ImageView(activity);
 		image.setScaleType(ImageView.ScaleType.FIT_XY);
-		e_2.a().a(url.getImageUrl(), image);
+		ImageLoader.getInstance().displayImage(url.getImageUrl(), image);
 		image.setOnClickListener(new ImageAdClickListener(activity, url, data.getAdvId(), null));
 		container.addView(image, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

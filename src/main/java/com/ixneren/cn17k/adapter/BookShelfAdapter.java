@@ -20,7 +20,7 @@ import com.ixneren.cn17k.beans.ShelfItemBook;
 import com.ixneren.cn17k.bookshelf.BookShelfFragment;
 import com.ixneren.cn17k.storage.StoragePaths;
 import com.ixneren.library.utils.LogUtil;
-import com.nostra13.imageloader.core.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -212,7 +212,7 @@ public class BookShelfAdapter extends BaseAdapter {
 						cover = "http://cdn.bookstore.example/211/images//" + ((ShelfItemBook) item).getBookId() + ".jpg";
 					}
 					LogUtil.i(logTag, "b:" + item.getName() + ", c:" + cover);
-					e_2.a().a(cover, coverImage, StoragePaths.getApp().getImageOptions());
+					ImageLoader.getInstance().displayImage(cover, coverImage, StoragePaths.getApp().getImageOptions());
 				}
 
 			} else if (item instanceof AddBookItem) {
@@ -233,7 +233,7 @@ public class BookShelfAdapter extends BaseAdapter {
 				if (client != null && !client.isEmpty()) {
 					String imgUrl = client.get(0).getImageUrl();
 					if (!TextUtils.isEmpty(imgUrl)) {
-						e_2.a().a(imgUrl, coverImage, StoragePaths.getApp().getImageOptions());
+						ImageLoader.getInstance().displayImage(imgUrl, coverImage, StoragePaths.getApp().getImageOptions());
 					} else {
 						coverImage.setImageResource(R.drawable.ad_shelf);
 					}

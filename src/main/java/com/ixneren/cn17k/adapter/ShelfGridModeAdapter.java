@@ -23,7 +23,7 @@ import com.ixneren.cn17k.ui.ReadActivity;
 import com.ixneren.library.staticlog.LogItem;
 import com.ixneren.library.staticlog.StaticsLogService;
 import com.ixneren.library.utils.LogUtil;
-import com.nostra13.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import com.ixneren.cn17k.beans.EarnIntegralDataInfo;
 import com.ixneren.cn17k.beans.EarnIntegralDatas;
 import com.ixneren.cn17k.ui.MakeMoneyActivity;
 import com.ixneren.library.BaseListAdapter;
-import com.nostra13.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Rows of the boutique-app tab: the server's apps (download through the make-money screen) and

@@ -14,7 +14,7 @@ import com.ixneren.cn17k.beans.FeedInfo;
 import com.ixneren.cn17k.beans.FeedItem;
 import com.ixneren.cn17k.utils.SystemSettingSharedPreferencesUtils;
 import com.ixneren.library.BaseListAdapter;
-import com.nostra13.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 import java.util.Set;

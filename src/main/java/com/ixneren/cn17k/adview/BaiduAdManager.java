@@ -32,7 +32,8 @@ import com.ixneren.library.staticlog.LogItem;
 import com.ixneren.library.staticlog.StaticsLogService;
 import com.ixneren.library.utils.LogUtil;
 import com.ixneren.library.utils.ToastUtil;
-import com.nostra13.imageloader.core.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,13 +115,13 @@ public class BaiduAdManager implements AdViewListener, SplashAdListener {
         // The icon loads only for a non-empty URL; the main image is requested whenever its view
         // exists.
         if (!TextUtils.isEmpty(nativeResponse.getIconUrl())) {
-            e_2.a().a(nativeResponse.getIconUrl(),
+            ImageLoader.getInstance().displayImage(nativeResponse.getIconUrl(),
                     icon, StoragePaths.getApp().getImageOptions(), null );
         }
 
         if (adimg != null) {
-            e_2.a().a(nativeResponse.getImageUrl(),
-                    adimg, new com.nostra13.imageloader.core.d.c());
+            ImageLoader.getInstance().displayImage(nativeResponse.getImageUrl(),
+                    adimg, new SimpleImageLoadingListener());
         }
 
         // The impression is recorded on the inflated view before the click listener is attached.

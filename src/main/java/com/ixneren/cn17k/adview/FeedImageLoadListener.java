@@ -5,11 +5,12 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.ixneren.cn17k.R;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Puts a loaded InMobi feed image into its view, scaled to the ad image size.
  */
-class FeedImageLoadListener extends com.nostra13.imageloader.core.d.c {
+class FeedImageLoadListener extends SimpleImageLoadingListener {
     final InMobiPlaqueAd owner;
     final ImageView imageView;
 
@@ -19,7 +20,7 @@ class FeedImageLoadListener extends com.nostra13.imageloader.core.d.c {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if (loadedImage == null) {
             return;
         }

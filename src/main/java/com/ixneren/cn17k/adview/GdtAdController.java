@@ -19,7 +19,8 @@ import com.ixneren.library.msg.MessageCenter;
 import com.ixneren.library.staticlog.LogItem;
 import com.ixneren.library.staticlog.StaticsLogService;
 import com.ixneren.library.utils.LogUtil;
-import com.nostra13.imageloader.core.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.qq.e.ads.banner.ADSize;
 import com.qq.e.ads.banner.BannerADListener;
 import com.qq.e.ads.banner.BannerView;
@@ -104,12 +105,12 @@ public class GdtAdController implements BannerADListener, InterstitialADListener
         // The icon loads only when a URL is present. The large image loads whenever the layout has
         // an adimg view.
         if (!TextUtils.isEmpty(adItem.getIconUrl())) {
-            e_2.a().a(adItem.getIconUrl(),
+            ImageLoader.getInstance().displayImage(adItem.getIconUrl(),
                     iconView, StoragePaths.getApp().getImageOptions(), null);
         }
         if (imagesView != null) {
-            e_2.a().a(adItem.getImgUrl(),
-                    imagesView, new com.nostra13.imageloader.core.d.c());
+            ImageLoader.getInstance().displayImage(adItem.getImgUrl(),
+                    imagesView, new SimpleImageLoadingListener());
         }
         // Exposure is reported and a show is logged on every call, so calling this twice for one
         // ad counts it twice.

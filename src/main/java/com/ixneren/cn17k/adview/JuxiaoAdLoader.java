@@ -19,8 +19,7 @@ import com.ixneren.library.staticlog.StaticsLogService;
 import com.mediav.ads.sdk.interfaces.IMvNativeAd;
 import com.mediav.ads.sdk.interfaces.IMvNativeAdListener;
 import com.mediav.ads.sdk.interfaces.MvAds;
-import com.nostra13.imageloader.core.ImageLoader;
-import com.nostra13.imageloader.core.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONObject;
 
@@ -151,7 +150,7 @@ public class JuxiaoAdLoader implements IMvNativeAdListener {
         ((TextView) adView.findViewById(R.id.btn)).setText(content.optString("btntext"));
         String logo = content.optString("logo");
         if (!TextUtils.isEmpty(logo)) {
-            e_2.a().a(logo, (ImageView) adView.findViewById(R.id.icon));
+            ImageLoader.getInstance().displayImage(logo, (ImageView) adView.findViewById(R.id.icon));
         }
         ImageView adimg = (ImageView) adView.findViewById(R.id.adimg);
         String image = content.optString("contentimg");

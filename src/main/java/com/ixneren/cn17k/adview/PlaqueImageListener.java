@@ -5,8 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.ixneren.cn17k.R;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-class PlaqueImageListener extends com.nostra13.imageloader.core.d.c {
+class PlaqueImageListener extends SimpleImageLoadingListener {
 
     final JuxiaoAdLoader owner;
     final ImageView imageView;
@@ -16,8 +17,8 @@ class PlaqueImageListener extends com.nostra13.imageloader.core.d.c {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
-        super.a(imageUri, view, loadedImage);
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        super.onLoadingComplete(imageUri, view, loadedImage);
 
         loadedImage = JuxiaoAdLoader.scaleBitmap(loadedImage,
                 owner.activity.getResources().getDimensionPixelOffset(R.dimen.adv_imageview_width),

@@ -2,7 +2,8 @@ package com.ixneren.cn17k.beans;
 
 import android.text.TextUtils;
 
-import com.nostra13.imageloader.core.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -114,7 +115,7 @@ public class AdvertisementData implements IBookbase, Serializable {
 		for (AdvertisementUrl url : urlsdata) {
 			String imgUrl = url.getImageUrl();
 			if (!TextUtils.isEmpty(imgUrl)) {
-				if (!e_2.a().a(imgUrl, 0, 0)) {
+				if (DiskCacheUtils.findInCache(imgUrl, ImageLoader.getInstance().getDiskCache()) == null) {
 					return false;
 				}
 			}

@@ -19,7 +19,7 @@ import com.ixneren.cn17k.beans.AdvertisementData;
 import com.ixneren.cn17k.beans.AdvertisementUrl;
 import com.ixneren.library.staticlog.LogItem;
 import com.ixneren.library.staticlog.StaticsLogService;
-import com.nostra13.imageloader.core.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -135,7 +135,7 @@ public class AdvtisementChapterContentView extends AdvtisementBaseView implement
 					// ratio.
 					imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 					imageView.setLayoutParams(lp);
-					e_2.a().a(advertisementUrl.getImageUrl(), imageView);
+					ImageLoader.getInstance().displayImage(advertisementUrl.getImageUrl(), imageView);
 					// The click listener reports back to this view through AdViewCallback.
 					ImageAdClickListener adClickListener = new ImageAdClickListener(context, advertisementUrl,data.getAdvId(), this);
 					imageView.setOnClickListener(adClickListener);

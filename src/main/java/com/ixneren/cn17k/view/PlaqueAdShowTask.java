@@ -12,7 +12,7 @@ import com.ixneren.cn17k.beans.AdvertisementData;
 import com.ixneren.cn17k.beans.AdvertisementUrl;
 import com.ixneren.library.staticlog.LogItem;
 import com.ixneren.library.staticlog.StaticsLogService;
-import com.nostra13.imageloader.core.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Type 2 plaque: the weighted pick of the ad's local images, centred at the ad image size, with
@@ -41,7 +41,7 @@ class PlaqueAdShowTask implements Runnable {
         view.contentContainer.setLayoutParams(lp);
         ImageView image = new ImageView(view.context);
         image.setScaleType(ImageView.ScaleType.FIT_XY);
-        e_2.a().a(url.getImageUrl(), image);
+        ImageLoader.getInstance().displayImage(url.getImageUrl(), image);
         image.setOnClickListener(new ImageAdClickListener(view.context, url, advData.getAdvId(), null));
         view.contentContainer.removeAllViews();
         view.contentContainer.addView(image, new RelativeLayout.LayoutParams(

@@ -15,7 +15,7 @@ import com.ixneren.cn17k.beans.AdvertisementUrl;
 import com.ixneren.library.msg.MessageCenter;
 import com.ixneren.library.staticlog.LogItem;
 import com.ixneren.library.staticlog.StaticsLogService;
-import com.nostra13.imageloader.core.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Type 0 splash: the weighted pick of the ad's local images fills the splash for 5 s, with a skip
@@ -50,7 +50,7 @@ class SpreadAdShowTask implements Runnable {
         view.contentContainer.setLayoutParams(new RelativeLayout.LayoutParams(full));
         ImageView image = new ImageView(view.context);
         image.setScaleType(ImageView.ScaleType.FIT_XY);
-        e_2.a().a(url.getImageUrl(), image);
+        ImageLoader.getInstance().displayImage(url.getImageUrl(), image);
         image.setOnClickListener(new ImageAdClickListener(view.context, url, advData.getAdvId(), view));
         view.contentContainer.removeAllViews();
         view.contentContainer.addView(image, new RelativeLayout.LayoutParams(full));

@@ -3,11 +3,10 @@ package com.ixneren.library.task;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.nostra13.imageloader.core.assist.deque.LinkedBlockingDeque;
-
 import java.lang.reflect.Array;
 import java.util.ArrayDeque;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
