@@ -2,6 +2,8 @@ package com.ixneren.cn17k.advertis;
 
 import com.ixneren.cn17k.beans.AdvertisementData;
 
+import de.greenrobot.event.EventBus;
+
 class AdvertisementPostTask implements Runnable {
 
 	final AdvertisementManager manager;
@@ -16,7 +18,7 @@ class AdvertisementPostTask implements Runnable {
 	@Override
 	public void run() {
 		synchronized (manager) {
-			com.EventBus.c.a().d(data);
+			EventBus.getDefault().post(data);
 		}
 	}
 }

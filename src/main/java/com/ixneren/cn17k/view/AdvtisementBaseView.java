@@ -15,6 +15,8 @@ import com.ixneren.cn17k.storage.StoragePaths;
 import com.ixneren.cn17k.utils.SystemSettingSharedPreferencesUtils;
 import com.ixneren.library.utils.LogUtil;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * 所有广告View的基类
  */
@@ -61,7 +63,7 @@ public abstract class AdvtisementBaseView extends RelativeLayout{
 	}
 
 	private void init() {
-		com.EventBus.c.a().a(this);
+		EventBus.getDefault().register(this);
 		adManager = AdvertisementManager.getInstance();
 		adManager.loadAdvertisement(advId);
 		settingsUtils = new SystemSettingSharedPreferencesUtils(StoragePaths.getApp());
@@ -77,7 +79,7 @@ public abstract class AdvtisementBaseView extends RelativeLayout{
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		release();
-		com.EventBus.c.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 	
 	public abstract void onEventMainThread(AdvertisementData data);

@@ -23,6 +23,8 @@ import com.ixneren.library.staticlog.LogItem;
 import com.ixneren.library.staticlog.StaticsLogService;
 import com.ixneren.library.utils.ToastUtil;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.List;
 
 /**
@@ -73,7 +75,7 @@ public class AdvtisementMarqueeLayout extends LinearLayout {
 	}
 
 	private void registerAd() {
-		com.EventBus.c.a().a(this);
+		EventBus.getDefault().register(this);
 		adManager = AdvertisementManager.getInstance();
 		adManager.loadAdvertisement("KK-1");
 	}
@@ -81,7 +83,7 @@ public class AdvtisementMarqueeLayout extends LinearLayout {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		com.EventBus.c.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**
