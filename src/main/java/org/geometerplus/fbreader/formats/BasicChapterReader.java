@@ -25,27 +25,27 @@ public abstract class BasicChapterReader {
 	/**
 	 * 正在阅读的章节在列表中的位置
 	 */
-	protected int mReadingChapterId = -2147483647;
+	protected int mReadingChapterIndex = -2147483647;
 	protected BookReader mBookReader;
 	protected String mPreReadingChapterId = null;
 
 	public abstract void destory();
 
-	protected void doReadChapter(final FBReaderApp o, final BasicChapterReader r, final Chapter c,
+	protected void doReadChapter(final FBReaderApp fbreader, final BasicChapterReader reader, final Chapter chapter,
 			final ReadActivity.RepaintCallback callback) {
-		final char[][] cont = ChapterReadingPreloader.Instance().getChapterContentByChapterId(c.getId());
-		if (cont != null) {
-			r.gotoChapterById(c.getId());
-			r.setChapterContent(c.getName(), cont);
-			o.getViewWidget().reset();
-			o.BookTextView.getStartCursor().moveToParagraphStart();
-			o.BookTextView.getEndCursor().moveToParagraphStart();
-			o.BookTextView.gotoPosition(o.BookTextView.getStartCursor());
-			o.getViewWidget().repaint();
+		final char[][] content = ChapterReadingPreloader.Instance().getChapterContentByChapterId(chapter.getId());
+		if (content != null) {
+			reader.gotoChapterById(chapter.getId());
+			reader.setChapterContent(chapter.getName(), content);
+			fbreader.getViewWidget().reset();
+			fbreader.BookTextView.getStartCursor().moveToParagraphStart();
+			fbreader.BookTextView.getEndCursor().moveToParagraphStart();
+			fbreader.BookTextView.gotoPosition(fbreader.BookTextView.getStartCursor());
+			fbreader.getViewWidget().repaint();
 			if (null != callback) {
 				// The repaint callback always runs on the UI thread, because this method may be
 				// called from a loader thread.
-				o.getAppContext().runOnUiThread(new Runnable() {
+				fbreader.getAppContext().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						callback.repaint();
@@ -55,19 +55,19 @@ public abstract class BasicChapterReader {
 		} else {
 			// Skip loading when the activity is gone, since the message and the later repaint both
 			// need it.
-			if (o.getAppContext() == null || o.getAppContext().isFinishing()) {
+			if (fbreader.getAppContext() == null || fbreader.getAppContext().isFinishing()) {
 				return;
 			}
 			// Content is not cached yet, so it is loaded with a loading message. The second
 			// runnable then shows it. A network error goes to the subclass handler, and other
 			// errors only log or toast.
-			UIUtil.runWithMessage(o.getAppContext(), "loadingBook", new RunnableWidthUIMessage(o.getAppContext()) {
+			UIUtil.runWithMessage(fbreader.getAppContext(), "loadingBook", new RunnableWidthUIMessage(fbreader.getAppContext()) {
 				@Override
 				public void run() {
 					try {
-						r.loadChapterContent(c);
+						reader.loadChapterContent(chapter);
 					} catch (NetErrorException e) {
-						doReadChapter4NetError(o, c);
+						doReadChapter4NetError(fbreader, chapter);
 						e.printStackTrace();
 					} catch (UIErrorMsgException e) {
 						e.printStackTrace();
@@ -79,28 +79,28 @@ public abstract class BasicChapterReader {
 			}, new Runnable() {
 				@Override
 				public void run() {
-					doReadChapterPostAction(o, r, c, callback);
+					doReadChapterPostAction(fbreader, reader, chapter, callback);
 				}
 			},false);
 		}
 	}
 
-	protected abstract void doReadChapter4NetError(FBReaderApp o, Chapter c);
+	protected abstract void doReadChapter4NetError(FBReaderApp fbreader, Chapter chapter);
 
-	final void doReadChapterPostAction(final FBReaderApp o, final BasicChapterReader r, final Chapter c,
+	final void doReadChapterPostAction(final FBReaderApp fbreader, final BasicChapterReader reader, final Chapter chapter,
 			final ReadActivity.RepaintCallback callback) {
 		// This only shows the chapter if loading put its content into the preloader. Otherwise the
 		// current page is left as it is.
-		char[][] cont = ChapterReadingPreloader.Instance().getChapterContentByChapterId(c.getId());
-		if (cont != null) {
-			r.gotoChapterById(c.getId());
-			r.setChapterContent(c.getName(), cont);
-			o.BookTextView.getStartCursor().moveToParagraphStart();
-			o.BookTextView.getEndCursor().moveToParagraphStart();
-			o.BookTextView.gotoPosition(o.BookTextView.getStartCursor());
-			o.getViewWidget().repaint();
+		char[][] content = ChapterReadingPreloader.Instance().getChapterContentByChapterId(chapter.getId());
+		if (content != null) {
+			reader.gotoChapterById(chapter.getId());
+			reader.setChapterContent(chapter.getName(), content);
+			fbreader.BookTextView.getStartCursor().moveToParagraphStart();
+			fbreader.BookTextView.getEndCursor().moveToParagraphStart();
+			fbreader.BookTextView.gotoPosition(fbreader.BookTextView.getStartCursor());
+			fbreader.getViewWidget().repaint();
 			if (null != callback) {
-				o.getAppContext().runOnUiThread(new Runnable() {
+				fbreader.getAppContext().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						callback.repaint();
@@ -117,25 +117,25 @@ public abstract class BasicChapterReader {
 			// Maps a percent to a 1-based position, then steps back one and clamps at zero. For
 			// example, 200 chapters at 50 gives 100, so index 99; 0 percent gives index 0.
 			int index = mChapters.size() * percent / 100;
-			Chapter mChapter = mChapters.get((index - 1 < 0 ? 0 : index - 1));
-			if (mChapter != null && TextUtils.isEmpty(mChapter.getBookId()))
-				mChapter.setBookId(getBookId());
-			return mChapter;
+			Chapter chapter = mChapters.get((index - 1 < 0 ? 0 : index - 1));
+			if (chapter != null && TextUtils.isEmpty(chapter.getBookId()))
+				chapter.setBookId(getBookId());
+			return chapter;
 		}
 	}
 
 	/**
 	 * 得到内容
 	 */
-	protected synchronized char[][] getChapterContent(Chapter chapt) throws  UIErrorMsgException, NetErrorException {
-		char[][] mCharData = null;
-		if (chapt == null) {
+	protected synchronized char[][] getChapterContent(Chapter chapter) throws  UIErrorMsgException, NetErrorException {
+		char[][] content = null;
+		if (chapter == null) {
 		} else {
-			mCharData = ChapterReadingPreloader.Instance().getChapterContentByChapterId(chapt.getId());
-			if (mCharData == null)
-				mCharData = loadChapterContent(chapt);
+			content = ChapterReadingPreloader.Instance().getChapterContentByChapterId(chapter.getId());
+			if (content == null)
+				content = loadChapterContent(chapter);
 		}
-		return mCharData;
+		return content;
 	}
 
 	public int getChapterCount() {
@@ -157,121 +157,121 @@ public abstract class BasicChapterReader {
 
 	public Chapter getNextChapter() {
 		synchronized (mChapters) {
-			Chapter mChapter = null;
+			Chapter chapter = null;
 			if (hasNextChapter()) {
-				mChapter = mChapters.get(mReadingChapterId + 1);
+				chapter = mChapters.get(mReadingChapterIndex + 1);
 			}
-			if (mChapter != null && TextUtils.isEmpty(mChapter.getBookId()))
-				mChapter.setBookId(getBookId());
-			return mChapter;
+			if (chapter != null && TextUtils.isEmpty(chapter.getBookId()))
+				chapter.setBookId(getBookId());
+			return chapter;
 		}
 	}
 
 	public Chapter getNowChapter() {
 		synchronized (mChapters) {
-			Chapter mChapter = null;
-			if (mReadingChapterId >= 0 && mChapters.size() > mReadingChapterId) {
-				mChapter = mChapters.get(mReadingChapterId);
+			Chapter chapter = null;
+			if (mReadingChapterIndex >= 0 && mChapters.size() > mReadingChapterIndex) {
+				chapter = mChapters.get(mReadingChapterIndex);
 			}
-			return mChapter;
+			return chapter;
 		}
 	}
 
 	public Chapter getPreviousChapter() {
 		synchronized (mChapters) {
-			Chapter mChapter = null;
+			Chapter chapter = null;
 			if (hasPreviousChapter()) {
-				mChapter = mChapters.get(mReadingChapterId - 1);
+				chapter = mChapters.get(mReadingChapterIndex - 1);
 			}
-			if (mChapter != null && TextUtils.isEmpty(mChapter.getBookId()))
-				mChapter.setBookId(getBookId());
-			return mChapter;
+			if (chapter != null && TextUtils.isEmpty(chapter.getBookId()))
+				chapter.setBookId(getBookId());
+			return chapter;
 		}
 	}
 
 	public int getReadPercent() {
 		synchronized (mChapters) {
-			int mChapterCount = mChapters.size();
+			int chapterCount = mChapters.size();
 			// An empty list counts as fully read. For example, index 4 of 10 chapters gives 50.
-			if (mChapterCount <= 0)
+			if (chapterCount <= 0)
 				return 100;
 			else
-				return (mReadingChapterId + 1) * 100 / mChapterCount;
+				return (mReadingChapterIndex + 1) * 100 / chapterCount;
 		}
 	}
 
 	public float getReadPercentF() {
 		synchronized (mChapters) {
-			int mChapterCount = mChapters.size();
+			int chapterCount = mChapters.size();
 			// A single chapter reports 0 here, unlike getReadPercent.
-			if (mChapterCount <= 1)
+			if (chapterCount <= 1)
 				return 0;
 			else
-				return (mReadingChapterId + 1) * 100f / mChapterCount;
+				return (mReadingChapterIndex + 1) * 100f / chapterCount;
 		}
 	}
 
 	public Chapter getReadingChapter() {
 		synchronized (mChapters) {
-			Chapter mChapter = null;
-			if (mChapters != null && mReadingChapterId >= 0 && mReadingChapterId < mChapters.size()) {
-				mChapter = mChapters.get(mReadingChapterId);
+			Chapter chapter = null;
+			if (mChapters != null && mReadingChapterIndex >= 0 && mReadingChapterIndex < mChapters.size()) {
+				chapter = mChapters.get(mReadingChapterIndex);
 			}
-			if (mChapter != null && TextUtils.isEmpty(mChapter.getBookId()))
-				mChapter.setBookId(getBookId());
-			return mChapter;
+			if (chapter != null && TextUtils.isEmpty(chapter.getBookId()))
+				chapter.setBookId(getBookId());
+			return chapter;
 		}
 	}
 
-	public abstract void gotoChapter(Chapter c, ReadActivity.RepaintCallback callback);
+	public abstract void gotoChapter(Chapter chapter, ReadActivity.RepaintCallback callback);
 
 	/**
 	 * An empty id selects the first chapter. An id not in the list returns null and leaves
-	 * mReadingChapterId unchanged.
+	 * mReadingChapterIndex unchanged.
 	 */
 	public Chapter gotoChapterById(String chapterId) {
-		Chapter c = null;
-		int chList;
+		Chapter chapter = null;
+		int index;
 		synchronized (mChapters) {
 			if (!TextUtils.isEmpty(chapterId)) {
-				chList = 0;
-				Iterator<Chapter> ch = mChapters.iterator();
-				c = null;
-				while (ch.hasNext()) {
-					Chapter next = ch.next();
+				index = 0;
+				Iterator<Chapter> iterator = mChapters.iterator();
+				chapter = null;
+				while (iterator.hasNext()) {
+					Chapter next = iterator.next();
 					if (chapterId.equals(next.getId())) {
-						mReadingChapterId = chList;
-						c = next;
+						mReadingChapterIndex = index;
+						chapter = next;
 						break;
 					}
-					chList++;
+					index++;
 				}
 			} else if (!mChapters.isEmpty()) {
-				c = mChapters.get(0);
-				mReadingChapterId = 0;
+				chapter = mChapters.get(0);
+				mReadingChapterIndex = 0;
 			}
-			if (c != null && TextUtils.isEmpty(c.getBookId()))
-				c.setBookId(getBookId());
-			// Only free chapters are remembered, so gotoLastChatper returns to the last free
+			if (chapter != null && TextUtils.isEmpty(chapter.getBookId()))
+				chapter.setBookId(getBookId());
+			// Only free chapters are remembered, so gotoLastChapter returns to the last free
 			// chapter that was opened.
-			if (c != null)
-				if (ChapterPayUtil.isFree(null, c.getBookId(), c))
-					mPreReadingChapterId = c.getId();
-			return c;
+			if (chapter != null)
+				if (ChapterPayUtil.isFree(null, chapter.getBookId(), chapter))
+					mPreReadingChapterId = chapter.getId();
+			return chapter;
 		}
 	}
 
-	public Chapter gotoLastChatper() {
-		Chapter c = null;
+	public Chapter gotoLastChapter() {
+		Chapter chapter = null;
 		if (!TextUtils.isEmpty(mPreReadingChapterId)) {
-			c = gotoChapterById(mPreReadingChapterId);
-			if (c != null) {
-				FBReaderApp o = (FBReaderApp) FBReaderApp.Instance();
-				o.getViewWidget().reset();
-				o.getViewWidget().repaint();
+			chapter = gotoChapterById(mPreReadingChapterId);
+			if (chapter != null) {
+				FBReaderApp fbreader = (FBReaderApp) FBReaderApp.Instance();
+				fbreader.getViewWidget().reset();
+				fbreader.getViewWidget().repaint();
 			}
 		}
-		return c;
+		return chapter;
 	}
 
 	public void gotoNextChapter(ReadActivity.RepaintCallback callback) {
@@ -286,39 +286,39 @@ public abstract class BasicChapterReader {
 
 	public boolean hasNextChapter() {
 		synchronized (mChapters) {
-			return mReadingChapterId >= 0 && mReadingChapterId < mChapters.size() - 1 ? true : false;
+			return mReadingChapterIndex >= 0 && mReadingChapterIndex < mChapters.size() - 1 ? true : false;
 		}
 	}
 
 	public boolean hasPreviousChapter() {
 		synchronized (mChapters) {
-			return (mReadingChapterId > 0 && mChapters.size() > 0) ? true : false;
+			return (mReadingChapterIndex > 0 && mChapters.size() > 0) ? true : false;
 		}
 	}
 
-	public abstract char[][] loadChapterContent(Chapter c) throws UIErrorMsgException, NetErrorException;
+	public abstract char[][] loadChapterContent(Chapter chapter) throws UIErrorMsgException, NetErrorException;
 
 	public abstract boolean readChapter(String chapterId) throws UIErrorMsgException;
 
-	public void setChapterContent(String chapName, char[][] cont) {
-		FBReaderApp o = (FBReaderApp) FBReaderApp.Instance();
+	public void setChapterContent(String chapName, char[][] content) {
+		FBReaderApp fbreader = (FBReaderApp) FBReaderApp.Instance();
 		// Detach the view from the model before clearing caches and resetting, and reattach only
 		// after the new content is written.
-		o.BookTextView.setModel(null);
-		o.clearTextCaches();
-		if (o.Model != null)
-			o.Model.reset();
-		setContent(chapName, cont);
-		if (o.Model != null)
-			o.BookTextView.setModel(o.Model.getTextModel());
+		fbreader.BookTextView.setModel(null);
+		fbreader.clearTextCaches();
+		if (fbreader.Model != null)
+			fbreader.Model.reset();
+		setContent(chapName, content);
+		if (fbreader.Model != null)
+			fbreader.BookTextView.setModel(fbreader.Model.getTextModel());
 	}
 
-	public synchronized boolean setContent(String chapName, char[][] cont) {
+	public synchronized boolean setContent(String chapName, char[][] content) {
 		// Returns false when there is no model, that is, before setMyBookModel or after delete.
 		if (mBookReader == null)
 			return false;
-		if (cont == null)
-			cont = FBView.emptyContents;
+		if (content == null)
+			content = FBView.emptyContents;
 		mBookReader.setMainTextModel();
 		if (chapName == null)
 			chapName = "";
@@ -328,7 +328,7 @@ public abstract class BasicChapterReader {
 		mBookReader.addTitle(chapName);
 		mBookReader.popKind();
 		mBookReader.pushKind((byte) 0);
-		formatAndSetChapterCotentData(cont);
+		formatAndSetChapterContentData(content);
 		mBookReader.popKind();
 		return true;
 	}
@@ -336,12 +336,12 @@ public abstract class BasicChapterReader {
 	/**
 	 * Adds each line of the content as an indented paragraph.
 	 * 
-	 * @param cData
+	 * @param content
 	 */
-	private void formatAndSetChapterCotentData(char[][] cData) {
-		if (cData != null) {
+	private void formatAndSetChapterContentData(char[][] content) {
+		if (content != null) {
 			// Each row becomes one paragraph with a fixed leading space of 8.
-			for (char[] temp : cData) {
+			for (char[] temp : content) {
 				mBookReader.beginParagraph();
 				mBookReader.addFixedHSpace((short) 8);
 				mBookReader.addData(temp);

@@ -64,7 +64,7 @@ public class MTxtNovelReader extends BasicChapterReader {
      * Lock held only in readChapter so that moving to a chapter and setting its content happen as
      * one step.
      */
-    private Object mObject = new Object();
+    private Object mReadLock = new Object();
 
     static final String TAG = MTxtNovelReader.class.getSimpleName();
 
@@ -85,18 +85,17 @@ public class MTxtNovelReader extends BasicChapterReader {
         @Override
         public void onLoaded(List<Volume> volumes, String bookId, String bookName) {
             if (MTxtNovelReader.this.myBookId.equals(bookId)) {
-                System.currentTimeMillis();
-                int mSize = 0;
+                int chapterCount = 0;
                 if(volumes != null) {
                     for(Volume volume : volumes) {
                         if(volume.getChapters() != null)
-                            mSize += volume.getChapters().size();
+                            chapterCount += volume.getChapters().size();
                     }
                 }
                 // Only the total chapter count is compared. A catalog with the same count as the
                 // current list is ignored even if its chapters differ.
-                if(mSize == MTxtNovelReader.this.mChapters.size()) {
-                    LogUtil.d(TAG, "mVolumeChangeListener 不要管我，我是打酱油的-->" + mSize);
+                if(chapterCount == MTxtNovelReader.this.mChapters.size()) {
+                    LogUtil.d(TAG, "mVolumeChangeListener 不要管我，我是打酱油的-->" + chapterCount);
                 }else {
                     synchronized (mChapters) {
                         // A null or empty volume list leaves the current chapters and status
@@ -174,11 +173,11 @@ public class MTxtNovelReader extends BasicChapterReader {
 
     /**
      * 初始化
-     * @param bookid
+     * @param bookId
      */
-    MTxtNovelReader(String bookid, BookModel bMode) {
-        myBookId = bookid;
-        setMyBookModel(bMode);
+    MTxtNovelReader(String bookId, BookModel bookModel) {
+        myBookId = bookId;
+        setMyBookModel(bookModel);
         mChapterStatu = CHAPTER_STATU_NONE;
         mChapters = new ArrayList<Chapter>();
     }
@@ -189,24 +188,24 @@ public class MTxtNovelReader extends BasicChapterReader {
      */
     private Chapter getChapterById(String chapterId) {
         synchronized (mChapters) {
-            Chapter findC = null;
+            Chapter found = null;
             LogUtil.i(TAG, chapterId + " chapters " + mChapters.size());
             if (!TextUtils.isEmpty(chapterId)) {
                 for (Chapter chapter : mChapters) {
                     if (chapter.getId().equals(chapterId)) {
-                        findC = chapter;
+                        found = chapter;
                         break;
                     }
                 }
             } else if (!mChapters.isEmpty()) {
-                findC = mChapters.get(0);
+                found = mChapters.get(0);
             }
 
-            if (findC != null && TextUtils.isEmpty(findC.getBookId())) {
-                findC.setBookId(getBookId());
+            if (found != null && TextUtils.isEmpty(found.getBookId())) {
+                found.setBookId(getBookId());
             }
 
-            return findC;
+            return found;
         }
     }
 
@@ -311,9 +310,9 @@ public class MTxtNovelReader extends BasicChapterReader {
     protected void doReadChapter4NetError(FBReaderApp fbreader, Chapter chapter) {
         // Moves the reading position to the chapter first, so the no-network tip is shown for that
         // chapter.
-        BookModel bmodel = fbreader.Model;
-        if (bmodel.Book != null) {
-            ((IChapterReadBook) bmodel.Book).getReader().gotoChapterById(chapter.getId());
+        BookModel bookModel = fbreader.Model;
+        if (bookModel.Book != null) {
+            ((IChapterReadBook) bookModel.Book).getReader().gotoChapterById(chapter.getId());
         }
 
         FBView currentView = (FBView) ZLApplication.Instance().getCurrentView();
@@ -336,21 +335,21 @@ public class MTxtNovelReader extends BasicChapterReader {
 
         ReadActivity ra = (ReadActivity) FBReaderApp.Instance().getAppContext();
 
-        // Free chapters are read directly. Others go through DoReadAyncTask, started from the UI
+        // Free chapters are read directly. Others go through DoReadAsyncTask, started from the UI
         // thread because its pre-step shows a progress dialog.
         if (ra != null && !ra.isFinishing() && chapter != null) {
             final FBReaderApp reader = (FBReaderApp) FBReaderApp.Instance();
-            MTxtNovelReader zreader = ((M17kPlainTxtBook) reader.Model.Book)
+            MTxtNovelReader novelReader = ((M17kPlainTxtBook) reader.Model.Book)
                     .getReader();
             reader.BookTextView.destroyNoNetTipInfo();
-            if (ChapterPayUtil.isFree(reader.getAppContext(), zreader.getBookId(), chapter)) {
-                doReadChapter(reader, zreader, chapter, cb);
+            if (ChapterPayUtil.isFree(reader.getAppContext(), novelReader.getBookId(), chapter)) {
+                doReadChapter(reader, novelReader, chapter, cb);
             } else {
                 reader.getAppContext().runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
-                        new DoReadAyncTask(getBookId(), chapter, cb).execute();
+                        new DoReadAsyncTask(getBookId(), chapter, cb).execute();
                     }
                 });
             }
@@ -371,7 +370,7 @@ public class MTxtNovelReader extends BasicChapterReader {
     public char[][] loadChapterContent(Chapter chapter) throws UIErrorMsgException {
         char[][] data = null;
         if (chapter == null) {
-            data = (char[][]) null;
+            data = null;
         } else {
             String content = null;
             if (!Chapter.hasDownload(getBookId(), chapter.getId())) {
@@ -422,7 +421,7 @@ public class MTxtNovelReader extends BasicChapterReader {
     @Override
     public boolean readChapter(String chapterId) throws UIErrorMsgException {
         // True only when a free chapter's content was set synchronously. The paid path returns
-        // false and finishes in DoReadAyncTask.
+        // false and finishes in DoReadAsyncTask.
         boolean result = false;
 
         final ReadActivity ra = (ReadActivity) FBReaderApp.Instance().getAppContext();
@@ -430,8 +429,8 @@ public class MTxtNovelReader extends BasicChapterReader {
         Chapter chapter = null;
         try {
             chapter = loadChapterById(chapterId);
-        } catch (NetErrorException e1) {
-            throw new UIErrorMsgException(e1.getLocalizedMessage());
+        } catch (NetErrorException e) {
+            throw new UIErrorMsgException(e.getLocalizedMessage());
         }
         LogUtil.d(TAG, "readChapter id:" + chapterId + ", chapter:" + chapter);
         if (chapter == null) {
@@ -448,17 +447,17 @@ public class MTxtNovelReader extends BasicChapterReader {
                 // other fee type, or a missing map, hides it.
                 boolean showAd = false;
 
-                BookDetail bi = ra.getChapterInfo();
-                if (bi != null) {
-                    Map<String, Integer> chapterPirceList = ra.getChapterInfo().getChapters();
-                    if (chapterPirceList != null) {
+                BookDetail bookDetail = ra.getChapterInfo();
+                if (bookDetail != null) {
+                    Map<String, Integer> chapterPriceList = ra.getChapterInfo().getChapters();
+                    if (chapterPriceList != null) {
                         String chapterID = chapter.getId();
-                        if (bi.getType() == 1) {
+                        if (bookDetail.getType() == 1) {
                             showAd = true;
                         } else {
-                            if (!TextUtils.isEmpty(chapterID) && bi.getType() == 0) {
-                                if (chapterPirceList.containsKey(chapterID)) {
-                                    showAd = (chapterPirceList.get(chapterID) == 0);
+                            if (!TextUtils.isEmpty(chapterID) && bookDetail.getType() == 0) {
+                                if (chapterPriceList.containsKey(chapterID)) {
+                                    showAd = (chapterPriceList.get(chapterID) == 0);
                                 } else if (StoragePaths.getApp()
                                         .isChapterFree(myBookId, chapterID)) {
                                     showAd = true;
@@ -493,7 +492,7 @@ public class MTxtNovelReader extends BasicChapterReader {
                 if (ChapterPayUtil.isFree(reader.getAppContext(), getBookId(), chapter)) {
                     try {
                         // A NetErrorException here is only logged, so the method returns false.
-                        synchronized (mObject) {
+                        synchronized (mReadLock) {
                             gotoChapterById(chapterId);
                             setChapterContent(chapter.getName(), getChapterContent(chapter));
                             DebugToastTimer.logElapsed(System.currentTimeMillis());
@@ -507,7 +506,7 @@ public class MTxtNovelReader extends BasicChapterReader {
                     if (reader.getAppContext() != null && !reader.getAppContext().isFinishing()) {
                         // Runs only while the activity is alive, and repaints through the callback
                         // once the task is done.
-                        new DoReadAyncTask(getBookId(), chapter, new ReadActivity.RepaintCallback() {
+                        new DoReadAsyncTask(getBookId(), chapter, new ReadActivity.RepaintCallback() {
 
                             @Override
                             public void repaint() {
@@ -528,7 +527,7 @@ public class MTxtNovelReader extends BasicChapterReader {
      * message. Otherwise exactly one of mNetError, mResult or errMsg tells onPostExcute what to
      * show.
      */
-    class DoReadAyncTask extends WorkAsyncTask<String, String, Boolean> {
+    class DoReadAsyncTask extends WorkAsyncTask<String, String, Boolean> {
 
         private String mBookId;
 
@@ -542,7 +541,7 @@ public class MTxtNovelReader extends BasicChapterReader {
 
         boolean mNetError;
 
-        DoReadAyncTask(String bookId, Chapter chapter, ReadActivity.RepaintCallback cb) {
+        DoReadAsyncTask(String bookId, Chapter chapter, ReadActivity.RepaintCallback cb) {
             mBookId = bookId;
             mChapter = chapter;
             mCb = cb;
@@ -619,7 +618,7 @@ public class MTxtNovelReader extends BasicChapterReader {
             } else {
                 FBView currentView = (FBView) ZLApplication.Instance().getCurrentView();
                 currentView.destroyNoNetTipInfo();
-                gotoLastChatper();
+                gotoLastChapter();
                 ra.openPayPage(mResult.content, mChapter.getName());
             }
         }
