@@ -34,7 +34,7 @@ public class ChapterReadingPreloader {
 	 * loadReadResource resets the instance when the book changes.
 	 */
 	private LruCache<String, char[][]> chapterContentCache = new LruCache<String, char[][]>(5);
-	static Pattern pattern1 = Pattern.compile("\\s+");
+	static Pattern whitespace = Pattern.compile("\\s+");
 	/**
 	 * One background thread handles every message, so loads run one at a time in the order queued.
 	 */
@@ -105,13 +105,12 @@ public class ChapterReadingPreloader {
 							retval = ChapterReader.readContent(bookId, chapterId);
 						} else {
 							try {
-								List<Long> cids = new ArrayList<Long>();
+								List<Long> chapterIds = new ArrayList<Long>();
 								// A non-numeric id throws here; the catch below leaves retval
 								// empty, so nothing is cached.
-								cids.add(Long.parseLong(data[1]));
-								List<ChapterContent> contentList = null;
-								contentList = VolumeRepository
-										.fetchChapterContents(data[0], cids,
+								chapterIds.add(Long.parseLong(data[1]));
+								List<ChapterContent> contentList = VolumeRepository
+										.fetchChapterContents(data[0], chapterIds,
 												false);
 								ChapterContent content = null;
 								if (contentList != null
@@ -169,9 +168,9 @@ public class ChapterReadingPreloader {
 							book.setName("xxxx");
 							model.setShelfBook(book);
 							model.setUsingStoredPosition(true);
-							ReadBook bookTemp = ReadBook.getByFile(model);
-							if (bookTemp != null) {
-								ZLTextPosition pos = bookTemp
+							ReadBook readBook = ReadBook.getByFile(model);
+							if (readBook != null) {
+								ZLTextPosition pos = readBook
 										.getStoredPosition();
 								chapterId = pos != null ? pos.getTag()
 										: chapterId;
@@ -199,21 +198,21 @@ public class ChapterReadingPreloader {
 							currentIndex = currentIndex >= 0 && currentIndex < chapters.size() ? currentIndex
 									: 0;
 							Chapter chapter = chapters.get(currentIndex);
-							String chapterId0 = chapter.getId();
-							loadChapter(bookId, chapterId0);
+							String neighbourId = chapter.getId();
+							loadChapter(bookId, neighbourId);
 							
 							currentIndex++;
 							if (currentIndex < chapters.size()) {
 								chapter = chapters.get(currentIndex);
-								chapterId0 = chapter.getId();
-								loadChapter(bookId, chapterId0);
+								neighbourId = chapter.getId();
+								loadChapter(bookId, neighbourId);
 							}
 
 							currentIndex++;
 							if (currentIndex < chapters.size()) {
 								chapter = chapters.get(currentIndex);
-								chapterId0 = chapter.getId();
-								loadChapter(bookId, chapterId0);
+								neighbourId = chapter.getId();
+								loadChapter(bookId, neighbourId);
 							}
 						}
 
@@ -231,14 +230,14 @@ public class ChapterReadingPreloader {
 	public final static void doPreloadBookReadingResource(Context context,
 			String bookId, String lastChapterId) {
 
-		Intent readingpreload_intent = new Intent();
-		readingpreload_intent.setAction("com.ixneren.reading.broadcast");
-		readingpreload_intent.putExtra("book_id", bookId);
+		Intent intent = new Intent();
+		intent.setAction("com.ixneren.reading.broadcast");
+		intent.putExtra("book_id", bookId);
 		if (lastChapterId != null) {
-			readingpreload_intent.putExtra("chapter_id",
+			intent.putExtra("chapter_id",
 					lastChapterId);
 		}
-		context.sendBroadcast(readingpreload_intent);
+		context.sendBroadcast(intent);
 
 	}
 
@@ -246,8 +245,7 @@ public class ChapterReadingPreloader {
 	 * Removes all whitespace, inner spaces included, not only at the ends.
 	 */
 	private static String formatParagraph(String paragraph) {
-		paragraph = pattern1.matcher(paragraph).replaceAll("");
-		return paragraph;
+		return whitespace.matcher(paragraph).replaceAll("");
 	}
 
 	/**
@@ -297,14 +295,14 @@ public class ChapterReadingPreloader {
 				// Each newline starts a paragraph; null or empty content caches
 				// FBView.emptyContents, so the id still gets an entry.
 				String[] strings = content.split("\n");
-				char[][] paragrahs = new char[strings.length][];
+				char[][] paragraphs = new char[strings.length][];
 				for (int i = 0; i < strings.length; i++) {
-					paragrahs[i] = (format ? formatParagraph(strings[i]) : strings[i])
+					paragraphs[i] = (format ? formatParagraph(strings[i]) : strings[i])
 							.toCharArray();
 					// Drops each line once copied, so it can be collected before the loop ends.
 					strings[i] = null;
 				}
-				chapterContentCache.put(chapterId, paragrahs);
+				chapterContentCache.put(chapterId, paragraphs);
 			} else {
 				chapterContentCache.put(chapterId, FBView.emptyContents);
 			}
