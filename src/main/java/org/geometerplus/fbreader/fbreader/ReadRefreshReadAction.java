@@ -20,9 +20,9 @@ public class ReadRefreshReadAction extends FBAction {
     protected void run(Object... params) {
         // params[2] must be an Object[] holding a book id and a Chapter, or the cast below throws.
         // Shorter arrays or null entries end the action silently.
-        if (null == params || null == (Object[]) params)
+        if (null == params)
             return;
-        Object[] objects = (Object[]) params;
+        Object[] objects = params;
         if (null == objects || objects.length < 3)
             return;
         Object[] objectsOfEvent = (Object[]) objects[2];

@@ -92,13 +92,13 @@ public class ReadSettingsSharedPreferencesUtils {
 
 	private Context mContext;
 
-	public ReadSettingsSharedPreferencesUtils(Context mContext) {
-		sp = mContext.getSharedPreferences(appPrefs, MODE);
+	public ReadSettingsSharedPreferencesUtils(Context context) {
+		sp = context.getSharedPreferences(appPrefs, MODE);
 		editor = sp.edit();
 		// myReader may be null. Theme registration is then skipped, and the methods that use
 		// myReader without a check will throw.
 		myReader = (FBReaderApp) FBReaderApp.Instance();
-		this.mContext = mContext;
+		this.mContext = context;
 		if (myReader != null) {
 			// 注册皮肤
 			registWallpaper();
@@ -259,10 +259,10 @@ public class ReadSettingsSharedPreferencesUtils {
 	 * sleeps. For example, 30000 returns Integer.MAX_VALUE and 180000 is returned as is.
 	 */
 	public int getSleepTime() {
-		int readInt = readInt(SLEEPTIME, Integer.MAX_VALUE);
+		int sleepTime = readInt(SLEEPTIME, Integer.MAX_VALUE);
 
-		if (readInt >= 1 * 60 * 1000) {
-			return readInt;
+		if (sleepTime >= SLEEPTIME_1) {
+			return sleepTime;
 		}
 
 		return Integer.MAX_VALUE;
@@ -476,19 +476,18 @@ public class ReadSettingsSharedPreferencesUtils {
 		// 21, and 16 made smaller stays 16.
 		ZLTextBaseStyle baseStyle = ZLTextStyleCollection.Instance()
 				.getBaseStyle();
-		final int font = baseStyle.FontSizeOption.getValue();
-		// fontSize
-		int setfont = 0;
+		final int fontSize = baseStyle.FontSizeOption.getValue();
+		int newFontSize = 0;
 		if (flag == FONTSIZE_SMALLER) {
-			setfont = font > 16 ? font - 1
-					: font;
+			newFontSize = fontSize > 16 ? fontSize - 1
+					: fontSize;
 
 		}
 		if (flag == FONTSIZE_LARGER) {
-			setfont = font < 72 ? font + 1
-					: font;
+			newFontSize = fontSize < 72 ? fontSize + 1
+					: fontSize;
 		}
-		baseStyle.FontSizeOption.setValue(setfont);
+		baseStyle.FontSizeOption.setValue(newFontSize);
 
 		// Text caches are cleared so that pages are laid out again at the new size.
 		myReader.clearTextCaches();

@@ -14,11 +14,11 @@ public class ShowOrHideReadMenuAction extends FBAction {
 	@Override
 	protected void run(Object... params) {
 		// The app context must be a ReadActivity, otherwise the cast throws.
-		ReadActivity myOwner3 = (ReadActivity) Reader.getAppContext();
-		if (myOwner3.isMenuShowing()) {
-			myOwner3.dismissMenus();
+		ReadActivity activity = (ReadActivity) Reader.getAppContext();
+		if (activity.isMenuShowing()) {
+			activity.dismissMenus();
 		} else {
-			myOwner3.showMainMenu();
+			activity.showMainMenu();
 		}
 	}
 }
