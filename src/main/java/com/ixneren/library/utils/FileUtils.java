@@ -27,7 +27,7 @@ public class FileUtils {
 	/*
 	 * 将字符串写入到文本文件中
 	 */
-	public static boolean Write(String path, String filecontent) {
+	public static boolean write(String path, String filecontent) {
 		// 生成文件
 		boolean result = false;
 		FileOutputStream fout = null;
@@ -101,16 +101,16 @@ public class FileUtils {
 					}
 				}
 				else {
-					String dealedPath;
+					String targetName;
 					// A ".k" suffix is dropped by cutting at the first dot, e.g. "book.epub.k"
 					// becomes "book".
 					if (filePath.toLowerCase().endsWith(".k")) {
-						dealedPath = filePath.substring(0,filePath.indexOf("."));
+						targetName = filePath.substring(0,filePath.indexOf("."));
 					} else {
-						dealedPath = filePath;
+						targetName = filePath;
 					}
 
-					File outFile = new File(toPath, dealedPath);
+					File outFile = new File(toPath, targetName);
 					if (outFile.exists())
 						FileUtils.deleteFileSafely(outFile);
 
@@ -199,8 +199,8 @@ public class FileUtils {
 	 * @param dirName
 	 * @return
 	 */
-	public static File creatDirs(String dirName) {
-		Log.d(TAG, "creatDirs() dirName = " + dirName);
+	public static File createDirs(String dirName) {
+		Log.d(TAG, "createDirs() dirName = " + dirName);
 
 		File dir = new File(dirName);
 		// Returns the File whether or not mkdirs succeeded.
@@ -217,7 +217,7 @@ public class FileUtils {
 	 * @return
 	 * @throws IOException
 	 */
-	public static File creatFile(String filePath) throws IOException {
+	public static File createFile(String filePath) throws IOException {
 		// An existing file is kept as is. A missing parent folder makes createNewFile throw
 		// IOException.
 		File file = new File(filePath);
@@ -233,10 +233,10 @@ public class FileUtils {
 	 * @return
 	 * @throws IOException
 	 */
-	public static File creatFile(String dirPath, String fileName)
+	public static File createFile(String dirPath, String fileName)
 			throws IOException {
 
-		return creatFile(getFilePath(dirPath, fileName));
+		return createFile(getFilePath(dirPath, fileName));
 	}
 
 	/**
@@ -321,8 +321,7 @@ public class FileUtils {
 	 */
 	public static String getFilePath(String dirPath, String fileName) {
 
-		String filePath = dirPath + "/" + fileName;
-		return filePath;
+		return dirPath + "/" + fileName;
 	}
 
 	/**
@@ -359,7 +358,7 @@ public class FileUtils {
 	 * @return
 	 * @throws IOException
 	 */
-	public static String readFiletoString(String filePath, String Charset)
+	public static String readFiletoString(String filePath, String charset)
 			throws IOException {
 		// A missing file makes readData return null, which becomes an IOException. An empty file
 		// gives "".
@@ -372,7 +371,7 @@ public class FileUtils {
 		// 默认对用的是Charset.defaultCharset(),用指定的charset对原文件进行转换
 		String result = "";
 		try {
-			result = new String(buffer, Charset);
+			result = new String(buffer, charset);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -390,14 +389,13 @@ public class FileUtils {
 			buffer = new byte[len];
 			int count = 0;
 			while (count < buffer.length) {
-				int z = inStream.read(buffer, count, buffer.length - count);
-				if (z < 0) {
+				int readCount = inStream.read(buffer, count, buffer.length - count);
+				if (readCount < 0) {
 					break;
 				}
-				count += z;
+				count += readCount;
 			}
-			String result = new String(buffer, "utf-8");
-			return result;
+			return new String(buffer, "utf-8");
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
@@ -419,11 +417,11 @@ public class FileUtils {
 			buffer = new byte[len];
 			int count = 0;
 			while (count < buffer.length) {
-				int z = inStream.read(buffer, count, buffer.length - count);
-				if (z < 0) {
+				int readCount = inStream.read(buffer, count, buffer.length - count);
+				if (readCount < 0) {
 					break;
 				}
-				count += z;
+				count += readCount;
 			}
 
 		} catch (FileNotFoundException e) {
@@ -603,12 +601,12 @@ public class FileUtils {
 		File file = null;
 		OutputStream outStream = null;
 		try {
-			creatDirs(dirPath);
+			createDirs(dirPath);
 			String delFilePath = FileUtils.getFilePath(dirPath, filename);
 			if (deleteFile(delFilePath)) {
 				Log.d(TAG, "delete old file");
 			}
-			file = creatFile(delFilePath);
+			file = createFile(delFilePath);
 			outStream = new FileOutputStream(file);
 			outStream.write(buffer);
 			outStream.flush();
@@ -636,12 +634,12 @@ public class FileUtils {
 		try {
 			// A path without '/' makes lastIndexOf return -1. The substring call then throws, the
 			// exception is caught below, and null is returned.
-			creatDirs(filePath.substring(0, filePath.lastIndexOf('/')));
+			createDirs(filePath.substring(0, filePath.lastIndexOf('/')));
 			String delFilePath = filePath;
 			if (deleteFile(delFilePath)) {
 				Log.d(TAG, "delete old file");
 			}
-			file = creatFile(filePath);
+			file = createFile(filePath);
 			outStream = new FileOutputStream(file);
 			outStream.write(buffer);
 			outStream.flush();
@@ -668,8 +666,8 @@ public class FileUtils {
 		File file = null;
 		OutputStream outStream = null;
 		try {
-			creatDirs(dirPath);
-			file = creatFile(dirPath, fileName);
+			createDirs(dirPath);
+			file = createFile(dirPath, fileName);
 			outStream = new FileOutputStream(file);
 			byte[] buffer = new byte[1024 * 2];
 			int i = 0;
@@ -743,7 +741,7 @@ public class FileUtils {
 	/**
 	 * 获取给定文件的大小
 	 */
-	public static long getFileSiz(String filePath) {
+	public static long getFileSize(String filePath) {
 
 		// Returns 0 for a null, empty or missing path.
 		long size = 0;
@@ -849,11 +847,11 @@ public class FileUtils {
 			byte[] buffer = new byte[len];
 			int count = 0;
 			while (count < buffer.length) {
-				int z = is.read(buffer, count, buffer.length - count);
-				if (z < 0) {
+				int readCount = is.read(buffer, count, buffer.length - count);
+				if (readCount < 0) {
 					break;
 				}
-				count += z;
+				count += readCount;
 			}
 
 			is.close();
