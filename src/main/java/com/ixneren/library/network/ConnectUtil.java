@@ -108,13 +108,12 @@ public class ConnectUtil {
                     && httpResp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 HttpEntity entity = httpResp.getEntity();
                 if (entity != null) {
-                    Header hd = httpResp.getFirstHeader("Content-Encoding");
-                    if (hd == null || !hd.getValue().equalsIgnoreCase("gzip")) {
+                    Header encoding = httpResp.getFirstHeader("Content-Encoding");
+                    if (encoding == null || !encoding.getValue().equalsIgnoreCase("gzip")) {
                         return entity.getContent();
                     } else {
-                        LogUtil.d(TAG, "it is gzip mode = " + hd.getValue().toString());
-                        GZIPInputStream gzipInputStream = new GZIPInputStream(entity.getContent());
-                        return gzipInputStream;
+                        LogUtil.d(TAG, "it is gzip mode = " + encoding.getValue());
+                        return new GZIPInputStream(entity.getContent());
                     }
                 }
             }
@@ -181,11 +180,11 @@ public class ConnectUtil {
                     builder.append(sb.toString());
                     FileInputStream fStream = new FileInputStream(entry.getValue());
                     byte[] bufferOut = new byte[1024];
-                    int readsize = 0;
+                    int readSize = 0;
                     // read byte from stream
                     try {
-                        while ((readsize = fStream.read(bufferOut)) != -1) {
-                            outputStream.write(bufferOut, 0, readsize);
+                        while ((readSize = fStream.read(bufferOut)) != -1) {
+                            outputStream.write(bufferOut, 0, readSize);
                         }
                     } finally {
                         fStream.close();
@@ -199,7 +198,7 @@ public class ConnectUtil {
             outputStream.write(endBoundary.getBytes());
             outputStream.flush();
             int responseCode = connection.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 inStream = connection.getInputStream();
                 String result = stream2String(inStream);
                 return result == null ? "" : result;
@@ -254,7 +253,7 @@ public class ConnectUtil {
             }
             if(!TextUtils.isEmpty(jsonData)) {
                 DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-                out.write(jsonData.toString().getBytes("utf-8"));
+                out.write(jsonData.getBytes("utf-8"));
                 out.flush();
             }
             int responseCode = conn.getResponseCode();
@@ -313,13 +312,12 @@ public class ConnectUtil {
                     && httpResp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 HttpEntity entity = httpResp.getEntity();
                 if (entity != null) {
-                    Header hd = httpResp.getFirstHeader("Content-Encoding");
-                    if (hd == null || !hd.getValue().equalsIgnoreCase("gzip")) {
+                    Header encoding = httpResp.getFirstHeader("Content-Encoding");
+                    if (encoding == null || !encoding.getValue().equalsIgnoreCase("gzip")) {
                         return entity.getContent();
                     } else {
-                        LogUtil.d(TAG, "it is gzip mode = " + hd.getValue().toString());
-                        GZIPInputStream gzipInputStream = new GZIPInputStream(entity.getContent());
-                        return gzipInputStream;
+                        LogUtil.d(TAG, "it is gzip mode = " + encoding.getValue());
+                        return new GZIPInputStream(entity.getContent());
                     }
                 }
             }

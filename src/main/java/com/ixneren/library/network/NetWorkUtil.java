@@ -19,7 +19,7 @@ public class NetWorkUtil {
 		ConnectivityManager manager = (ConnectivityManager) BaseApplication.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		State wifiState = null;
-		State mobiletate = null;
+		State mobileState = null;
 		NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if (wifiInfo != null)
 			wifiState = wifiInfo.getState();
@@ -29,8 +29,8 @@ public class NetWorkUtil {
 		} else {
 			NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			if (mobileInfo != null)
-				mobiletate = mobileInfo.getState();
-			if (mobiletate != null && State.CONNECTED == mobiletate) {
+				mobileState = mobileInfo.getState();
+			if (mobileState != null && State.CONNECTED == mobileState) {
 				if (is4G(mobileInfo.getSubtype())) {
 					return NetworkType._4G;
 				}
@@ -43,8 +43,8 @@ public class NetWorkUtil {
 
 	}
 
-	public static boolean is4G(int subtyp) {
-		switch (subtyp) {
+	public static boolean is4G(int subtype) {
+		switch (subtype) {
 		case TelephonyManager.NETWORK_TYPE_LTE:// LTE
 			return true;
 		default:
