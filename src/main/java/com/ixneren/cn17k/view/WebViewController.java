@@ -118,7 +118,7 @@ public class WebViewController extends MWebViewController {
 
     /** The app's own pages get the request headers, which carry the signed-in user. */
     @Override
-    protected boolean isUsezHeader(String url) {
+    protected boolean needsRequestHeader(String url) {
         String host = url == null ? null : Uri.parse(url).getHost();
         return host != null && (host.equalsIgnoreCase(Uri.parse(ServerUrls.getUserIndexUrl()).getHost())
                 || host.equalsIgnoreCase(Uri.parse(UrlManager.getUserCenterUrl()).getHost()));

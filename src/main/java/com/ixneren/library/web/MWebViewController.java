@@ -40,7 +40,7 @@ public abstract class MWebViewController extends LinearLayout {
    * Local asset shown in place of a page that failed to load.
    */
   private static final String ERR_PAGE = "file:///android_asset/web/nonetwork.html";
-  public static final String APP_CACAHE_DIRNAME = "/webcache";
+  public static final String APP_CACHE_DIRNAME = "/webcache";
 
   public Context mContext;
   private ImageView mAnimImage;
@@ -65,10 +65,10 @@ public abstract class MWebViewController extends LinearLayout {
   }
 
   private void initView() {
-    LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     // Inflating with attachToRoot true adds the layout as children of this view, so the
     // findViewById calls below find its views.
-    progressbar = (ProgressBar) mInflater.inflate(R.layout.base_wgt_webview_layout, this,true).findViewById(R.id.webview_progress);
+    progressbar = (ProgressBar) inflater.inflate(R.layout.base_wgt_webview_layout, this,true).findViewById(R.id.webview_progress);
     mAnimImage = (ImageView) findViewById(R.id.anim_image);
     // Slides 150 px right over 2 s and runs 5 times in all (about 10 s), unless setProgressBar
     // cancels it at 100.
@@ -154,16 +154,14 @@ public abstract class MWebViewController extends LinearLayout {
           } else if (lowerUrl.startsWith("tel:")) {
             call(url.substring(4));
           } else if (lowerUrl.startsWith("https://xui.ptlogin2.qq.com")) {
-            handled = super.shouldOverrideUrlLoading(view, url);
-            return handled;
+            return super.shouldOverrideUrlLoading(view, url);
           } else if (url.startsWith("newtab:")) {
             url = url.substring("newtab:".length());
             openNew(url);
-          } else if (isUsezHeader(url)) {
+          } else if (needsRequestHeader(url)) {
             mWebView.loadUrl(url, getRequestHeader());
           } else {
-            handled = super.shouldOverrideUrlLoading(view, url);
-            return handled;
+            return super.shouldOverrideUrlLoading(view, url);
           }
           // Every branch that reaches here has dealt with the URL itself, so the WebView must not
           // load it.
@@ -203,7 +201,7 @@ public abstract class MWebViewController extends LinearLayout {
     settings.setDomStorageEnabled(true);
     settings.setDatabaseEnabled(true);
     // One directory under the app files dir holds both the database and the app cache.
-    String appCachePath = mContext.getFilesDir().getAbsolutePath() + APP_CACAHE_DIRNAME;
+    String appCachePath = mContext.getFilesDir().getAbsolutePath() + APP_CACHE_DIRNAME;
     settings.setDatabasePath(appCachePath);
 
     settings.setAppCachePath(appCachePath);
@@ -273,8 +271,7 @@ public abstract class MWebViewController extends LinearLayout {
   }
 
   protected Map<String, String> getRequestHeader() {
-    BaseApplication app = BaseApplication.getApplication();
-    return app.getHttpHeaderParams();
+    return BaseApplication.getApplication().getHttpHeaderParams();
   }
 
   protected void goBackOrForward(int steps) {
@@ -293,7 +290,7 @@ public abstract class MWebViewController extends LinearLayout {
   /**
    * Subclasses return true for URLs that must be loaded with the headers from getRequestHeader.
    */
-  protected boolean isUsezHeader(String url) {
+  protected boolean needsRequestHeader(String url) {
     return false;
   }
 
@@ -306,7 +303,7 @@ public abstract class MWebViewController extends LinearLayout {
       @Override
       public void run() {
         mNeedClearUrl = clearHistory ? url : null;
-        if (isUsezHeader(url)) {
+        if (needsRequestHeader(url)) {
           mWebView.loadUrl(url, getRequestHeader());
         } else {
           mWebView.loadUrl(url);
@@ -341,7 +338,7 @@ public abstract class MWebViewController extends LinearLayout {
     if (failed) {
       url = mFailedUrl;
     }
-    if (isUsezHeader(url)) {
+    if (needsRequestHeader(url)) {
       mWebView.loadUrl(url, getRequestHeader());
     } else if (failed) {
       mWebView.loadUrl(url);
