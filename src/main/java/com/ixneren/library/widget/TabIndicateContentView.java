@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Tab content that talks to a host handler. Until setMainHanlder is called, post, removeCallbacks
+ * Tab content that talks to a host handler. Until setMainHandler is called, post, removeCallbacks
  * and sendMessage do nothing.
  */
 public abstract class TabIndicateContentView {
@@ -52,7 +52,7 @@ public abstract class TabIndicateContentView {
 			mMainHandler.sendMessage(message);
 	}
 
-	protected void setMainHanlder(Handler mainHandler) {
+	protected void setMainHandler(Handler mainHandler) {
 		mMainHandler = mainHandler;
 	}
 

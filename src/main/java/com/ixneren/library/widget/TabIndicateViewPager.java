@@ -74,12 +74,12 @@ public class TabIndicateViewPager extends LinearLayout implements OnPageChangeLi
 		init(context, attrs);
 	}
 	
-	private int lheight;
+	private int dividerHeight;
 	private View createLine(){
 		TextView line = new TextView(mContext);
-		// lheight is the divider thickness from init, used here as a width, which makes a vertical
+		// dividerHeight is the divider thickness from init, used here as a width, which makes a vertical
 		// line between titles. It must be set before setViews runs.
-		android.widget.LinearLayout.LayoutParams lineParam = new LinearLayout.LayoutParams(lheight, LayoutParams.WRAP_CONTENT);
+		android.widget.LinearLayout.LayoutParams lineParam = new LinearLayout.LayoutParams(dividerHeight, LayoutParams.WRAP_CONTENT);
 		line.setPadding(0, linePadding, 0, linePadding);
 		line.setGravity(Gravity.CENTER);
 		line.setLayoutParams(lineParam);
@@ -174,14 +174,14 @@ public class TabIndicateViewPager extends LinearLayout implements OnPageChangeLi
 			}
 
 			// 下方光标区域
-			int mCursorHeight = typedArray.getLayoutDimension(R.styleable.TabIndicateViewPager_tipIndicateHeight, 5);
+			int cursorHeight = typedArray.getLayoutDimension(R.styleable.TabIndicateViewPager_tipIndicateHeight, 5);
 			// getLayoutDimension returns the MATCH_PARENT or WRAP_CONTENT constants as they are,
 			// so the branches below can tell them apart from pixel sizes.
 			mCursorShowWidth = typedArray.getLayoutDimension(R.styleable.TabIndicateViewPager_tipIndicateWidth, LayoutParams.MATCH_PARENT);
 			
 			mCursorView = new ImageView(context);
 			mCursorView.setScaleType(ScaleType.MATRIX);
-			LinearLayout.LayoutParams lineParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, mCursorHeight);
+			LinearLayout.LayoutParams lineParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, cursorHeight);
 			mCursorView.setLayoutParams(lineParam);
 
 			if (typedArray.hasValue(R.styleable.TabIndicateViewPager_tipIndicate)) {
@@ -207,11 +207,11 @@ public class TabIndicateViewPager extends LinearLayout implements OnPageChangeLi
 			topLayout.addView(mCursorView, topLayout.getChildCount());
 
 			// 分割线
-			lheight = typedArray.getLayoutDimension(R.styleable.TabIndicateViewPager_tipDividerHeight,
+			dividerHeight = typedArray.getLayoutDimension(R.styleable.TabIndicateViewPager_tipDividerHeight,
 					1);
 			View dividerLine = new View(context);
 			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
-					LayoutParams.MATCH_PARENT, lheight);
+					LayoutParams.MATCH_PARENT, dividerHeight);
 			dividerLine.setLayoutParams(param);
 			topLayout.addView(dividerLine, topLayout.getChildCount());
 
@@ -261,22 +261,22 @@ public class TabIndicateViewPager extends LinearLayout implements OnPageChangeLi
 
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
 	public void onPageSelected(int position) {
 		// One step equals a full tab slot, since the offset sits on both sides of the cursor. With
-		// a 1080 px screen, 3 tabs and a 200 px cursor the offset is 80 and one is 360, so moving
+		// a 1080 px screen, 3 tabs and a 200 px cursor the offset is 80 and tabStep is 360, so moving
 		// from tab 0 to tab 2 translates from 0 to 720.
-		int one = mCursorOffset * 2 + mCursorWidth;// 两个相邻页面的偏移量
-		Animation animation = new TranslateAnimation(one * mCurrIndex, one
+		int tabStep = mCursorOffset * 2 + mCursorWidth;// 两个相邻页面的偏移量
+		Animation animation = new TranslateAnimation(tabStep * mCurrIndex, tabStep
 				* position, 0, 0);
-		// Keeps the cursor at the end position; the next animation starts from one * mCurrIndex,
+		// Keeps the cursor at the end position; the next animation starts from tabStep * mCurrIndex,
 		// so mCurrIndex must still hold the previous tab here.
 		animation.setFillAfter(true);
 		animation.setDuration(300);
@@ -312,7 +312,7 @@ public class TabIndicateViewPager extends LinearLayout implements OnPageChangeLi
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 
 		}
 
@@ -337,13 +337,13 @@ public class TabIndicateViewPager extends LinearLayout implements OnPageChangeLi
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the tab's root view, so identity is the key.
-			return arg0 == arg1;// key是object值
+			return view == object;// key是object值
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 
 		}
 
@@ -353,7 +353,7 @@ public class TabIndicateViewPager extends LinearLayout implements OnPageChangeLi
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 
 		}
 
@@ -368,8 +368,8 @@ public class TabIndicateViewPager extends LinearLayout implements OnPageChangeLi
 			tabSize = 1;
 		}
 
-		Pair<Integer, Integer> screenMeasur = AndroidUtil.getScreenSize();
-		int screenWidth = screenMeasur.first.intValue();
+		Pair<Integer, Integer> screenSize = AndroidUtil.getScreenSize();
+		int screenWidth = screenSize.first.intValue();
 		// Slots are sized from the screen width, not from this view's own width.
 		int cursorViewWidth = screenWidth / tabSize;
 
@@ -413,11 +413,11 @@ public class TabIndicateViewPager extends LinearLayout implements OnPageChangeLi
 		return currentView;
 	}
 
-	public void setViews(List<TabIndicateContentView> mViews) {
+	public void setViews(List<TabIndicateContentView> views) {
 		this.mViews.clear();
 		// Keeps its own copy of the list. A null or empty argument leaves no tabs.
-		if (mViews != null && !mViews.isEmpty()) {
-			this.mViews.addAll(mViews);
+		if (views != null && !views.isEmpty()) {
+			this.mViews.addAll(views);
 		}
 		// The new titles replace the old ones, and the selected index stays inside the new list.
 		mTitleLayout.removeAllViews();
@@ -430,7 +430,7 @@ public class TabIndicateViewPager extends LinearLayout implements OnPageChangeLi
 			mTitleLayout.addView(title, mTitleLayout.getChildCount());
 			if(mLineIsShow && pos < this.mViews.size() - 1) mTitleLayout.addView(line, mTitleLayout.getChildCount());
 			view.setTitleView(title);
-			view.setMainHanlder(mHandler);
+			view.setMainHandler(mHandler);
 
 			pos++;
 		}
