@@ -22,9 +22,9 @@ public class MessageCenter {
     private static boolean mInited = false;
     private static boolean mLocalSendMode;
 
-    public static synchronized void addNewObserver(Handler o) {
-        if (!observerHandler.contains(o)) {
-            observerHandler.add(o);
+    public static synchronized void addNewObserver(Handler handler) {
+        if (!observerHandler.contains(handler)) {
+            observerHandler.add(handler);
         }
     }
 
@@ -32,21 +32,21 @@ public class MessageCenter {
         if (!mInited)
             init();
 
-        String mAction = BaseApplication.getApplication().getMsgCenterAction();
-        if (!mLocalSendMode && !TextUtils.isEmpty(mAction)) {
+        String action = BaseApplication.getApplication().getMsgCenterAction();
+        if (!mLocalSendMode && !TextUtils.isEmpty(action)) {
             Intent intent = new Intent();
             IPCMessage data = IPCMessage.get(msg);
-            intent.setAction(mAction);
+            intent.setAction(action);
             intent.putExtra(EXTRA_MSG, data);
 
             BaseApplication.getApplication().sendBroadcast(intent);
         }
         LogUtil.d("DownloadService", "handlerSize:" + observerHandler.size());
-        Message msg_cp = null;
+        Message copy = null;
         for (Handler handler : observerHandler) {
-            msg_cp = Message.obtain(msg);
-            msg_cp.setTarget(handler);
-            handler.sendMessage(msg_cp);
+            copy = Message.obtain(msg);
+            copy.setTarget(handler);
+            handler.sendMessage(copy);
         }
     }
 
@@ -71,8 +71,8 @@ public class MessageCenter {
         mLocalSendMode = context.getPackageName().equalsIgnoreCase(getCurProcessName(context));
     }
 
-    public static synchronized void removeObserver(Handler o) {
-        observerHandler.remove(o);
+    public static synchronized void removeObserver(Handler handler) {
+        observerHandler.remove(handler);
     }
 
     public static class MessageReceiver extends BroadcastReceiver {
@@ -80,7 +80,7 @@ public class MessageCenter {
         @Override
         public void onReceive(Context context, Intent intent) {
             IPCMessage msg = (IPCMessage) intent.getSerializableExtra(MessageCenter.EXTRA_MSG);
-            MessageCenter.broadcast(IPCMessage.getMessge(msg));
+            MessageCenter.broadcast(IPCMessage.toMessage(msg));
         }
 
     }
@@ -99,7 +99,7 @@ public class MessageCenter {
             return data;
         }
 
-        private static Message getMessge(IPCMessage data) {
+        private static Message toMessage(IPCMessage data) {
             Message msg = Message.obtain();
             msg.what = data.what;
             msg.arg1 = data.arg1;

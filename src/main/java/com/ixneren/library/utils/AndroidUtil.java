@@ -38,10 +38,10 @@ public class AndroidUtil {
      */
     public static String getCurProcessName(Context context) {
     	int pid = android.os.Process.myPid();
-    	ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+    	ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     	// Returns the name of the running process whose pid matches this one, or null if none
     	// matches.
-    	for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+    	for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
     		if (appProcess.pid == pid) {
     			return appProcess.processName;
     		}
@@ -51,14 +51,12 @@ public class AndroidUtil {
     //DeviceId
 	public static String getDeviceId() {
 		TelephonyManager tm = (TelephonyManager) BaseApplication.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceId = tm.getDeviceId();
-		return deviceId;
+		return tm.getDeviceId();
 	}
 	//IMEI
 	public static String getImei() {
 		TelephonyManager tm = (TelephonyManager) BaseApplication.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceId = tm.getDeviceId();
-		return deviceId;
+		return tm.getDeviceId();
 	}
 
 	public static String getImsi() {
