@@ -20,7 +20,7 @@ public abstract class WorkAsyncTask<Params, Progress, Result> {
 	 */
 	public final void execute(Params... args) {
 		mCanceled = false;
-		WorkTaskHelper.excute(this, args);
+		WorkTaskHelper.execute(this, args);
 	}
 
 	public final boolean isCanceled() {
@@ -30,7 +30,7 @@ public abstract class WorkAsyncTask<Params, Progress, Result> {
 	protected abstract void onPostExcute(Result result);
 
 	/**
-	 * 在任务开始前调用,此方法在主线程中执行,哪怕excute()方法是在子线程中被执行
+	 * 在任务开始前调用,此方法在主线程中执行,哪怕execute()方法是在子线程中被执行
 	 */
 	protected abstract void onPreExcute();
 

@@ -111,7 +111,7 @@ public class WorkTaskHelper {
 		}
 	}
 
-	public static synchronized <Param> void excute(WorkAsyncTask task, Param... params) {
+	public static synchronized <Param> void execute(WorkAsyncTask task, Param... params) {
 		MRunnable run = new MRunnable(task, params);
 		// Below CORE_COUNT running tasks the task goes straight to the pool; otherwise it waits in
 		// sDeque, which holds at most MAX_COUNT and drops the oldest when full. With 4 CPUs that
