@@ -52,7 +52,7 @@ public class CN17KApplication extends BaseApplication {
     }
 
     @Override
-    public void doEndFromForegroud(long actStart) {
+    public void doEndFromForeground(long actStart) {
         LogUtil.d(TAG, "left foreground after " + (System.currentTimeMillis() - actStart) + " ms");
     }
 
@@ -109,7 +109,7 @@ public class CN17KApplication extends BaseApplication {
     }
 
     @Override
-    public String getUserId_2() {
+    public String getUid() {
         return AccountManager.getInstance().getUid();
     }
 

@@ -87,7 +87,7 @@ public class ActivityStack {
 			// 并且开始记录到进入后台的时间为止
 			if (mActBackFlag == ACT_FLAG_FORCE) {
 				if (mActForceStart != -1) {
-					BaseApplication.getApplication().doEndFromForegroud(mActForceStart);
+					BaseApplication.getApplication().doEndFromForeground(mActForceStart);
 					mActForceStart = -1;
 				}
 			}
@@ -143,7 +143,7 @@ public class ActivityStack {
 			mActBackStart = System.currentTimeMillis();
 
 			// home动作，回调
-			BaseApplication.getApplication().doEndFromForegroud(mActForceStart);
+			BaseApplication.getApplication().doEndFromForeground(mActForceStart);
 			mActForceStart = -1;
 		}
 		else {

@@ -119,7 +119,7 @@ public abstract class BaseApplication extends Application {
     }
 
     public abstract void doEndFromBackground(long actStart);
-    public abstract void doEndFromForegroud(long actStart);
+    public abstract void doEndFromForeground(long actStart);
 
     public abstract void doWhenCrash();
     public abstract String getVersionName();
@@ -130,7 +130,7 @@ public abstract class BaseApplication extends Application {
     public abstract String getUrlBaseParams();
     public abstract String getVersion();
     public abstract Map<String,String> getHttpHeaderParams();
-    public abstract String getUserId_2();
+    public abstract String getUid();
 
 
     public String getCnid() {

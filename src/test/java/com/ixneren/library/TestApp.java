@@ -10,7 +10,7 @@ public class TestApp extends BaseApplication {
     public static boolean debug = true;
 
     @Override public void doEndFromBackground(long actStart) { }
-    @Override public void doEndFromForegroud(long actStart) { }
+    @Override public void doEndFromForeground(long actStart) { }
     @Override public void doWhenCrash() { }
     @Override public String getVersionName() { return "1.0.0"; }
     @Override public String getCrashDirPath() { return new File(getFilesDir(), "crash").getPath(); }
@@ -20,6 +20,6 @@ public class TestApp extends BaseApplication {
     @Override public String getUrlBaseParams() { return "cnid=3000"; }
     @Override public String getVersion() { return "1"; }
     @Override public Map<String, String> getHttpHeaderParams() { return Collections.emptyMap(); }
-    @Override public String getUserId_2() { return "42"; }
+    @Override public String getUid() { return "42"; }
     @Override public boolean isDebug() { return debug && super.isDebug(); }
 }

@@ -51,7 +51,7 @@ public class CrashLog {
         version = app.getVersionName();
         svn = app.getSvnCode();
         cnid = app.getCnid();
-        uid = app.getUserId_2();
+        uid = app.getUid();
         imsi = AndroidUtil.getImsi();
         model = AndroidUtil.getModel();
         os = AndroidUtil.getOsCode();

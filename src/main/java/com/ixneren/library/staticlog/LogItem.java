@@ -86,7 +86,7 @@ public class LogItem {
         did = doId;
         msg = message;
         version = BaseApplication.getApplication().getVersionName();
-        uid = BaseApplication.getApplication().getUserId_2();
+        uid = BaseApplication.getApplication().getUid();
         cnid = BaseApplication.getApplication().getCnid();
         imsi = AndroidUtil.getImsi();
         uploaddate = System.currentTimeMillis();
