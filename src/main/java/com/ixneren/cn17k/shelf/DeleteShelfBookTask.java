@@ -107,7 +107,7 @@ public class DeleteShelfBookTask extends WorkAsyncTask {
 		if (book.getBookType() == IBookbase.BookType.Type_IxneRen) {
 			// 删除17K 目录及所有内容
 			String path = GlobalConstants.BOOK_PATH + "/" + book.getBookId();
-			FileUtils.deletfDirectory(path);
+			FileUtils.deleteDirectory(path);
 		} else {
 			FileUtils.deleteFile(book.getBookId());
 		}

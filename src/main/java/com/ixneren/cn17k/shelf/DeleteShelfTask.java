@@ -107,7 +107,7 @@ public class DeleteShelfTask extends WorkAsyncTask {
 	 */
 	private void deleteBookFiles(ShelfItemBook book) {
 		if (book.getBookType() == IBookbase.BookType.Type_IxneRen) {
-			FileUtils.deletfDirectory(StoragePaths.bookDir + "/"
+			FileUtils.deleteDirectory(StoragePaths.bookDir + "/"
 					+ book.getBookId());
 		} else {
 			FileUtils.deleteFile(book.getBookId());

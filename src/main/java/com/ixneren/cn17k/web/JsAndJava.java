@@ -92,8 +92,8 @@ public class JsAndJava implements Serializable {
         }
         String filePath = context.getFilesDir().getAbsolutePath() + "/webcache";
         String cacheDir = context.getCacheDir().getAbsolutePath() + "/webviewCache";
-        FileUtils.deletfDirectory(cacheDir);
-        FileUtils.deletfDirectory(filePath);
+        FileUtils.deleteDirectory(cacheDir);
+        FileUtils.deleteDirectory(filePath);
     }
 
     @JavascriptInterface

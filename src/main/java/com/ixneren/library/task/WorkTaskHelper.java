@@ -17,12 +17,12 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class WorkTaskHelper {
 
-	static class MRunnable<T> implements Runnable {
+	static class TaskRunnable<T> implements Runnable {
 		private T[] mParams;
 		WorkAsyncTask mTask;
 		Object mResult;
 
-		public MRunnable(WorkAsyncTask task, T... params) {
+		public TaskRunnable(WorkAsyncTask task, T... params) {
 			mTask = task;
 			if (params != null && params.length > 0) {
 				// The array takes the caller's array type, which doInBackground's parameter type expects
@@ -78,7 +78,7 @@ public class WorkTaskHelper {
 	/** 主线程handler */
 	private static Handler sMainHandler;
 	/** 双端队列*/
-	private static ArrayDeque<MRunnable> sDeque;
+	private static ArrayDeque<TaskRunnable> sDeque;
 
 	/** 执行队列 */
 	private static BlockingQueue<Runnable> sQueue;
@@ -104,7 +104,7 @@ public class WorkTaskHelper {
 	 */
 	public static synchronized void cancelTask(WorkAsyncTask task) {
 		// The runnable's equals matches its task; ArrayDeque compares the other way round.
-		for (MRunnable run : sDeque.toArray(new MRunnable[0])) {
+		for (TaskRunnable run : sDeque.toArray(new TaskRunnable[0])) {
 			if (run.equals(task)) {
 				sDeque.remove(run);
 			}
@@ -112,7 +112,7 @@ public class WorkTaskHelper {
 	}
 
 	public static synchronized <Param> void execute(WorkAsyncTask task, Param... params) {
-		MRunnable run = new MRunnable(task, params);
+		TaskRunnable run = new TaskRunnable(task, params);
 		// Below CORE_COUNT running tasks the task goes straight to the pool; otherwise it waits in
 		// sDeque, which holds at most MAX_COUNT and drops the oldest when full. With 4 CPUs that
 		// is 5 and 9.
@@ -148,7 +148,7 @@ public class WorkTaskHelper {
 	public static synchronized void next() {
 		// Takes the newest waiting task, so waiting tasks run last-in first-out.
 		sRunning--;
-		MRunnable run = sDeque.pollLast();
+		TaskRunnable run = sDeque.pollLast();
 		if(run!=null) {
 			sRunning++;
 			WorkTaskHelper.sPoolService.execute(run);

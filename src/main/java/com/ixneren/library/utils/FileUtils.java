@@ -295,7 +295,7 @@ public class FileUtils {
 	 * @param filePath
 	 * @return
 	 */
-	public static boolean deletfDirectory(String filePath) {
+	public static boolean deleteDirectory(String filePath) {
 
 		// Removes only direct children and then the folder. Nested trees are handled by
 		// deleteFileDirectory.

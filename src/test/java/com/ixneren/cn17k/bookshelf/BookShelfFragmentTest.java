@@ -75,7 +75,7 @@ public class BookShelfFragmentTest {
     public void setUp() throws Exception {
         server = ChapterDownloadManagerTest.startServer();
         ChapterDownloadManagerTest.setNetwork(true);
-        FileUtils.deletfDirectory(StoragePaths.bookDir);
+        FileUtils.deleteDirectory(StoragePaths.bookDir);
         // No ad config fetched by earlier tests: the shelf shows only its books.
         StoragePaths.getApp().getCacheManager().remove("advtise_cache_date_17k" + StoragePaths.getApp().getVersionName());
         // As on a device, the app's own screen is the running task's top (ActivityStack asks).
@@ -96,7 +96,7 @@ public class BookShelfFragmentTest {
             }
             MessageCenter.clear();
             // A reconnect logs in: no account is left for later tests.
-            FileUtils.deletfDirectory(StoragePaths.userDir);
+            FileUtils.deleteDirectory(StoragePaths.userDir);
             // Posts the shelf's click logs, so that no stored log is left for later tests.
             StaticsLogService.getInstance().postLogNow();
             for (int i = 0; i < 20 && server.logItems().isEmpty(); i++) {

@@ -45,7 +45,7 @@ public class ServerCallsTest {
     @Before
     public void setUp() throws Exception {
         server = new AppServer().start();
-        FileUtils.deletfDirectory(VolumeRepository.getBookDir("1001"));
+        FileUtils.deleteDirectory(VolumeRepository.getBookDir("1001"));
         AccountManager manager = AccountManager.getInstance();
         manager.login();
         for (int i = 0; i < 100 && !manager.isLoggedIn(); i++) {
@@ -59,7 +59,7 @@ public class ServerCallsTest {
     public void tearDown() {
         server.stop();
         AccountManager.getInstance().logout();
-        FileUtils.deletfDirectory(VolumeRepository.getBookDir("1001"));
+        FileUtils.deleteDirectory(VolumeRepository.getBookDir("1001"));
     }
 
     private static ShelfItemBook book(String id, String ntime) {

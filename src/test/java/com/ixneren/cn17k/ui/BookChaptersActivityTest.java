@@ -68,7 +68,7 @@ public class BookChaptersActivityTest {
         AppServer server = new AppServer().start();
         forget();
         AccountManager.getInstance().logout();
-        FileUtils.deletfDirectory(StoragePaths.userDir);
+        FileUtils.deleteDirectory(StoragePaths.userDir);
         AccountManager accounts = AccountManager.getInstance();
         accounts.login();
         waitFor(accounts::isLoggedIn);
@@ -83,7 +83,7 @@ public class BookChaptersActivityTest {
 
     /** A new process: no book 1001 files, no chapter lists in memory, no loader tied to a test's app. */
     static void forget() throws Exception {
-        FileUtils.deletfDirectory(StoragePaths.bookDir + "/1001");
+        FileUtils.deleteDirectory(StoragePaths.bookDir + "/1001");
         for (Class<?> single : new Class<?>[] {ChapterManager.class, TryReadManager.class}) {
             Field instance = single.getDeclaredField("sInstance");
             instance.setAccessible(true);

@@ -60,7 +60,7 @@ public class MakeMoneyActivityTest {
     public void setUp() throws Exception {
         server = new AppServer().start();
         // No account saved by an earlier test: the app logs in afresh to this server.
-        FileUtils.deletfDirectory(StoragePaths.userDir);
+        FileUtils.deleteDirectory(StoragePaths.userDir);
         final AccountManager manager = AccountManager.getInstance();
         manager.login();
         waitFor(manager::isLoggedIn);

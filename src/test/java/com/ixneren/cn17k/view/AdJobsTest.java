@@ -169,7 +169,7 @@ public class AdJobsTest {
     @Test
     public void apkDownloadWithoutItsFolderEndsAsFailed() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        FileUtils.deletfDirectory(StoragePaths.apkDir);
+        FileUtils.deleteDirectory(StoragePaths.apkDir);
         List<Integer> sent = new ArrayList<>();
         new ContentService(RuntimeEnvironment.getApplication()).downloadApk(new Handler(Looper.getMainLooper()) {
             @Override

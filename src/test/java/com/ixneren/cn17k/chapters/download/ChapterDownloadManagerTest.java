@@ -57,7 +57,7 @@ public class ChapterDownloadManagerTest {
     @Before
     public void setUp() throws Exception {
         server = startServer();
-        FileUtils.deletfDirectory(StoragePaths.bookDir + "/" + BOOK);
+        FileUtils.deleteDirectory(StoragePaths.bookDir + "/" + BOOK);
         MessageCenter.addNewObserver(observer);
     }
 
