@@ -29,7 +29,7 @@ public final class ReadRenderSetting {
      * Bitmaps are held softly so the VM may reclaim them under memory pressure. Entries whose
      * bitmap is gone are dropped on the next lookup.
      */
-    private HashMap<String, SoftReference<Bitmap>> cacheBmps = new HashMap<String, SoftReference<Bitmap>>();
+    private HashMap<String, SoftReference<Bitmap>> cachedBitmaps = new HashMap<String, SoftReference<Bitmap>>();
 
     private ReadRenderSetting() {
         mContext = ((FBReaderApp) FBReaderApp.Instance()).getAppContext();
@@ -43,7 +43,7 @@ public final class ReadRenderSetting {
      */
     public static void deleteInstance() {
         if (mInstance != null) {
-            mInstance.cacheBmps.clear();
+            mInstance.cachedBitmaps.clear();
             mInstance.mContext = null;
             mInstance.batteryBitmap.clear();
             mInstance.batteryBitmap = null;
@@ -65,15 +65,15 @@ public final class ReadRenderSetting {
         }
 
         Bitmap bmp = null;
-        if (cacheBmps.containsKey(path)) {
-            if (cacheBmps.get(path) != null) {
-                bmp = cacheBmps.get(path).get();
+        if (cachedBitmaps.containsKey(path)) {
+            if (cachedBitmaps.get(path) != null) {
+                bmp = cachedBitmaps.get(path).get();
             }
 
             // A cleared reference or a recycled bitmap is evicted and the file is read from the
             // assets again.
             if (bmp == null || bmp.isRecycled()) {
-                cacheBmps.remove(path);
+                cachedBitmaps.remove(path);
             } else {
                 return bmp;
             }
@@ -87,7 +87,7 @@ public final class ReadRenderSetting {
                 bmp = BitmapFactory.decodeStream(is);
                 // If decoding fails, the bitmap is null and a reference to null is cached. The
                 // next lookup then evicts it and tries again.
-                cacheBmps.put(path, new SoftReference<Bitmap>(bmp));
+                cachedBitmaps.put(path, new SoftReference<Bitmap>(bmp));
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -124,11 +124,11 @@ public final class ReadRenderSetting {
                 .getDimensionPixelSize(R.dimen.read_vip_chapter_title_size);
     }
 
-    public int getVipChapterHorizonalMargin() {
+    public int getVipChapterHorizontalMargin() {
         return 50;
     }
 
-    public int getVipChatperDescFontSize() {
+    public int getVipChapterDescFontSize() {
         return 28;
     }
 
@@ -136,7 +136,7 @@ public final class ReadRenderSetting {
         return CN17KApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.read_margin_height);
     }
 
-    public int getHeaderHorizonalMargin() {
+    public int getHeaderHorizontalMargin() {
         return CN17KApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.read_margin_width);
     }
 
