@@ -27,28 +27,28 @@ public class ActivityStack {
 	private static int			mActBackFlag	= ACT_FLAG_NONE;
 
 	// 用于管理运行的activity
-	private static Vector<Activity> sActivites		= new Vector<Activity>();
+	private static Vector<Activity> sActivities		= new Vector<Activity>();
 
 	// 用于管理在前台的activity
-	private static Vector<Activity> sForeActivites	= new Vector<Activity>();
+	private static Vector<Activity> sForeActivities	= new Vector<Activity>();
 
 	public static void addActivity(Activity activity) {
-		sActivites.addElement(activity);
-		sForeActivites.addElement(activity);
+		sActivities.addElement(activity);
+		sForeActivities.addElement(activity);
 	}
 
 	public static void finishAll() {
-		for (Activity activity : sActivites) {
+		for (Activity activity : sActivities) {
 			activity.finish();
 		}
 
-		sActivites.clear();
-		sForeActivites.clear();
+		sActivities.clear();
+		sForeActivities.clear();
 	}
 
 	public static Activity getTopActivity() {
 		// Throws NoSuchElementException when no activity is registered.
-		return sActivites.lastElement();
+		return sActivities.lastElement();
 	}
 
 	/**
@@ -71,18 +71,18 @@ public class ActivityStack {
 	}
 
 	public static boolean isForeground(Activity activity) {
-		return sForeActivites.contains(activity);
+		return sForeActivities.contains(activity);
 	}
 
 	public static boolean isRunning(Activity activity) {
-		return sActivites.contains(activity);
+		return sActivities.contains(activity);
 	}
 
 	public static void removeActivity(Activity activity) {
-		sActivites.remove(activity);
+		sActivities.remove(activity);
 		// Resetting to NONE means a stale back flag never triggers doEndFromBackground on the next
 		// launch.
-		if (sActivites.size() == 0) {
+		if (sActivities.size() == 0) {
 			// 只有当最后一个activity(应该是最后一个)被结束的时候去统计时间：
 			// 并且开始记录到进入后台的时间为止
 			if (mActBackFlag == ACT_FLAG_FORCE) {
@@ -104,17 +104,17 @@ public class ActivityStack {
 	 * getTopActivity returns the most recently resumed one.
 	 */
 	public static void resumeActivity(Activity activity) {
-		if (sForeActivites.contains(activity)) {
-			sForeActivites.remove(activity);
+		if (sForeActivities.contains(activity)) {
+			sForeActivities.remove(activity);
 		}
 
-		sForeActivites.addElement(activity);
+		sForeActivities.addElement(activity);
 
-		if (sActivites.contains(activity)) {
-			sActivites.remove(activity);
+		if (sActivities.contains(activity)) {
+			sActivities.remove(activity);
 		}
 
-		sActivites.addElement(activity);
+		sActivities.addElement(activity);
 
 		// 强制进入前台。应该是打开另一个activity导致，需要记录这个时间
 		if (mActBackFlag == ACT_FLAG_NONE || mActBackFlag == ACT_FLAG_BACK) {
@@ -133,8 +133,8 @@ public class ActivityStack {
 	}
 
 	public static void stopActivity(Activity activity) {
-		if (sForeActivites.contains(activity)) {
-			sForeActivites.remove(activity);
+		if (sForeActivities.contains(activity)) {
+			sForeActivities.remove(activity);
 		}
 
 		// 判断是按home了，还是强制到后台

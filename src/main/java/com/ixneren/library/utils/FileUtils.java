@@ -444,7 +444,7 @@ public class FileUtils {
 		return buffer;
 	}
 	
-	public static byte[] readData2(File file) {
+	public static byte[] readDataInChunks(File file) {
 
 		// The array is sized from file.length() cast to int. If the stream ends early, the tail of
 		// the array stays zero.
@@ -556,7 +556,7 @@ public class FileUtils {
 	 * Lines are joined with no separator, so line breaks are lost. Returns null if the file is
 	 * missing.
 	 */
-	public static String readFiletoBuffer2(String dirPath, String fileName) {
+	public static String readFileJoiningLines(String dirPath, String fileName) {
 		InputStreamReader inputStreamReader = null;
 		BufferedReader bufferedReader = null;
 		String buffer = null;
