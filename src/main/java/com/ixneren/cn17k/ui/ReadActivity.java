@@ -539,7 +539,7 @@ public final class ReadActivity extends ZLAndroidActivity implements ReadPullScr
         
         ReadBook book = fbReaderApp.Model.Book;
         if(book instanceof M17kPlainTxtBook){
-        	((M17kPlainTxtBook)book).getReader().destory();
+        	((M17kPlainTxtBook)book).getReader().destroy();
         }
         
         // 清除保存的加载结果列表

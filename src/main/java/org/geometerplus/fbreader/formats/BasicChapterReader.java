@@ -29,7 +29,7 @@ public abstract class BasicChapterReader {
 	protected BookReader mBookReader;
 	protected String mPreReadingChapterId = null;
 
-	public abstract void destory();
+	public abstract void destroy();
 
 	protected void doReadChapter(final FBReaderApp fbreader, final BasicChapterReader reader, final Chapter chapter,
 			final ReadActivity.RepaintCallback callback) {

@@ -300,7 +300,7 @@ public class MTxtNovelReader extends BasicChapterReader {
     }
 
     @Override
-    public void destory() {
+    public void destroy() {
         // Without this, ChapterManager keeps a reference to this reader and keeps delivering its
         // callbacks.
         ChapterManager.getInstance().removeLoadListener(mVolumeChangeListener);
