@@ -34,6 +34,7 @@ import com.ixneren.cn17k.beans.ShelfItemBook;
 import com.ixneren.cn17k.chapters.download.ChapterDownloadManager;
 import com.ixneren.cn17k.chapters.download.DownloadSession;
 import com.ixneren.cn17k.common.GlobalConstants;
+import com.ixneren.cn17k.common.MsgConstants;
 import com.ixneren.cn17k.shelf.AddShelfBookTask;
 import com.ixneren.cn17k.shelf.BookInfoSyncService;
 import com.ixneren.cn17k.shelf.DeleteShelfBookTask;
@@ -168,10 +169,11 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    // 8198 and 8199 share one path, and only 8199 shows the success toast. A null
-                    // or empty sync result leaves mData as it was instead of emptying the shelf.
-                    case 8198:
-                    case 8199:
+                    // Both sync results share one path, and only the manual one shows the success
+                    // toast. A null or empty sync result leaves mData as it was instead of emptying
+                    // the shelf.
+                    case MsgConstants.MSG_UI_SHELF_SYNC_SUCCESS:
+                    case MsgConstants.MSG_UI_SHELF_SYNC_MANUAL_SUCCESS:
                         List<ShelfItemBook> dataParam = ShelfDataUtil.Instance().getSyncShelfDataParam();
                         if (dataParam != null && !dataParam.isEmpty()) {
                             synchronized (mData) {
@@ -181,7 +183,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                         }
                         orderBookData(true);
                         refreshDataSet();
-                        if (msg.what == 8199) {
+                        if (msg.what == MsgConstants.MSG_UI_SHELF_SYNC_MANUAL_SUCCESS) {
                             ToastUtil.showOnUi(getString(R.string.common_referash_succeed));
                         }
                         // Puts the list back to pull-from-start mode and ends the refresh
@@ -189,18 +191,18 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                         mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         mListView.onRefreshComplete();
                         break;
-                    case 12288:
+                    case MsgConstants.MSG_UPDATE_DOWNLOAD_STATE:
                         refreshDataSet();
                         break;
                     //刷新界面
-                    case 12289:
+                    case MsgConstants.MSG_NEW_DOWNLOAD_TASK:
                         // Because forced is false and the order type has not changed, this case
                         // only redraws and never re-sorts.
                         orderBookData(false);
                         refreshDataSet();
                         break;
                     //更新图书的阅读进度
-                    case 8201:
+                    case MsgConstants.MSG_RV3_UI_SHELF_UPDATE_BOOK_READ_INFO_ITEM:
                         ShelfItemBook bookdata = (ShelfItemBook) msg.obj;
                         // contains and indexOf match by ShelfItemBook.equals. The fields are
                         // copied into the shelf's own instance, and the list is re-sorted because
@@ -214,14 +216,14 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                             refreshDataSet();
                         }
                         break;
-                    case 12292:
+                    case MsgConstants.MSG_CALL_MAIN_TO_DONWLOAD:
                         // The instanceof test already rejects null.
                         if (msg.obj != null && msg.obj instanceof ShelfItemBook) {
                             downloadBook((ShelfItemBook) msg.obj);
                         }
                         break;
                     //删除监听
-                    case 8195:
+                    case MsgConstants.MSG_UI_SHELF_DELETE_SHELFTIEM:
                         // A null list removes nothing but still re-sorts and redraws.
                         List<ShelfItemBook> book = (List<ShelfItemBook>) msg.obj;
                         if (book != null) {
@@ -231,7 +233,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                         refreshDataSet();
                         break;
                     //增加
-                    case 8193:
+                    case MsgConstants.MSG_UI_SHELF_ADD_SHELF_ITEM:
                         // A null item is skipped. Nothing here stops the same book from being
                         // added twice.
                         ShelfItemBook newItem = (ShelfItemBook) msg.obj;
@@ -241,24 +243,24 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                         orderBookData(true);
                         refreshDataSet();
                         break;
-                    case 8197:
+                    case MsgConstants.MSG_UI_SHELF_MANUAL_SYNC_NO_UPDATE:
                         ToastUtil.showOnUi(getString(R.string.toast_no_update));
                         mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         mListView.onRefreshComplete();
                         break;
-                    case 12290:
+                    case MsgConstants.MSG_FINISHED_DOWNLOAD_TASK:
                         String[] infos = (String[]) msg.obj;
-                        // Drops any other queued 12290 carrying this same array object, matched by
-                        // identity, so the toast shows once. infos must hold at least two
+                        // Drops any other queued finish message carrying this same array object,
+                        // matched by identity, so the toast shows once. infos must hold at least two
                         // elements.
-                        removeMessages(12290, infos);
+                        removeMessages(MsgConstants.MSG_FINISHED_DOWNLOAD_TASK, infos);
                         LogUtil.d("DownloadService", "finish download task ok:" + infos[1]);
                         ToastUtil.show(getString(R.string.common_brackets_head) + infos[1]
                                 + getString(R.string.toast_down_succeed));
                         orderBookData(false);
                         refreshDataSet();
                         break;
-                    case 12291:
+                    case MsgConstants.MSG_FINISHED_DOWNLOAD_TASK_FAILED:
                         infos = (String[]) msg.obj;
                         ToastUtil.show(infos[1]);
                         orderBookData(false);
@@ -546,7 +548,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                         @Override
                         public void doAddOk(List<ShelfItemBook> list) {
                             // Broadcasts the new shelf book id before the download starts.
-                            Message msg = Message.obtain(null, 8194, book.getBookId());
+                            Message msg = Message.obtain(null, MsgConstants.MSG_STATICTIS_FAVORITE_MSG, book.getBookId());
                             MessageCenter.broadcast(msg);
                             try {
                                 int result = mRemoteService.queueBookDownload(book.getBookId(), book.getName());

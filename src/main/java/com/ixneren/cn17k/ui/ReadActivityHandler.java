@@ -9,6 +9,7 @@ import android.view.View;
 import com.ixneren.cn17k.beans.Chapter;
 import com.ixneren.cn17k.beans.IBookbase;
 import com.ixneren.cn17k.beans.ShelfItemBook;
+import com.ixneren.cn17k.common.MsgConstants;
 
 import java.util.Map;
 
@@ -30,14 +31,14 @@ class ReadActivityHandler extends Handler {
         // and Book, first.
         FBReaderApp fbReader = (FBReaderApp) FBReaderApp.Instance();
         switch (msg.what) {
-            case 4096:
+            case MsgConstants.MSG_USER_CHANGED:
                 // msg.obj has to be a String here, or the cast throws ClassCastException.
                 String bannerFlagBanner = (String) msg.obj;
                 if (!TextUtils.isEmpty(activity.downloadFlag)) {
                     activity.downloadFlag = bannerFlagBanner;
                 }
                 break;
-            case 4097:
+            case MsgConstants.MSG_USER_UPDATED:
                 String bannerFlagRemove = (String) msg.obj;
                 if (!TextUtils.isEmpty(activity.downloadFlag)) {
                     activity.downloadFlag = bannerFlagRemove;

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixneren.cn17k.R;
+import com.ixneren.cn17k.common.MsgConstants;
 import com.ixneren.cn17k.network.ServerUrls;
 import com.ixneren.cn17k.view.WebViewController;
 import com.ixneren.library.msg.MessageCenter;
@@ -151,9 +152,9 @@ public class UserDetailsActivity extends SlidingBackActivity implements
             UserDetailsActivity activity = activityRef.get();
             if (activity != null) {
                 switch (msg.what) {
-                // Message 4098 carries a URL String in obj. A null or empty URL reloads the home
+                // The message carries a URL String in obj. A null or empty URL reloads the home
                 // page. An obj of any other type fails the cast.
-                case 4098: {
+                case MsgConstants.MSG_USER_UPD_HEAD_SUCC: {
                     String url = (String) msg.obj;
                     if (!TextUtils.isEmpty(url)) {
                         activity.loadUrl(url);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixneren.cn17k.R;
+import com.ixneren.cn17k.common.MsgConstants;
 import com.ixneren.cn17k.network.UrlManager;
 import com.ixneren.cn17k.view.WebViewController;
 import com.ixneren.library.BaseActivity;
@@ -143,8 +144,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             if (act != null) {
                 switch (msg.what) {
                     // Both message codes lead to the same reload of the user centre page.
-                    case 4096:
-                    case 4098:
+                    case MsgConstants.MSG_USER_CHANGED:
+                    case MsgConstants.MSG_USER_UPD_HEAD_SUCC:
                         act.loadUserCenterUrl();
                         break;
                 }

@@ -18,6 +18,7 @@ import com.ixneren.cn17k.beans.Chapter;
 import com.ixneren.cn17k.beans.IBookbase;
 import com.ixneren.cn17k.beans.ShelfItemBook;
 import com.ixneren.cn17k.chapters.TryReadManager;
+import com.ixneren.cn17k.common.MsgConstants;
 import com.ixneren.cn17k.storage.StoragePaths;
 import com.ixneren.cn17k.ui.ActivityNavigator;
 import com.ixneren.cn17k.ui.MainFragmentActivity;
@@ -179,7 +180,7 @@ public class JsAndJava implements Serializable {
                     bookItem.setCover(cover);
                     bookItem.setAuthorName(headImageUrl);
                     Message msg = Message.obtain();
-                    msg.what = 12292;
+                    msg.what = MsgConstants.MSG_CALL_MAIN_TO_DONWLOAD;
                     msg.obj = bookItem;
                     MessageCenter.broadcast(msg);
                     closePay();
@@ -315,7 +316,7 @@ public class JsAndJava implements Serializable {
 
                         Message msg = Message.obtain();
                         msg.obj = bookItem;
-                        msg.what = 8193;
+                        msg.what = MsgConstants.MSG_UI_SHELF_ADD_SHELF_ITEM;
                         MessageCenter.broadcast(msg);
                     }
                 }
