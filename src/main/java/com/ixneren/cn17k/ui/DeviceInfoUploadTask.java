@@ -12,10 +12,10 @@ import java.util.List;
  * Uploads the local and the test device info together. A failed upload is only logged.
  */
 class DeviceInfoUploadTask implements Runnable {
-    final AppInfoCloseListener activityRef;
+    final AppInfoCloseListener listener;
 
     DeviceInfoUploadTask(AppInfoCloseListener listener) {
-        this.activityRef = listener;
+        this.listener = listener;
     }
 
     @Override
@@ -32,7 +32,7 @@ class DeviceInfoUploadTask implements Runnable {
 
         try {
             // Only the application context is passed, so the helper gets no activity reference.
-            ClientDataBackUtil backUtil = new ClientDataBackUtil(this.activityRef.activity.getApplicationContext());
+            ClientDataBackUtil backUtil = new ClientDataBackUtil(this.listener.activity.getApplicationContext());
             backUtil.uploadDeviceInfos(infos);
         } catch (UIErrorMsgException e) {
             e.printStackTrace();

@@ -33,15 +33,15 @@ class ReadActivityHandler extends Handler {
         switch (msg.what) {
             case MsgConstants.MSG_USER_CHANGED:
                 // msg.obj has to be a String here, or the cast throws ClassCastException.
-                String bannerFlagBanner = (String) msg.obj;
+                String changedUserFlag = (String) msg.obj;
                 if (!TextUtils.isEmpty(activity.downloadFlag)) {
-                    activity.downloadFlag = bannerFlagBanner;
+                    activity.downloadFlag = changedUserFlag;
                 }
                 break;
             case MsgConstants.MSG_USER_UPDATED:
-                String bannerFlagRemove = (String) msg.obj;
+                String updatedUserFlag = (String) msg.obj;
                 if (!TextUtils.isEmpty(activity.downloadFlag)) {
-                    activity.downloadFlag = bannerFlagRemove;
+                    activity.downloadFlag = updatedUserFlag;
                 }
                 break;
             case 8203:

@@ -6,14 +6,14 @@ import android.content.DialogInterface;
  * Cancelling the dialog cancels its bookmark task.
  */
 class ReadDialogCancelListener implements DialogInterface.OnCancelListener {
-    final ReadActivity.DeleteBookmarksTask readDialog;
+    final ReadActivity.DeleteBookmarksTask task;
 
     ReadDialogCancelListener(ReadActivity.DeleteBookmarksTask task) {
-        this.readDialog = task;
+        this.task = task;
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        this.readDialog.cancel();
+        this.task.cancel();
     }
 }

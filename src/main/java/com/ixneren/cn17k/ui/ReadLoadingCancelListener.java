@@ -6,14 +6,14 @@ import android.content.DialogInterface;
  * Backing out of the loading dialog cancels the chapter download.
  */
 class ReadLoadingCancelListener implements DialogInterface.OnCancelListener {
-    final ReadActivity.DownloadChapterTask readLoading;
+    final ReadActivity.DownloadChapterTask task;
 
     ReadLoadingCancelListener(ReadActivity.DownloadChapterTask task) {
-        this.readLoading = task;
+        this.task = task;
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        this.readLoading.cancel();
+        this.task.cancel();
     }
 }

@@ -69,7 +69,7 @@ public class ReadSettingActivity extends BaseActivity implements View.OnClickLis
 
 		// 清除缓存按钮
 		findViewById(R.id.btn_clear_cache).setOnClickListener(
-				new ReadSettingStartTaskListener(ReadSettingActivity.this));
+				new ReadSettingClearCacheListener(ReadSettingActivity.this));
 
 		// 返回按钮
 		findViewById(R.id.title_left_imagebutton).setOnClickListener(

@@ -21,11 +21,11 @@ class ReadToolbarClickListener implements View.OnClickListener {
     final ImageView menuIcon;
     final ImageView bookmarkIcon;
 
-    ReadToolbarClickListener(ReadActivity activity, TextView textView, ImageView imageView, ImageView imageView2) {
+    ReadToolbarClickListener(ReadActivity activity, TextView titleView, ImageView menuIcon, ImageView bookmarkIcon) {
         this.activity = activity;
-        this.titleView = textView;
-        this.menuIcon = imageView;
-        this.bookmarkIcon = imageView2;
+        this.titleView = titleView;
+        this.menuIcon = menuIcon;
+        this.bookmarkIcon = bookmarkIcon;
     }
 
     @Override

@@ -3,12 +3,12 @@ package com.ixneren.cn17k.ui;
 import android.view.View;
 
 /**
- * Each click starts a new LoadSettingTask, passing one empty string.
+ * Each click starts a new ClearCacheTask, passing one empty string.
  */
-class ReadSettingStartTaskListener implements View.OnClickListener {
+class ReadSettingClearCacheListener implements View.OnClickListener {
     final ReadSettingActivity settingActivity;
 
-    ReadSettingStartTaskListener(ReadSettingActivity activity) {
+    ReadSettingClearCacheListener(ReadSettingActivity activity) {
         this.settingActivity = activity;
     }
 
