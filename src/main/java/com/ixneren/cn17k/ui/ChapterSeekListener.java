@@ -34,8 +34,7 @@ class ChapterSeekListener implements SeekBar.OnSeekBarChangeListener {
             // The cast relies on a ZL17KPlainTxtFile always belonging to an M17kPlainTxtBook.
             M17kPlainTxtBook txtBook = (M17kPlainTxtBook) fbReader.Model.Book;
 
-            ChapterJumpCallback chapterJumpCallback = new ChapterJumpCallback
-                    (this, fbReader);
+            ChapterJumpCallback chapterJumpCallback = new ChapterJumpCallback(this, fbReader);
             // Multiplying before dividing keeps integer precision: progress 250 of max 1000 gives
             // 25, where 250 / 1000 alone gives 0.
             int percent = 100 * seekBar.getProgress() / seekBar.getMax();

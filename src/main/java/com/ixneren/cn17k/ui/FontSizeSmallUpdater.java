@@ -24,9 +24,7 @@ class FontSizeSmallUpdater implements Runnable {
         activity.settings.saveReadFontSize(1);
         // Read after the save, so the label and sendStaticLog both get the size as it stands after
         // saving.
-        ZLTextBaseStyle baseStyle = ZLTextStyleCollection.Instance
-                ()
-                .getBaseStyle();
+        ZLTextBaseStyle baseStyle = ZLTextStyleCollection.Instance().getBaseStyle();
         textView.setText(activity.getString(R.string.read_menu_font_current_size) + baseStyle.getFontSize());
         activity.sendStaticLog("2004", "4-20", "" + baseStyle.getFontSize());
     }

@@ -31,7 +31,7 @@ class ScreenProtectRadioListener implements RadioGroup.OnCheckedChangeListener {
             this.settingActivity.readSettings.saveSleepTime(600000);
             StaticsLogService.getInstance().sendLog(new LogItem("2004", "4-34"));
         } else {
-            this.settingActivity.readSettings.saveSleepTime(2147483647);
+            this.settingActivity.readSettings.saveSleepTime(Integer.MAX_VALUE);
             StaticsLogService.getInstance().sendLog(new LogItem("2004", "4-35"));
         }
 

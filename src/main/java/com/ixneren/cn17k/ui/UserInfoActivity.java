@@ -104,7 +104,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // icon is shown; passing null clears the old one.
         Drawable drawable = null;
         if (UrlManager.isUserCenterUrl(url)) {
-            drawable = null;
             mGotoShelfTextView.setText(R.string.common_book_shelf);
             mIsInHomePage = true;
         } else {
