@@ -170,7 +170,7 @@ public class ShelfGridModeAdapter extends BaseAdapter {
                         mOwnActivity.startActivity(intent);
                     } else if(mData instanceof AddShelftem) {
                         StaticsLogService.getInstance().sendLog(new LogItem("2001", "1-39"));
-                        Intent intent = BookStoreActivity.Instance(mOwnActivity);
+                        Intent intent = BookStoreActivity.createIntent(mOwnActivity);
                         mOwnActivity.startActivity(intent);
                     }
                 }

@@ -108,7 +108,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
      * CLEAR_TOP brings an existing shelf to the front by finishing the activities above it, and
      * NEW_TASK lets a non-activity context start it.
      */
-    public static Intent Instance(Context ctx) {
+    public static Intent createIntent(Context ctx) {
         Intent intent = new Intent(ctx, BookShelfActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
@@ -341,12 +341,12 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
         switch (view.getId()) {
             case R.id.llyt_title_left:
                 StaticsLogService.getInstance().sendLog(new LogItem("2001", "1-50"));
-                startActivity(UserInfoActivity.Instance(this));
+                startActivity(UserInfoActivity.createIntent(this));
                 break;
             case R.id.llyt_title_right:
                 //跳转到书城
                 StaticsLogService.getInstance().sendLog(new LogItem("2001", "1-3"));
-                startActivity(BookStoreActivity.Instance(this));
+                startActivity(BookStoreActivity.createIntent(this));
                 break;
             case R.id.txt_title:
                 // The first tap never counts because mTitleClickTime starts at 0. A tap counts

@@ -22,8 +22,8 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
     private static final String EXTRA_URL = "url";
     private static final String EXTRA_TITLE = "title";
 
-    public static Intent Instance(Context ctx) {
-        return Instance(ctx, null, null);
+    public static Intent createIntent(Context ctx) {
+        return createIntent(ctx, null, null);
     }
 
     /**
@@ -31,7 +31,7 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
      * NEW_TASK lets a non-activity context start this screen. CLEAR_TOP reuses a running instance,
      * which then gets the intent in onNewIntent.
      */
-    public static Intent Instance(Context ctx, String url, String title) {
+    public static Intent createIntent(Context ctx, String url, String title) {
         Intent intent = new Intent(ctx, BookStoreActivity.class);
         if (!TextUtils.isEmpty(url)) {
             intent.putExtra(EXTRA_URL, url);
@@ -159,13 +159,13 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
                 // mIsInHomePage follows the last title received. On a home page the left button
                 // opens the account screen instead of going back.
                 if (mIsInHomePage) {
-                    startActivity(UserInfoActivity.Instance(this));
+                    startActivity(UserInfoActivity.createIntent(this));
                 } else {
                     onBackPressed();
                 }
                 break;
             case R.id.llyt_title_right:
-                startActivity(BookShelfActivity.Instance(this));
+                startActivity(BookShelfActivity.createIntent(this));
                 break;
             case R.id.btn_jingpin:
                 gotoJinPin();

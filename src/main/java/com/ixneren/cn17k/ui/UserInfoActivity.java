@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
  * otherwise it goes back.
  */
 public class UserInfoActivity extends BaseActivity implements View.OnClickListener, WebViewController.WebViewListener {
-    public static Intent Instance(Context ctx) {
+    public static Intent createIntent(Context ctx) {
         Intent intent = new Intent(ctx, UserInfoActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
@@ -75,13 +75,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.llyt_title_left:
                 if (mIsInHomePage) {
-                    startActivity(BookShelfActivity.Instance(this));
+                    startActivity(BookShelfActivity.createIntent(this));
                 } else {
                     onBackPressed();
                 }
                 break;
             case R.id.llyt_title_right:
-                startActivity(BookStoreActivity.Instance(this));
+                startActivity(BookStoreActivity.createIntent(this));
                 break;
         }
     }

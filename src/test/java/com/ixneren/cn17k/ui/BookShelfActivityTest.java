@@ -74,7 +74,7 @@ public class BookShelfActivityTest {
         shelve("1001", "守灯人", 2000);
         shelve("1002", "盐与铁", 1000);
         BookShelfActivity activity = Robolectric.buildActivity(BookShelfActivity.class,
-                BookShelfActivity.Instance(app)).setup().get();
+                BookShelfActivity.createIntent(app)).setup().get();
 
         View row = firstRow(activity, R.id.txt_book_name, "守灯人");
         // Newest read first, then the second book, then the add tile.
@@ -119,7 +119,7 @@ public class BookShelfActivityTest {
         AppServer server = new AppServer().start();
         try {
             BookShelfActivity activity = Robolectric.buildActivity(BookShelfActivity.class,
-                    BookShelfActivity.Instance(app)).setup().get();
+                    BookShelfActivity.createIntent(app)).setup().get();
             // The stand-in counts the book's five chapters as new since position 1.
             View row = firstRow(activity, R.id.txt_num, "5");
             TextView badge = (TextView) row.findViewById(R.id.v_book1).findViewById(R.id.txt_num);

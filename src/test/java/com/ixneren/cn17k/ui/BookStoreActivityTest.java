@@ -30,7 +30,7 @@ public class BookStoreActivityTest {
     @Test
     public void tabsLoadTheirPagesAndTheRightButtonOpensTheShelf() throws Exception {
         BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class,
-                BookStoreActivity.Instance(RuntimeEnvironment.getApplication())).setup().get();
+                BookStoreActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
         WebView web = (WebView) store.findViewById(com.ixneren.library.R.id.base_webview);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(UrlManager.getJingpinUrl(), shadowOf(web).getLastLoadedUrl());
@@ -64,7 +64,7 @@ public class BookStoreActivityTest {
     @Test
     public void aLoadAskedToKeepHistoryKeepsItAndRefreshOnTheErrorPageRetriesTheFailedPage() {
         BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class,
-                BookStoreActivity.Instance(RuntimeEnvironment.getApplication())).setup().get();
+                BookStoreActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
         WebViewController controller = (WebViewController) store.findViewById(R.id.webview_main_center);
         WebView web = (WebView) store.findViewById(com.ixneren.library.R.id.base_webview);
         WebViewClient client = shadowOf(web).getWebViewClient();

@@ -25,7 +25,7 @@ public class UserInfoActivityTest {
     public void userCentreLoadsWithTheUserAndReloadsWhenTheUserChanges() {
         AccountManager.getInstance().account = Account.fromJson("{\"uid\":\"7\",\"uname\":\"u\",\"token\":\"t\"}");
         UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class,
-                UserInfoActivity.Instance(RuntimeEnvironment.getApplication())).setup().get();
+                UserInfoActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
         WebView web = (WebView) activity.findViewById(com.ixneren.library.R.id.base_webview);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(UrlManager.getUserCenterUrl(), shadowOf(web).getLastLoadedUrl());
