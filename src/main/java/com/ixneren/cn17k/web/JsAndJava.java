@@ -122,7 +122,7 @@ public class JsAndJava implements Serializable {
                 if (!TextUtils.isEmpty(bid)) {
                     String chid = jsonObject.optString("chid", null);
                     String bn = jsonObject.optString("bn");
-                    String headImageUrl = jsonObject.optString("author");
+                    String author = jsonObject.optString("author");
                     String cover = jsonObject.optString("cover");
                     int autoBuy = -1;
                     if (jsonObject.has("autoBuy")) {
@@ -131,7 +131,7 @@ public class JsAndJava implements Serializable {
                     ShelfItemBook shelfBook = new ShelfItemBook(IBookbase.BookType.Type_IxneRen);
                     shelfBook.setBookId(bid);
                     shelfBook.setName(bn);
-                    shelfBook.setAuthorName(headImageUrl);
+                    shelfBook.setAuthorName(author);
                     shelfBook.setCover(cover);
                     shelfBook.setAutoBuyNextFlag(autoBuy);//设置自动购买将章
                     Chapter chapter = null;
@@ -172,13 +172,13 @@ public class JsAndJava implements Serializable {
                 String bid = jsonObject.optString("bid");
                 if (!TextUtils.isEmpty(bid)) {
                     String bn = jsonObject.optString("bn");
-                    String headImageUrl = jsonObject.optString("author");
+                    String author = jsonObject.optString("author");
                     String cover = jsonObject.optString("cover");
                     ShelfItemBook bookItem = new ShelfItemBook(IBookbase.BookType.Type_IxneRen);
                     bookItem.setBookId(bid);
                     bookItem.setName(bn);
                     bookItem.setCover(cover);
-                    bookItem.setAuthorName(headImageUrl);
+                    bookItem.setAuthorName(author);
                     Message msg = Message.obtain();
                     msg.what = MsgConstants.MSG_CALL_MAIN_TO_DONWLOAD;
                     msg.obj = bookItem;
@@ -350,7 +350,7 @@ public class JsAndJava implements Serializable {
         mWebViewController.clearHistory();
     }
 
-    public  void FunJsScreen(String message){
+    public  void funJsScreen(String message){
         if (mIsDetoryed){
             return;
         }

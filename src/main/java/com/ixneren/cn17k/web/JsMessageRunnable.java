@@ -59,7 +59,7 @@ class JsMessageRunnable implements Runnable {
                     } else if ("toNewWindowUrl".equals(funStr)) {
                         owner.toNewWindow(data);
                     } else if("jsScreen".equals(funStr)){
-                        owner.FunJsScreen(data);
+                        owner.funJsScreen(data);
                     }else if("toEarnReward".equals(funStr)){
                         owner.funEarnReward();
                     } else if ("touchInAdSlider".equals(funStr)) {
