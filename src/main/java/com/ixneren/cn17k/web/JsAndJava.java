@@ -42,29 +42,29 @@ import org.json.JSONObject;
 public class JsAndJava implements Serializable {
 
     private static final String TAG = JsAndJava.class.getSimpleName();
-    private static final String FUN_READ = "read";
+    static final String FUN_READ = "read";
 
-    private static final String FUN_DOWNLOAD = "download";
-    private static final String FUN_UPDUSER = "updUser";
-    private static final String FUN_EARNREWARD = "toEarnReward";
-    private static final String FUN_CHECK_VERSION = "checkVersion";
-    private static final String FUN_SET_HEADER = "setHead";
-    private static final String FUN_HELP_CENER = "goHelpCenter";
+    static final String FUN_DOWNLOAD = "download";
+    static final String FUN_UPDUSER = "updUser";
+    static final String FUN_EARNREWARD = "toEarnReward";
+    static final String FUN_CHECK_VERSION = "checkVersion";
+    static final String FUN_SET_HEADER = "setHead";
+    static final String FUN_HELP_CENER = "goHelpCenter";
 
     private static final String FUN_DO_BUY_RESULT = "doBuyResult";
-    private static final String FUN_TO_USER_CENTER = "toUserCenter";
-    private static final String FUN_TO_BOOK_STORE = "toBookStore";
-    private static final String FUN_ADDTOSHELF = "addToShelf";
-    private static final String FUN_ADDTOAST = "addToast";
-    private static final String FUN_USER_SETTING = "toSettings";
+    static final String FUN_TO_USER_CENTER = "toUserCenter";
+    static final String FUN_TO_BOOK_STORE = "toBookStore";
+    static final String FUN_ADDTOSHELF = "addToShelf";
+    static final String FUN_ADDTOAST = "addToast";
+    static final String FUN_USER_SETTING = "toSettings";
 
-    private static final String FUN_GO_DETAILS = "goDetails";
-    private static final String FUN_CLEAR_HISTORY = "clearHistory";
-    private static final String FUN_TONEW_WINDOWURL = "toNewWindowUrl";
-    private static final String FUN_JSSCREEN = "jsScreen";
+    static final String FUN_GO_DETAILS = "goDetails";
+    static final String FUN_CLEAR_HISTORY = "clearHistory";
+    static final String FUN_TONEW_WINDOWURL = "toNewWindowUrl";
+    static final String FUN_JSSCREEN = "jsScreen";
 
-    private static final String FUN_TOUCHINADSLIDER = "touchInAdSlider";
-    private static final String FUN_GOTOCLIENT = "gotoClient";
+    static final String FUN_TOUCHINADSLIDER = "touchInAdSlider";
+    static final String FUN_GOTOCLIENT = "gotoClient";
     private Context mContext;
     private static final String FUN_TO_BUY = "toBuy";
     WebViewController mWebViewController;

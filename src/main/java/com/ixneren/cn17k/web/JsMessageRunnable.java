@@ -26,45 +26,45 @@ class JsMessageRunnable implements Runnable {
                 String funStr = jsonObject.optString("fun");
                 String data = jsonObject.optString("data");
                 if (!TextUtils.isEmpty(funStr)) {
-                    if ("read".equals(funStr)) {
+                    if (JsAndJava.FUN_READ.equals(funStr)) {
                         owner.funReader(data);
-                    } else if ("download".equals(funStr)) {
+                    } else if (JsAndJava.FUN_DOWNLOAD.equals(funStr)) {
                         owner.funDownload(data);
-                    } else if ("updUser".equals(funStr)) {
+                    } else if (JsAndJava.FUN_UPDUSER.equals(funStr)) {
                         owner.funUpdUser(data);
-                    } else if ("checkVersion".equals(funStr)) {
+                    } else if (JsAndJava.FUN_CHECK_VERSION.equals(funStr)) {
                         owner.funCheckVersion();
-                    } else if ("setHead".equals(funStr)) {
+                    } else if (JsAndJava.FUN_SET_HEADER.equals(funStr)) {
                         owner.funSetHeader();
-                    } else if ("toSettings".equals(funStr)) {
+                    } else if (JsAndJava.FUN_USER_SETTING.equals(funStr)) {
                         owner.funSetting();
-                    } else if ("goHelpCenter".equals(funStr)) {
+                    } else if (JsAndJava.FUN_HELP_CENER.equals(funStr)) {
                         owner.funGoHelpCenter();
                     } else if ("toBuy".equals(funStr)) {
                         owner.funToBuy(data);
                     } else if ("doBuyResult".equals(funStr)) {
                         owner.funDoBuyResult(data);
-                    } else if ("toUserCenter".equals(funStr)) {
+                    } else if (JsAndJava.FUN_TO_USER_CENTER.equals(funStr)) {
                         owner.funToUserCenter();
-                    } else if ("toBookStore".equals(funStr)) {
+                    } else if (JsAndJava.FUN_TO_BOOK_STORE.equals(funStr)) {
                         owner.funToBookStore(data);
-                    } else if ("addToShelf".equals(funStr)) {
+                    } else if (JsAndJava.FUN_ADDTOSHELF.equals(funStr)) {
                         owner.funAddtoShelf(data);
-                    } else if ("addToast".equals(funStr)) {
+                    } else if (JsAndJava.FUN_ADDTOAST.equals(funStr)) {
                         owner.funAddToast(data);
-                    } else if ("goDetails".equals(funStr)) {
+                    } else if (JsAndJava.FUN_GO_DETAILS.equals(funStr)) {
                         owner.funGoDetails();
-                    } else if ("clearHistory".equals(funStr)) {
+                    } else if (JsAndJava.FUN_CLEAR_HISTORY.equals(funStr)) {
                         owner.funClearHistory();
-                    } else if ("toNewWindowUrl".equals(funStr)) {
+                    } else if (JsAndJava.FUN_TONEW_WINDOWURL.equals(funStr)) {
                         owner.toNewWindow(data);
-                    } else if("jsScreen".equals(funStr)){
+                    } else if(JsAndJava.FUN_JSSCREEN.equals(funStr)){
                         owner.funJsScreen(data);
-                    }else if("toEarnReward".equals(funStr)){
+                    }else if(JsAndJava.FUN_EARNREWARD.equals(funStr)){
                         owner.funEarnReward();
-                    } else if ("touchInAdSlider".equals(funStr)) {
+                    } else if (JsAndJava.FUN_TOUCHINADSLIDER.equals(funStr)) {
                         owner.funTouchInAdSlider(data);
-                    } else if ("gotoClient".equals(funStr)) {
+                    } else if (JsAndJava.FUN_GOTOCLIENT.equals(funStr)) {
                         owner.funGoToCilent(data);
                     }
                 }
