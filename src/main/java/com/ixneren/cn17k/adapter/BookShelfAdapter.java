@@ -74,16 +74,16 @@ public class BookShelfAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View rowView = convertView;
-		RowHolder hodler = null;
+		RowHolder holder = null;
 		if (rowView == null) {
 			rowView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.shelf_grid_row_item_layout, null);
-			hodler = new RowHolder(rowView);
-			rowView.setTag(hodler);
+			holder = new RowHolder(rowView);
+			rowView.setTag(holder);
 		} else {
-			hodler = (RowHolder) rowView.getTag();
+			holder = (RowHolder) rowView.getTag();
 		}
-		final int where = position * 3 + 0;
-		hodler.bind(getBookAt(where), getBookAt(where + 1), getBookAt(where + 2));
+		final int where = position * 3;
+		holder.bind(getBookAt(where), getBookAt(where + 1), getBookAt(where + 2));
 		return rowView;
 	}
 
@@ -209,7 +209,7 @@ public class BookShelfAdapter extends BaseAdapter {
 						}
 					}
 					if (TextUtils.isEmpty(cover)) {
-						cover = "http://cdn.bookstore.example/211/images//" + ((ShelfItemBook) item).getBookId() + ".jpg";
+						cover = "http://cdn.bookstore.example/211/images//" + bookData.getBookId() + ".jpg";
 					}
 					LogUtil.i(logTag, "b:" + item.getName() + ", c:" + cover);
 					ImageLoader.getInstance().displayImage(cover, coverImage, StoragePaths.getApp().getImageOptions());
@@ -229,9 +229,9 @@ public class BookShelfAdapter extends BaseAdapter {
 				progressText.setVisibility(View.GONE);
 				progressLayout.setVisibility(View.GONE);
 				progressBar.setVisibility(View.GONE);
-				List<AdvertisementUrl> client = ((AdvertisementData) item).getUrlsdata();
-				if (client != null && !client.isEmpty()) {
-					String imgUrl = client.get(0).getImageUrl();
+				List<AdvertisementUrl> urls = ((AdvertisementData) item).getUrlsdata();
+				if (urls != null && !urls.isEmpty()) {
+					String imgUrl = urls.get(0).getImageUrl();
 					if (!TextUtils.isEmpty(imgUrl)) {
 						ImageLoader.getInstance().displayImage(imgUrl, coverImage, StoragePaths.getApp().getImageOptions());
 					} else {

@@ -211,11 +211,11 @@ public class ShelfGridModeAdapter extends BaseAdapter {
                 IBookbase.BookType type = book.getBookType();
                 // Download progress and the cover are set only for this book type.
                 if(IBookbase.BookType.Type_IxneRen.equals(type)) {
-                    DownloadState t = BookShelfActivity.jsGetDownloadState(book.getBookId());
+                    DownloadState state = BookShelfActivity.jsGetDownloadState(book.getBookId());
                     // The max > 0 check avoids dividing by zero. Multiplying first keeps integer
                     // precision, e.g. 30 of 120 gives 3000 / 120 = 25%.
-                    if(t!=null && t.getMax()>0) {
-                        int progress = t.getProcess() * 100 / t.getMax();
+                    if(state!=null && state.getMax()>0) {
+                        int progress = state.getProcess() * 100 / state.getMax();
                         vDownloadState.setVisibility(View.VISIBLE);
                         txtProgress.setText(progress + "%");
                         vProgressBar.setProgress(progress);
@@ -227,7 +227,7 @@ public class ShelfGridModeAdapter extends BaseAdapter {
                     }
                     // With no cover given, falls back to a file named after the book id.
                     if(TextUtils.isEmpty(coverUrl)) {
-                        coverUrl = "http://cdn.covers.example/211/images//"+((ShelfItemBook) mData).getBookId()+".jpg";
+                        coverUrl = "http://cdn.covers.example/211/images//"+book.getBookId()+".jpg";
                     }
                     LogUtil.i(TAG, "b:" + data.getName() + ", c:"+coverUrl);
                     ImageLoader.getInstance().displayImage(coverUrl, mCover,GlobalConstants.getContext().getImageOptions());
