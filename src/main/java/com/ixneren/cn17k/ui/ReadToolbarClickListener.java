@@ -12,19 +12,19 @@ import org.geometerplus.fbreader.library.Bookmark;
 import org.geometerplus.zlibrary.core.application.ZLApplication;
 
 /**
- * Routes toolbar taps: the title exits, the menu icon calls requestPurchase, and the bookmark icon
+ * Routes toolbar taps: the title exits, the download icon calls requestPurchase, and the bookmark icon
  * toggles the current page's bookmark.
  */
 class ReadToolbarClickListener implements View.OnClickListener {
     final ReadActivity activity;
     final TextView titleView;
-    final ImageView menuIcon;
+    final ImageView downloadIcon;
     final ImageView bookmarkIcon;
 
-    ReadToolbarClickListener(ReadActivity activity, TextView titleView, ImageView menuIcon, ImageView bookmarkIcon) {
+    ReadToolbarClickListener(ReadActivity activity, TextView titleView, ImageView downloadIcon, ImageView bookmarkIcon) {
         this.activity = activity;
         this.titleView = titleView;
-        this.menuIcon = menuIcon;
+        this.downloadIcon = downloadIcon;
         this.bookmarkIcon = bookmarkIcon;
     }
 
@@ -32,7 +32,7 @@ class ReadToolbarClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (v == titleView) {
             activity.handleExit();
-        } else if (v == menuIcon) {
+        } else if (v == downloadIcon) {
             activity.sendStaticLog("2004", "4-50", "");
             activity.requestPurchase();
         } else if (v == bookmarkIcon) {
