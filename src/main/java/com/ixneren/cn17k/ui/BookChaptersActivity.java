@@ -69,7 +69,7 @@ public class BookChaptersActivity extends BaseActivity implements View.OnClickLi
 	 */
 	int filterMode = 0;
 
-	boolean ascending = true;
+	boolean jumpToSelected = true;
 	private WorkAsyncTask chapterTask = new PayInfoTask(this);
 
 	/**
@@ -133,59 +133,59 @@ public class BookChaptersActivity extends BaseActivity implements View.OnClickLi
 		sectionButton.setText(buffer.toString());
 
 		chapters.clear();
-		int index_ = 0;
+		int flatIndex = 0;
 		int chapterIndex = 0;
 		// The order is taken from the button state, so applyOrder must set it before calling here.
 		boolean asc = orderButton.isSelected();
-		int _sectionIndex = sectionIndex * 100;
+		int sectionStart = sectionIndex * 100;
 
 		lastSection = sectionIndex;
 
 		if (asc) {
 			// The selected state walks volumes and chapters from last to first.
 			for (int ix = volumes.size() - 1; ix >= 0 && chapterIndex < 100; ix--) {
-				Volume volumn = volumes.get(ix);
-				// index_ counts chapters only, so a volume that began in an earlier block gets no
+				Volume volume = volumes.get(ix);
+				// flatIndex counts chapters only, so a volume that began in an earlier block gets no
 				// header in this one.
-				if (index_ >= _sectionIndex) {
+				if (flatIndex >= sectionStart) {
 					Chapter chap = new Chapter();
 					chap.setId("-1");
-					chap.setName(volumn.getName());
+					chap.setName(volume.getName());
 					chapters.add(chap);
 				}
-				List<Chapter> _chaps_ = volumn.getChapters();
+				List<Chapter> volumeChapters = volume.getChapters();
 				// Stops at 100 counted chapters. The outer loop's check also keeps a header from
 				// being added once the block is full.
-				for (int ci = _chaps_.size() - 1; ci >= 0 && chapterIndex < 100; ci--) {
-					if (index_ >= _sectionIndex) {
-						Chapter chapter = _chaps_.get(ci);
+				for (int ci = volumeChapters.size() - 1; ci >= 0 && chapterIndex < 100; ci--) {
+					if (flatIndex >= sectionStart) {
+						Chapter chapter = volumeChapters.get(ci);
 						chapters.add(chapter);
 						chapterIndex++;
 					}
-					// Skipped chapters are counted too, so index_ is the position in the full
+					// Skipped chapters are counted too, so flatIndex is the position in the full
 					// walk.
-					index_++;
+					flatIndex++;
 				}
 			} // for volumes
 		} else { // !asc
 			int size = volumes.size();
 			for (int i = 0; i < size && chapterIndex < 100; i++) {
-				Volume volumn = volumes.get(i);
-				if (index_ >= _sectionIndex) {
+				Volume volume = volumes.get(i);
+				if (flatIndex >= sectionStart) {
 					Chapter chap = new Chapter();
 					chap.setId("-1");
-					chap.setName(volumn.getName());
+					chap.setName(volume.getName());
 					chapters.add(chap);
 				}
-				List<Chapter> _chaps_ = volumn.getChapters();
-				int csize = _chaps_.size();
+				List<Chapter> volumeChapters = volume.getChapters();
+				int csize = volumeChapters.size();
 				for (int ci = 0; ci < csize && chapterIndex < 100; ci++) {
-					if (index_ >= _sectionIndex) {
-						Chapter chapter = _chaps_.get(ci);
+					if (flatIndex >= sectionStart) {
+						Chapter chapter = volumeChapters.get(ci);
 						chapters.add(chapter);
 						chapterIndex++;
 					}
-					index_++;
+					flatIndex++;
 				}
 			} // for;	
 
@@ -208,23 +208,23 @@ public class BookChaptersActivity extends BaseActivity implements View.OnClickLi
 
 	}
 
-	private void setOrderAscending(boolean bl) {
-		applyOrder(bl, 0);
+	private void setOrderAscending(boolean asc) {
+		applyOrder(asc, 0);
 	}
 
-	private void applyOrder(boolean bl, int i) {
-		orderButton.setSelected(bl);
-		orderButton.setText(bl ? getString(R.string.ascending) : getString(R.string.descending_order));
+	private void applyOrder(boolean asc, int section) {
+		orderButton.setSelected(asc);
+		orderButton.setText(asc ? getString(R.string.ascending) : getString(R.string.descending_order));
 		Resources resources = getResources();
 		Drawable drawable = resources
-				.getDrawable(bl ? R.drawable.btn_book_category_asc_selector : R.drawable.btn_book_category_desc_selector);
+				.getDrawable(asc ? R.drawable.btn_book_category_asc_selector : R.drawable.btn_book_category_desc_selector);
 		// setCompoundDrawables draws nothing unless the drawable has bounds, so they are set from
 		// its minimum size.
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 		orderButton.setCompoundDrawables(null, drawable, null, null);
 		// Also resets the block; toggling order through setOrderAscending always returns to block
 		// 0.
-		sectionIndex = i;
+		sectionIndex = section;
 		showSection(sectionIndex, false);
 	}
 
@@ -265,8 +265,7 @@ public class BookChaptersActivity extends BaseActivity implements View.OnClickLi
 		}
 		List<Chapter> chaps = new ArrayList<Chapter>();
 		for (Volume v : volumes) {
-			List<Chapter> cs = v.getChapters();
-			chaps.addAll(cs);
+			chaps.addAll(v.getChapters());
 		}
 		int index = chaps.indexOf(selectedChapter);
 		int sec = 0;
@@ -278,15 +277,15 @@ public class BookChaptersActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void showSectionPopup() {
-		View popwindow = inflater.inflate(R.layout.select_chapter_section_dialog_layout, null);
+		View popupView = inflater.inflate(R.layout.select_chapter_section_dialog_layout, null);
 		// The true argument makes the popup focusable, so it takes touches and the back key.
-		final PopupWindow popup = new PopupWindow(popwindow, ViewGroup.LayoutParams.WRAP_CONTENT,
+		final PopupWindow popup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		int count = getTotalChapterCount();
-		final ChapterSectionAdapter cSectionAdapter = new ChapterSectionAdapter(this, count);
-		ListView sectionList = (ListView) popwindow.findViewById(R.id.content_list);
-		sectionList.setOnItemClickListener(new ChapterSectionPickListener(this, popup, cSectionAdapter));
-		sectionList.setAdapter(cSectionAdapter);
+		final ChapterSectionAdapter sectionAdapter = new ChapterSectionAdapter(this, count);
+		ListView sectionList = (ListView) popupView.findViewById(R.id.content_list);
+		sectionList.setOnItemClickListener(new ChapterSectionPickListener(this, popup, sectionAdapter));
+		sectionList.setAdapter(sectionAdapter);
 		// 需要设置一下此参数，点击外边可消失
 		popup.setBackgroundDrawable(new BitmapDrawable());
 		// 设置点击窗口外边窗口消失
@@ -299,11 +298,11 @@ public class BookChaptersActivity extends BaseActivity implements View.OnClickLi
 		popup.setOnDismissListener(new ChaptersPopupDismissListener(this));
 
 		ViewGroup.LayoutParams layoutParams = sectionList.getLayoutParams();
-		int w = getTotalChapterCount();
+		int total = getTotalChapterCount();
 		// The list height is capped at 7 rows, counted from total chapters: 3 gives 3 rows, 500
 		// gives 7, plus 10 px.
-		int h = w > 7 ? 7 : w;
-		layoutParams.height = getResources().getDimensionPixelSize(R.dimen.book_category_select_row_item_height) * h + 10;
+		int rows = total > 7 ? 7 : total;
+		layoutParams.height = getResources().getDimensionPixelSize(R.dimen.book_category_select_row_item_height) * rows + 10;
 		popup.showAtLocation(sectionButton, Gravity.BOTTOM | Gravity.RIGHT, 5,
 				getResources().getDimensionPixelSize(R.dimen.book_category_bottom_bar_height));
 	}
@@ -316,7 +315,7 @@ public class BookChaptersActivity extends BaseActivity implements View.OnClickLi
 			finish();
 			break;
 		case R.id.btn_order:
-			setOrderAscending(!Boolean.valueOf(orderButton.isSelected()));
+			setOrderAscending(!orderButton.isSelected());
 			break;
 		case R.id.btn_section:
 			showSectionPopup();
@@ -357,7 +356,7 @@ public class BookChaptersActivity extends BaseActivity implements View.OnClickLi
 			volumeTitle = (TextView)view.findViewById(R.id.txt_volume_title);
 			chapterTitle = (TextView)view.findViewById(R.id.txt_chapter_title);
 			catePage = view.findViewById(R.id.re_catepage);
-			readingIndicator = (View)view.findViewById(R.id. v_reading_indicator);
+			readingIndicator = view.findViewById(R.id.v_reading_indicator);
 			vipIcon = (ImageView)view.findViewById(R.id.iv_bookvip);
 			lockIcon = (ImageView)view.findViewById(R.id.iv_book_open_lock);
 			pointIcon = (ImageView)view.findViewById(R.id.iv_point);
@@ -409,10 +408,10 @@ public class BookChaptersActivity extends BaseActivity implements View.OnClickLi
 				pointIcon.setVisibility(View.GONE);
 				
 				int status = getChapterStatus(chapter.getId());
-				String mVip = AccountManager.getInstance().account.getVipStatus();
+				String vipStatus = AccountManager.getInstance().account.getVipStatus();
 				// For a VIP account ("1"), statusText shows and the status icons stay hidden
 				// whatever the status.
-				if(!StringUtil.isEmpty(mVip)&&mVip.equals("1")){
+				if(!StringUtil.isEmpty(vipStatus)&&vipStatus.equals("1")){
 					statusText.setVisibility(View.VISIBLE);
 					vipIcon.setVisibility(View.GONE);
 					lockIcon.setVisibility(View.GONE);
@@ -510,9 +509,9 @@ public class BookChaptersActivity extends BaseActivity implements View.OnClickLi
 
 	//章节目录加载完成回调
 	@Override
-	public void onLoaded(List<Volume> volumes2, String bookId, String message) {
+	public void onLoaded(List<Volume> loadedVolumes, String bookId, String message) {
 		// The runnable touches views, so it is posted to the main thread. message is not used
 		// here.
-		runOnUiThread(new ChaptersLoadRunnable(this, bookId, volumes2));
+		runOnUiThread(new ChaptersLoadRunnable(this, bookId, loadedVolumes));
 	}
 }

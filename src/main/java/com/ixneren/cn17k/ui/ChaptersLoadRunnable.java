@@ -50,11 +50,11 @@ class ChaptersLoadRunnable implements Runnable {
                 this.chaptersActivity.volumes.addAll(this.volumes);
                 this.chaptersActivity.chapterAdapter.setDatas(this.chaptersActivity.chapters);
                 this.chaptersActivity.refreshList();
-                // The jump to the selected chapter happens once; clearing ascending stops later
-                // reloads from jumping again.
-                if (this.chaptersActivity.ascending && this.chaptersActivity.selectedChapter != null) {
+                // The jump to the selected chapter happens once; clearing jumpToSelected stops
+                // later reloads from jumping again.
+                if (this.chaptersActivity.jumpToSelected && this.chaptersActivity.selectedChapter != null) {
                     this.chaptersActivity.chapterListView.setSelection(this.chaptersActivity.chapters.indexOf(this.chaptersActivity.selectedChapter));
-                    this.chaptersActivity.ascending = false;
+                    this.chaptersActivity.jumpToSelected = false;
                 }
             } else if (this.chaptersActivity.chapters.isEmpty()) {
                 ToastUtil.show(this.chaptersActivity.getString(R.string.common_get_chapter_volume_failure));
