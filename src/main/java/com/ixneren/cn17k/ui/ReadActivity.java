@@ -1017,13 +1017,13 @@ public final class ReadActivity extends ZLAndroidActivity implements ReadPullScr
 	
 	public void initGuideMask(){
 		//初始化阅读引导蒙版
-		SystemSettingSharedPreferencesUtils ss = new SystemSettingSharedPreferencesUtils(CN17KApplication.getApplication());
+		SystemSettingSharedPreferencesUtils systemSettings = new SystemSettingSharedPreferencesUtils(CN17KApplication.getApplication());
 		final View guidMaskView = findViewById(R.id.v_guid_mask);
 		// The guide mask shows only while the setting asks for it; its click listener gets the
 		// settings so it can turn the mask off.
-		if(ss.getShowReadGuide()){
+		if(systemSettings.getShowReadGuide()){
 			guidMaskView.setVisibility(View.VISIBLE);
-			guidMaskView.setOnClickListener(new HideTipClickListener(this, ss,guidMaskView));					
+			guidMaskView.setOnClickListener(new HideTipClickListener(this, systemSettings,guidMaskView));					
 		}
 		else{
 			guidMaskView.setVisibility(View.GONE);
@@ -1126,7 +1126,7 @@ public final class ReadActivity extends ZLAndroidActivity implements ReadPullScr
 		handler = new ReadActivityHandler(this, Looper.getMainLooper());
 		MessageCenter.addNewObserver(handler);
 		
-		getWindow().setFlags(256, 65536);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR);
 		
 		initScreenWH();
 		settings = new ReadSettingsSharedPreferencesUtils(ReadActivity.this);
@@ -1146,10 +1146,10 @@ public final class ReadActivity extends ZLAndroidActivity implements ReadPullScr
 			settings.saveSleepTime(300000);
 		}
 		
-		String value = settings.getOrientation() ;
+		String orientation = settings.getOrientation() ;
 		// Only the exact landscape value selects landscape; null or anything else falls back to
 		// portrait. The choice is applied in onStart.
-		if(value != null && value.equals("screenOrientationLandscape")){
+		if(orientation != null && orientation.equals("screenOrientationLandscape")){
 			ZLibrary.Instance().OrientationOption.setValue("landscape") ;
 		}
 		else{
@@ -1181,7 +1181,7 @@ public final class ReadActivity extends ZLAndroidActivity implements ReadPullScr
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 		LogUtil.d("devuser at sign >", "ReadActivity onKeyDown keyCode  >>>> " + keyCode);
 		// Consuming the menu key opens the in-page main menu instead of the system options menu.
-		if(82 == keyCode){//Menu按键
+		if(KeyEvent.KEYCODE_MENU == keyCode){//Menu按键
 			menuKeyPressed = true;
 			showMenu("main");
 			return true;
@@ -1233,7 +1233,7 @@ public final class ReadActivity extends ZLAndroidActivity implements ReadPullScr
 	    			if(item != null){
 	    				// When the same book is already open, jump in place without reloading.
 	    				// With an empty chapter id the reader stays where it is.
-	    				if(TextUtils.equals(((ZL17KPlainTxtFile) file).getBookId(), String.valueOf(item.getBookId()))){
+	    				if(TextUtils.equals(plainTxtFile.getBookId(), String.valueOf(item.getBookId()))){
 	    					//如果当前打开的就是这本书，则直接跳转到对应章节
 	    	            	handled = true;
 	    	            	DebugToastTimer.setBaseTime(System.currentTimeMillis());
@@ -1450,8 +1450,8 @@ public final class ReadActivity extends ZLAndroidActivity implements ReadPullScr
     public void onStart() {
         super.onStart();
         final ZLAndroidLibrary zlibrary = (ZLAndroidLibrary)ZLibrary.Instance();
-        String value = zlibrary.OrientationOption.getValue();
-        SetScreenOrientationAction.setOrientation(this, value);
+        String orientation = zlibrary.OrientationOption.getValue();
+        SetScreenOrientationAction.setOrientation(this, orientation);
     }
 
     @Override
