@@ -90,7 +90,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
      * Formats epoch milliseconds as a four-digit year, two-digit month and two-digit day joined by
      * dots.
      */
-    private SimpleDateFormat date = new SimpleDateFormat("yyyy.MM.dd");
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd");
     private Long time;
     private ServiceConnection mRemoteConnection = new ServiceConnection() {
         @Override
@@ -389,7 +389,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
         TextView txtType = (TextView) mCommonDialog.findViewById(R.id.rv3_txt_book_type);
         View vDivider = mCommonDialog.findViewById(R.id.v_divider);
         TextView txtPercent = (TextView) mCommonDialog.findViewById(R.id.rv3_txt_book_read_percent);
-        TextView txtUdapteDate = (TextView) mCommonDialog.findViewById(R.id.rv3_txt_book_update_date);
+        TextView txtUpdateDate = (TextView) mCommonDialog.findViewById(R.id.rv3_txt_book_update_date);
 
         txtName.setText(book.getName());
         txtAuthor.setText(getString(R.string.author) + book.getAuthorName());
@@ -412,7 +412,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
         } else {
             time = book.getAddShelfDate();
         }
-        txtUdapteDate.setText(date.format(time) + getString(R.string.update));
+        txtUpdateDate.setText(dateFormat.format(time) + getString(R.string.update));
         //下载  删除点击
         View.OnClickListener listener = new View.OnClickListener() {
             @Override

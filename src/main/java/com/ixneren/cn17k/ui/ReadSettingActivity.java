@@ -183,9 +183,8 @@ public class ReadSettingActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		protected void onSuccess() {
-			String clearSucc = ReadSettingActivity.this
-					.getString(R.string.toast_clear_succeed);
-			ToastUtil.showOnUi(clearSucc);
+			ToastUtil.showOnUi(ReadSettingActivity.this
+					.getString(R.string.toast_clear_succeed));
 		}
 
 		@Override

@@ -57,10 +57,10 @@ public class UserSettingsActivity extends SlidingBackActivity implements
         // Rewrites the value so the key is stored explicitly. A missing key reads as false and is
         // saved as false.
         if (systemSettings.getBooleanOrFalse("isAutoUpdateShelf")) {
-            systemSettings.putBoolean("isAutoUpdateShelf", Boolean.valueOf(true));
+            systemSettings.putBoolean("isAutoUpdateShelf", true);
             autoUpdateSwitch.setSelected(true);
         } else {
-            systemSettings.putBoolean("isAutoUpdateShelf", Boolean.valueOf(false));
+            systemSettings.putBoolean("isAutoUpdateShelf", false);
             autoUpdateSwitch.setSelected(false);
         }
     }
@@ -75,8 +75,7 @@ public class UserSettingsActivity extends SlidingBackActivity implements
 
         @Override
         protected void onSuccess() {
-            String clearSucc = getActivity().getString(R.string.toast_clear_succeed);
-            ToastUtil.showOnUi(clearSucc);
+            ToastUtil.showOnUi(getActivity().getString(R.string.toast_clear_succeed));
             // Both outcomes close the confirmation dialog.
             UserSettingsActivity.this.dismissDialog();
             clearDialog.dismiss();
@@ -131,10 +130,10 @@ public class UserSettingsActivity extends SlidingBackActivity implements
         case R.id.system_isAutoUpdate:
             // Flips the stored flag and keeps the switch's selected state matching it.
             if(systemSettings.getBooleanOrFalse("isAutoUpdateShelf")){
-                systemSettings.putBoolean("isAutoUpdateShelf", Boolean.valueOf(false));
+                systemSettings.putBoolean("isAutoUpdateShelf", false);
                 autoUpdateSwitch.setSelected(false);
             } else{
-                systemSettings.putBoolean("isAutoUpdateShelf", Boolean.valueOf(true));
+                systemSettings.putBoolean("isAutoUpdateShelf", true);
                 autoUpdateSwitch.setSelected(true);
             }
             
