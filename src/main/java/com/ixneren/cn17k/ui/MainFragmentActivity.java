@@ -75,9 +75,9 @@ public class MainFragmentActivity extends BaseFragmentActivity {
 
         tabViews = new View[]{findViewById(R.id.main_tab_user), findViewById(R.id.main_tab_shelf),
                 findViewById(R.id.main_tab_store)};
-        tabViews[0].setOnClickListener(new MainHomeClickListener(this));
-        tabViews[1].setOnClickListener(new TabOneClickListener(this));
-        tabViews[2].setOnClickListener(new TabTwoClickListener(this));
+        tabViews[0].setOnClickListener(new UserTabClickListener(this));
+        tabViews[1].setOnClickListener(new ShelfTabClickListener(this));
+        tabViews[2].setOnClickListener(new StoreTabClickListener(this));
         initCursor();
 
         Fragment[] pages = {new UserInfoFragment(), new BookShelfFragment(), new BookStoreFragment()};
@@ -115,24 +115,24 @@ public class MainFragmentActivity extends BaseFragmentActivity {
         }
     }
 
-    void showHomeTab() {
+    void showUserTab() {
         selectTab(0);
     }
 
-    void showFirstTab() {
+    void showShelfTab() {
         selectTab(1);
     }
 
-    void showCategoryTab() {
-        showFirstTab();
+    void onShelfPageSelected() {
+        showShelfTab();
     }
 
-    void showSecondTab() {
+    void showStoreTab() {
         selectTab(2);
     }
 
-    void showUserTab() {
-        showSecondTab();
+    void onStorePageSelected() {
+        showStoreTab();
     }
 
     /** The shelf page came into view: its list is redrawn (the shelf's "refresh data set" message). */

@@ -41,15 +41,15 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener {
         switch (position) {
             case 0:
                 StaticsLogService.getInstance().sendLog(new LogItem("2001", "1-50"));
-                this.mainActivity.showHomeTab();
+                this.mainActivity.showUserTab();
                 return;
             case 1:
                 this.mainActivity.showData();
-                this.mainActivity.showCategoryTab();
+                this.mainActivity.onShelfPageSelected();
                 return;
             case 2:
                 StaticsLogService.getInstance().sendLog(new LogItem("2001", "1-3"));
-                this.mainActivity.showUserTab();
+                this.mainActivity.onStorePageSelected();
                 return;
             // Other positions move the cursor only.
             default:

@@ -2,17 +2,17 @@ package com.ixneren.cn17k.ui;
 
 import android.view.View;
 
-class TabTwoClickListener implements View.OnClickListener {
+class StoreTabClickListener implements View.OnClickListener {
     final  MainFragmentActivity activity;
 
-    TabTwoClickListener(MainFragmentActivity activity) {
+    StoreTabClickListener(MainFragmentActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        // Pager index 2 backs the second tab, and index 1 backs the first.
+        // Pager index 2 is the book store page.
         activity.viewPager.setCurrentItem(2);
-        activity.showSecondTab();
+        activity.showStoreTab();
     }
 }

@@ -3,17 +3,17 @@ package com.ixneren.cn17k.ui;
 import android.content.Intent;
 import android.view.View;
 
-class TabOneClickListener implements View.OnClickListener {
+class ShelfTabClickListener implements View.OnClickListener {
     final  MainFragmentActivity activity;
 
-    TabOneClickListener(MainFragmentActivity activity) {
+    ShelfTabClickListener(MainFragmentActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
         activity.viewPager.setCurrentItem(1);
-        activity.showFirstTab();
+        activity.showShelfTab();
         // Gaps under 300 ms between taps count toward the ten-tap shortcut; a slower tap starts
         // the count over.
         long currentTime = System.currentTimeMillis();
