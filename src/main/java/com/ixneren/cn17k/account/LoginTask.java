@@ -101,7 +101,7 @@ class LoginTask extends WorkAsyncTask {
     }
 
     @Override
-    protected void onPreExcute() {
+    protected void onPreExecute() {
     }
 
     @Override
@@ -110,7 +110,7 @@ class LoginTask extends WorkAsyncTask {
     }
 
     @Override
-    protected void onPostExcute(Object o) {
+    protected void onPostExecute(Object o) {
         Integer result = (Integer) o;
         onLoginFinished(result);
     }

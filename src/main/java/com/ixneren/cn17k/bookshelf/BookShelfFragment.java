@@ -505,12 +505,12 @@ public class BookShelfFragment extends BaseFragment {
         }
 
         @Override
-        protected void onPostExcute(Object result) {
+        protected void onPostExecute(Object result) {
             showBooks((List<ShelfItemBook>) result);
         }
 
         @Override
-        protected void onPreExcute() {
+        protected void onPreExecute() {
             // The progress dialog is shown and dismissed only while the activity is not finishing.
             if (null != mActivity && !mActivity.isFinishing()) {
                 ProgressDialogUtil.show(mActivity, getString(R.string.common_loading));

@@ -127,13 +127,13 @@ public class ChapterManager {
         private String mBookId;
 
         @Override
-        protected void onPreExcute() {
+        protected void onPreExecute() {
 
         }
 
         @Override
         protected VolumeList doInBackground(String... strings) {
-            // The id is kept so onPostExcute can clear the in-progress entry for it.
+            // The id is kept so onPostExecute can clear the in-progress entry for it.
             mBookId = strings[0];
             LogUtil.d("ChaptersHelper volumeManager", "volume bookid:" + mBookId);
             VolumeList bean = null;
@@ -164,7 +164,7 @@ public class ChapterManager {
         }
 
         @Override
-        protected void onPostExcute(VolumeList bean) {
+        protected void onPostExecute(VolumeList bean) {
             // Clearing the entry lets a later requestVolumes start a new load for this book.
             mLoading.remove(mBookId);
             if (bean == null) {

@@ -111,9 +111,9 @@ public class TryReadManager {
         }
 
         @Override
-        protected void onPreExcute() {
+        protected void onPreExecute() {
             // With no activity to host the dialog, the task is cancelled. A cancelled task skips
-            // onPostExcute's work, so the listener gets no result at all.
+            // onPostExecute's work, so the listener gets no result at all.
             Activity act = ActivityStack.getTopActivity();
             LogUtil.d(TAG, "top activity:" + act);
             if (act != null) {
@@ -207,7 +207,7 @@ public class TryReadManager {
         }
 
         @Override
-        protected void onPostExcute(ChapterContentV4 chapterContentV4) {
+        protected void onPostExecute(ChapterContentV4 chapterContentV4) {
             // This task's dialog is dismissed even for a cancelled task, but not a later task's.
             // Everything after this is skipped when cancelled.
             if (mLoadingDialog == mDialog) {

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Adds the given book to the shelf in the background and publishes one result per book, which
- * onPostExcute handles on the UI side.
+ * onPostExecute handles on the UI side.
  */
 public class AddShelfTask extends BackgroundTask {
     private boolean showToast = true;
@@ -98,7 +98,7 @@ public class AddShelfTask extends BackgroundTask {
 
                 String msg = null;
                 // alreadyOnShelf marks a book that was already on the shelf, whose toast depends on
-                // showToast. A false value marks a newly inserted book, which onPostExcute
+                // showToast. A false value marks a newly inserted book, which onPostExecute
                 // broadcasts.
                 if (exist) {
                     msg = buildSuccessMessage(book.getName());
@@ -126,7 +126,7 @@ public class AddShelfTask extends BackgroundTask {
     }
 
     @Override
-    protected void onPostExcute(Object... params) {
+    protected void onPostExecute(Object... params) {
         // The parameter order has to match the publishResult(alreadyOnShelf, book, msg) call.
         boolean alreadyOnShelf = (Boolean) params[0];
         ShelfItemBook book = (ShelfItemBook) params[1];

@@ -81,12 +81,12 @@ public class DeleteShelfBookTask extends WorkAsyncTask {
 	}
 
 	@Override
-	protected void onPreExcute() {
+	protected void onPreExecute() {
 		;
 	}
 
 	@Override
-	protected void onPostExcute(Object result) {
+	protected void onPostExecute(Object result) {
 		// On success, broadcasts 8195 with the full requested list, not just the rows actually
 		// removed.
 		if ((Boolean)result) {

@@ -43,7 +43,7 @@ public class DeleteShelfTask extends WorkAsyncTask {
 	}
 
 	@Override
-	protected void onPreExcute() {
+	protected void onPreExecute() {
 
 	}
 
@@ -61,7 +61,7 @@ public class DeleteShelfTask extends WorkAsyncTask {
 			deletedBooks.add(t);
 		}
 		// With nothing to delete, the task reports success without touching the database, and
-		// onPostExcute still toasts and broadcasts.
+		// onPostExecute still toasts and broadcasts.
 		if (deletedBooks.isEmpty()) {
 			return true;
 		}
@@ -85,7 +85,7 @@ public class DeleteShelfTask extends WorkAsyncTask {
 	}
 
 	@Override
-	protected void onPostExcute(Object result) {
+	protected void onPostExecute(Object result) {
 		// doInBackground always returns a Boolean, so this cast holds.
 		boolean isSucess = (Boolean) result;
 		if (isSucess) {

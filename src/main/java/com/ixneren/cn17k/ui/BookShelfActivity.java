@@ -303,7 +303,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
         mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
         // mOrderType is passed as its own argument with forced false, so this call returns without
-        // sorting. The first real sort happens in LoadTask.onPostExcute.
+        // sorting. The first real sort happens in LoadTask.onPostExecute.
         changeShelfOrderType(mOrderType, false);
         refreshDataSet();
 
@@ -311,10 +311,10 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 if (AccountManager.getInstance().isLoggedIn()) {
-                    // isManualRrferash returns true when no sync was started, so the indicator is
+                    // isManualRefresh returns true when no sync was started, so the indicator is
                     // closed here. When it returns false, the indicator stays until a handler case
                     // calls onRefreshComplete.
-                    if (isManualRrferash()) {
+                    if (isManualRefresh()) {
                         GlobalConstants.getContext().getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
@@ -642,7 +642,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
     /**
      * 判断时候可以读取网络书籍信息
      */
-    private boolean isManualRrferash() {
+    private boolean isManualRefresh() {
         boolean result = true;
         if (NetWorkUtil.isOnline()) {
             DownloadSession downloadSession = new DownloadSession();
@@ -703,12 +703,12 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        protected void onPreExcute() {
+        protected void onPreExecute() {
             ProgressDialogUtil.show(BookShelfActivity.this, getString(R.string.common_loading));
         }
 
         @Override
-        protected void onPostExcute(List<ShelfItemBook> list) {
+        protected void onPostExecute(List<ShelfItemBook> list) {
             // mData is cleared even when the load returns null or empty, so a failed load shows an
             // empty shelf. The sync service starts only after the list is sorted and drawn.
             mData.clear();

@@ -132,11 +132,11 @@ public class MakeMoneyActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPreExcute() {
+        protected void onPreExecute() {
         }
 
         @Override
-        protected void onPostExcute(Object[] result) {
+        protected void onPostExecute(Object[] result) {
             if (isFinishing()) {
                 return;
             }

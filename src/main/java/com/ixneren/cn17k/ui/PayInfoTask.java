@@ -63,7 +63,7 @@ class PayInfoTask extends WorkAsyncTask {
     }
 
     @Override
-    protected void onPreExcute() {
+    protected void onPreExecute() {
     }
 
     @Override
@@ -72,7 +72,7 @@ class PayInfoTask extends WorkAsyncTask {
     }
 
     @Override
-    protected void onPostExcute(Object result) {
+    protected void onPostExecute(Object result) {
         this.applyPayInfo((BookDetail)result);
     }
 }

@@ -655,7 +655,7 @@ public final class ReadActivity extends ZLAndroidActivity implements ReadPullScr
 	        }
 
 	        @Override
-	        protected void onPreExcute() {
+	        protected void onPreExecute() {
 
 	        }
 
@@ -704,7 +704,7 @@ public final class ReadActivity extends ZLAndroidActivity implements ReadPullScr
 
 			@Override
 			@SuppressWarnings("unchecked")
-			protected void onPostExcute(Object o) {
+			protected void onPostExecute(Object o) {
 				onPayInfoFetched((Map<String, String>)o);
 			}
 
@@ -714,7 +714,7 @@ public final class ReadActivity extends ZLAndroidActivity implements ReadPullScr
     class AddBookmarkTask extends WorkAsyncTask {
 
         @Override
-        protected void onPreExcute() {
+        protected void onPreExecute() {
             ProgressDialogUtil.show(ReadActivity.this, "正在添加书签...", new DialogCancelListener(this));
         }
 
@@ -743,7 +743,7 @@ public final class ReadActivity extends ZLAndroidActivity implements ReadPullScr
 		}
 
 		@Override
-		protected void onPostExcute(final Object result) {
+		protected void onPostExecute(final Object result) {
 			onBookmarkAdded((Boolean) result);
 		}
 
@@ -772,7 +772,7 @@ public final class ReadActivity extends ZLAndroidActivity implements ReadPullScr
 		}
         
         @Override
-        protected void onPreExcute() {
+        protected void onPreExecute() {
             ProgressDialogUtil.show(ReadActivity.this, "正在删除书签...", new ReadDialogCancelListener(this));
         }
 
@@ -783,7 +783,7 @@ public final class ReadActivity extends ZLAndroidActivity implements ReadPullScr
 		}
 
 		@Override
-		protected void onPostExcute(final Object result) {
+		protected void onPostExecute(final Object result) {
 			onBookmarksDeleted((Boolean) result);
 		}
 
@@ -811,7 +811,7 @@ public final class ReadActivity extends ZLAndroidActivity implements ReadPullScr
 		}
 		
 		@Override
-		protected void onPreExcute(){
+		protected void onPreExecute(){
 			ProgressDialogUtil.show(ReadActivity.this, ReadActivity.this.getString(R.string.common_loading), new ReadLoadingCancelListener(this));
 		} 
 		
@@ -907,7 +907,7 @@ public final class ReadActivity extends ZLAndroidActivity implements ReadPullScr
 		}
 
 		@Override
-		protected void onPostExcute(Object result) {
+		protected void onPostExecute(Object result) {
 			onChapterDownloaded((Boolean)result);
 		}
 

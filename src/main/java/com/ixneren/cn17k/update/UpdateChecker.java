@@ -113,7 +113,7 @@ public class UpdateChecker {
         private String errorMessage;
 
         @Override
-        protected void onPreExcute() {
+        protected void onPreExecute() {
 
         }
 
@@ -141,7 +141,7 @@ public class UpdateChecker {
         }
 
         @Override
-        protected void onPostExcute(UpgradeInfo upgradeInfo) {
+        protected void onPostExecute(UpgradeInfo upgradeInfo) {
             onCheckFinished(upgradeInfo);
         }
 
@@ -231,7 +231,7 @@ public class UpdateChecker {
         }
 
         @Override
-        protected void onPreExcute() {
+        protected void onPreExecute() {
             Activity act = ActivityStack.getTopActivity();
             if (act != null) {
                 loadingDialog = ProgressDialogUtil.getLoadingDialog(act);
@@ -307,7 +307,7 @@ public class UpdateChecker {
         }
 
         @Override
-        protected void onPostExcute(Boolean result) {
+        protected void onPostExecute(Boolean result) {
             onDownloadFinished(result.booleanValue());
         }
     }

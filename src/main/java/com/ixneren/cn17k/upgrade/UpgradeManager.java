@@ -160,7 +160,7 @@ public class UpgradeManager {
     class CheckNewVersionTask extends WorkAsyncTask<Void ,Void,UpgradeInfo>{
         private String mErrMsg;
         @Override
-        protected void onPreExcute() {
+        protected void onPreExecute() {
 
         }
 
@@ -196,7 +196,7 @@ public class UpgradeManager {
         }
 
         @Override
-        protected void onPostExcute(final UpgradeInfo upgradeInfo) {
+        protected void onPostExecute(final UpgradeInfo upgradeInfo) {
             // Only the current task closes the dialog and clears mCheckTask: a cancelled one was
             // already dropped, and the dialog and mCheckTask may belong to a later check.
             if (mCheckTask == this) {
@@ -338,7 +338,7 @@ public class UpgradeManager {
         }
 
         @Override
-        protected void onPreExcute() {
+        protected void onPreExecute() {
             Activity act = ActivityStack.getTopActivity();
             if (act != null) {
                 mLoadingDialog = ProgressDialogUtil.getLoadingDialog(act);
@@ -357,7 +357,7 @@ public class UpgradeManager {
         }
 
         @Override
-        protected void onPostExcute(Boolean downloadRet) {
+        protected void onPostExecute(Boolean downloadRet) {
             if(mLoadingDialog != null && mLoadingDialog.isShowing()) {
                 mLoadingDialog.dismiss();
             }

@@ -6,7 +6,7 @@ import com.ixneren.library.exception.UIErrorMsgException;
 
 /**
  * A DoWorkTask under the names its subclasses use: runInBackground runs off the UI thread, then
- * onSuccess or onError runs on it; each publishResult reaches onPostExcute on the UI thread.
+ * onSuccess or onError runs on it; each publishResult reaches onPostExecute on the UI thread.
  */
 public abstract class BackgroundTask extends DoWorkTask {
 
@@ -24,7 +24,7 @@ public abstract class BackgroundTask extends DoWorkTask {
 
     protected abstract void onError(String message);
 
-    protected void onPostExcute(Object... values) {
+    protected void onPostExecute(Object... values) {
     }
 
     protected void publishResult(Object... values) {
@@ -52,6 +52,6 @@ public abstract class BackgroundTask extends DoWorkTask {
 
     @Override
     protected final void doMyProgress(Object... values) {
-        onPostExcute(values);
+        onPostExecute(values);
     }
 }

@@ -51,7 +51,7 @@ public abstract class DoWorkTask extends WorkAsyncTask<Object, Object, Boolean> 
     }
 
     @Override
-    protected final void onPreExcute() {
+    protected final void onPreExecute() {
         if (!mClientMode) {
             ProgressDialogUtil.show(mCtx, mTipMsg, new DialogInterface.OnCancelListener() {
                 @Override
@@ -64,7 +64,7 @@ public abstract class DoWorkTask extends WorkAsyncTask<Object, Object, Boolean> 
     }
 
     @Override
-    protected final void onPostExcute(Boolean result) {
+    protected final void onPostExecute(Boolean result) {
         if (!mClientMode) {
             ProgressDialogUtil.dismiss(mCtx);
         }

@@ -403,14 +403,14 @@ public class EverydayMakeMoneyView extends TabIndicateContentView implements Fee
         }
 
         @Override
-        protected void onPostExcute(EarnIntegralAddBean result) {
+        protected void onPostExecute(EarnIntegralAddBean result) {
 
             onEarnIntegralResult(result);
 
         }
 
         @Override
-        protected void onPreExcute() {
+        protected void onPreExecute() {
 
         }
 
@@ -449,14 +449,14 @@ public class EverydayMakeMoneyView extends TabIndicateContentView implements Fee
         }
 
         @Override
-        protected void onPostExcute(MakeMoneyData result) {
+        protected void onPostExecute(MakeMoneyData result) {
 
             onMakeMoneyDataResult(result);
 
         }
 
         @Override
-        protected void onPreExcute() {
+        protected void onPreExecute() {
 
         }
 

@@ -88,7 +88,7 @@ public class WebViewController extends MWebViewController {
     protected void removeJavascriptInterface(MWebView view) {
         view.removeJavascriptInterface(JS_NAME);
         if (jsAndJava != null) {
-            jsAndJava.destory();
+            jsAndJava.destroy();
             jsAndJava = null;
         }
     }
@@ -181,7 +181,7 @@ public class WebViewController extends MWebViewController {
     void uploadHead(Uri picture) {
         new WorkAsyncTask<Uri, Void, Object>() {
             @Override
-            protected void onPreExcute() {
+            protected void onPreExecute() {
             }
 
             @Override
@@ -197,7 +197,7 @@ public class WebViewController extends MWebViewController {
             }
 
             @Override
-            protected void onPostExcute(Object result) {
+            protected void onPostExecute(Object result) {
                 if (result != null) {
                     Message msg = Message.obtain();
                     msg.what = 4098;

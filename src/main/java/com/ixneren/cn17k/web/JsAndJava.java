@@ -68,14 +68,14 @@ public class JsAndJava implements Serializable {
     private Context mContext;
     private static final String FUN_TO_BUY = "toBuy";
     WebViewController mWebViewController;
-    boolean mIsDetoryed = false;
-    private Handler mHanlder;
+    boolean mIsDestroyed = false;
+    private Handler mHandler;
 
     public JsAndJava(Context context, WebViewController webViewController) {
         this.mContext = context;
         this.mWebViewController = webViewController;
-        mIsDetoryed = false;
-        mHanlder = new Handler(Looper.getMainLooper());
+        mIsDestroyed = false;
+        mHandler = new Handler(Looper.getMainLooper());
     }
 
     /**
@@ -100,17 +100,17 @@ public class JsAndJava implements Serializable {
     @JavascriptInterface
     public void js2Client(final String message) {
         LogUtil.d(TAG, "js2Client json:" + message);
-        if (mIsDetoryed) {
+        if (mIsDestroyed) {
             return;
         }
-        mHanlder.post(new JsMessageRunnable(this, message));
+        mHandler.post(new JsMessageRunnable(this, message));
     }
 
-    public void destory() {
+    public void destroy() {
         mContext = null;
         mWebViewController = null;
-        mIsDetoryed = true;
-        mHanlder.removeCallbacksAndMessages(null);
+        mIsDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     final void funReader(String message) {
@@ -150,7 +150,7 @@ public class JsAndJava implements Serializable {
 
 
     public void toNewWindow(String message) {
-        if (mIsDetoryed) {
+        if (mIsDestroyed) {
             return;
         }
         if (!TextUtils.isEmpty(message)) {
@@ -351,7 +351,7 @@ public class JsAndJava implements Serializable {
     }
 
     public  void funJsScreen(String message){
-        if (mIsDetoryed){
+        if (mIsDestroyed){
             return;
         }
         if (!TextUtils.isEmpty(message)) {
@@ -370,7 +370,7 @@ public class JsAndJava implements Serializable {
     }
 
     final void funTouchInAdSlider(String message) {
-        if (mIsDetoryed) {
+        if (mIsDestroyed) {
             return;
         }
         if (!TextUtils.isEmpty(message)) {
@@ -403,7 +403,7 @@ public class JsAndJava implements Serializable {
     @JavascriptInterface
     public void jsOpenBrowser(String url) {
         LogUtil.d(TAG, "toOpenWeiXin: " + url);
-        if (mIsDetoryed) {
+        if (mIsDestroyed) {
             return;
         }
         try {
@@ -419,7 +419,7 @@ public class JsAndJava implements Serializable {
     @JavascriptInterface
     public void jsSetting() {
         LogUtil.d(TAG, "jsSetting");
-        if (mIsDetoryed) {
+        if (mIsDestroyed) {
             return;
         }
         if (Build.VERSION.SDK_INT > 10) {
@@ -431,9 +431,9 @@ public class JsAndJava implements Serializable {
 
     @JavascriptInterface
     public void jsRefreshButton() {
-        if (mIsDetoryed) {
+        if (mIsDestroyed) {
             return;
         }
-        mHanlder.post(new RefreshWebRunnable(this));
+        mHandler.post(new RefreshWebRunnable(this));
     }
 }

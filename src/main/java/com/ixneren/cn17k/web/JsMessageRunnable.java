@@ -17,7 +17,7 @@ class JsMessageRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (owner.mIsDetoryed) {
+        if (owner.mIsDestroyed) {
             return;
         }
         try {

@@ -1,7 +1,7 @@
 package com.ixneren.library.task;
 
 /**
- * Base for tasks run through WorkTaskHelper; onPreExcute, onPostExcute and onProgressUpdate are
+ * Base for tasks run through WorkTaskHelper; onPreExecute, onPostExecute and onProgressUpdate are
  * posted to the main thread.
  */
 public abstract class WorkAsyncTask<Params, Progress, Result> {
@@ -27,12 +27,12 @@ public abstract class WorkAsyncTask<Params, Progress, Result> {
 		return mCanceled;
 	}
 
-	protected abstract void onPostExcute(Result result);
+	protected abstract void onPostExecute(Result result);
 
 	/**
 	 * 在任务开始前调用,此方法在主线程中执行,哪怕execute()方法是在子线程中被执行
 	 */
-	protected abstract void onPreExcute();
+	protected abstract void onPreExecute();
 
 	protected void onProgressUpdate(Progress progress) {
 	};

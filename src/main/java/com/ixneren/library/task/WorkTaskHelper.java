@@ -53,18 +53,18 @@ public class WorkTaskHelper {
 			try {
 				if (mTask.isCanceled()) {
 				} else {
-					// Posting does not wait, so doInBackground can begin before onPreExcute has run.
+					// Posting does not wait, so doInBackground can begin before onPreExecute has run.
 					sMainHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							mTask.onPreExcute();
+							mTask.onPreExecute();
 						}
 					});
 					mResult = mTask.doInBackground(mParams);
 					sMainHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							mTask.onPostExcute(mResult);
+							mTask.onPostExecute(mResult);
 						}
 
 					});

@@ -19,7 +19,7 @@ public class WorkTaskHelperTest {
         final Object[][] got = new Object[1][];
         new WorkAsyncTask<Object, Void, Object[]>() {
             @Override
-            protected void onPreExcute() {
+            protected void onPreExecute() {
             }
 
             @Override
@@ -28,7 +28,7 @@ public class WorkTaskHelperTest {
             }
 
             @Override
-            protected void onPostExcute(Object[] result) {
+            protected void onPostExecute(Object[] result) {
                 got[0] = result;
             }
         }.execute("book", 3);

@@ -524,7 +524,7 @@ public class MTxtNovelReader extends BasicChapterReader {
 
     /**
      * Result true means the chapter is downloaded, or the fetch returned content with no pay
-     * message. Otherwise exactly one of mNetError, mResult or errMsg tells onPostExcute what to
+     * message. Otherwise exactly one of mNetError, mResult or errMsg tells onPostExecute what to
      * show.
      */
     class DoReadAsyncTask extends WorkAsyncTask<String, String, Boolean> {
@@ -548,7 +548,7 @@ public class MTxtNovelReader extends BasicChapterReader {
         }
 
         @Override
-        protected void onPreExcute() {
+        protected void onPreExecute() {
             ProgressDialogUtil.show(FBReaderApp.Instance().getAppContext(), "正在加载…", false);
         }
 
@@ -593,7 +593,7 @@ public class MTxtNovelReader extends BasicChapterReader {
         }
 
         @Override
-        protected void onPostExcute(Boolean result) {
+        protected void onPostExecute(Boolean result) {
 
             // If the activity is gone, the dialog is not dismissed and nothing else happens.
             ReadActivity ra = (ReadActivity) FBReaderApp.Instance().getAppContext();
